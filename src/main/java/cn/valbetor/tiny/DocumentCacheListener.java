@@ -1,0 +1,126 @@
+package cn.valbetor.tiny;
+
+import cn.valbetor.tiny.css.StyleSheet;
+import cn.valbetor.tiny.log.TinyLog;
+import cn.valbetor.tiny.net.RequestListener;
+import cn.valbetor.tiny.tml.dom.Element;
+import cn.valbetor.tiny.tml.dom.impl.StyleElement;
+import cn.valbetor.tiny.tml.dom.impl.TmlDocument;
+import cn.valbetor.tiny.tml.dom.impl.TmlDocumentBuilder;
+import cn.valbetor.tiny.tml.builder.TmlTokenWalker;
+import cn.valbetor.tiny.tml.lexer.MarkupLexer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds and styles a page without showing it, then writes its style sheets to the cache directory
+ * for later reuse.
+ */
+class DocumentCacheListener implements RequestListener {
+    final TinyContext context;
+    private final URL url;
+    long startTime;
+
+    DocumentCacheListener(TinyContext context, URL url) {
+        this.context = context;
+        this.url = url;
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onData(Object data) {
+    }
+
+    @Override
+    public void onData(byte[] data) {
+        TinyLog.i("TinyContext", "TIME load data:" + (System.currentTimeMillis() - startTime) + " " + url);
+        try {
+            if (context.curDocument != null) {
+                context.curDocument.destory();
+            }
+            startTime = System.currentTimeMillis();
+            String tml = new String(data);
+
+            // 词法分析
+            MarkupLexer lexer = new MarkupLexer(tml);
+            lexer.tokenize();
+            // 语法分析
+            startTime = System.currentTimeMillis();
+            TmlDocumentBuilder builder = new TmlDocumentBuilder(context);
+            new TmlTokenWalker(lexer.getTokens(), builder).walk();
+            // 创建文档
+            TmlDocument doc = (TmlDocument) builder.getDocument();
+            doc.setBaseURI(url.toURI());
+            context.curDocument = doc;
+
+            // 等待样式表加载
+            startTime = System.currentTimeMillis();
+            // Same shared limit as in DocumentRequestListener: about 2000 ms in total across all
+            // style elements.
+            int count = 0;
+            for (Element e : doc.getStyleElement()) {
+                StyleElement se = (StyleElement) e;
+                while (!se.hasTabIndex()) {
+                    try {
+                        Thread.sleep(1);
+                        count++;
+                        if (count > 2000)
+                            break;
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+            }
+            // 应用样式
+            startTime = System.currentTimeMillis();
+            doc.applyStyleSheet();
+
+            //序列化CSS
+            List<StyleSheet> vector = new ArrayList<StyleSheet>();
+            for (StyleSheet ss : doc.getStyleSheets()) {
+                vector.add(ss);
+            }
+
+            //写入缓存文件
+            File cacheDir=context.context.getCacheDir();
+            // The file is named by url.getFile(), the same key Turbo.turboMap is looked up with.
+            // Any directories in that path must already exist, because FileOutputStream does not
+            // create them.
+            FileOutputStream fos = new FileOutputStream(cacheDir.getAbsolutePath()+"/"+url.getFile());
+            TinyLog.i("TinyContext","TIME magic:"+cacheDir.getAbsolutePath()+"/"+url.getFile());
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(vector);
+            oos.close();
+
+            // State 0 is reported only after the file is written. Any exception skips it, and no
+            // state is reported.
+            if (context.stateListener != null) {
+                context.stateListener.stateChanged(0);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onProgress(long byteCount) {
+    }
+
+    @Override
+    public void onTransferred(long count, long max) {
+    }
+
+    @Override
+    public void onError(Object data, Object... metadata) {
+        context.hideProgress();
+        if (context.stateListener != null) {
+            context.stateListener.stateChanged(1);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package cn.valbetor.tiny;
+
+import java.net.URI;
+
+/**
+ * windowkaiqi
+ */
+class PopWindowTask implements Runnable {
+    final TinyContext context;
+
+    private final URI uri;
+
+    private final int width;
+    private final int height;
+    private final boolean modal;
+    private final boolean resizable;
+
+    PopWindowTask(TinyContext context, URI uri, int width, int height, boolean modal,
+                         boolean resizable) {
+        this.context = context;
+        this.uri = uri;
+        this.width = width;
+        this.height = height;
+        this.modal = modal;
+        this.resizable = resizable;
+    }
+    /**
+     * Builds a new pop-up window on every run, using the Android context held by the TinyContext.
+     * Width, height and the flags are passed through unchanged.
+     */
+    @Override
+    public void run() {
+        TinyPopWindow poppywidow=new TinyPopWindow(context.context,uri.toString(),width,height,modal,resizable);
+        poppywidow.show();
+    }
+}

@@ -1,0 +1,39 @@
+package cn.valbetor.tiny;
+
+import cn.valbetor.tiny.log.TinyLog;
+import cn.valbetor.tiny.net.RequestListener;
+import cn.valbetor.tiny.tml.dom.impl.TmlScriptElement;
+
+class ScriptLoadListener implements RequestListener {
+	final ScriptLoader loader;
+	private final TmlScriptElement node;
+
+	ScriptLoadListener(ScriptLoader loader, TmlScriptElement node) {
+		this.loader = loader;
+		this.node = node;
+	}
+
+	public void onData(Object response) {
+	}
+
+	public void onData(byte[] response) {
+		// Bytes are decoded with the platform default charset.
+		String text = new String(response);
+		node.setNodeValue(text);
+		// setIndex2(0) is called on success and setIndex2(1) on error, so the element records the
+		// outcome either way.
+		node.setIndex2(0);
+	}
+
+	public void onError(Object code, Object... messages) {
+		node.setIndex2(1);
+		TinyLog.e("TinyContext", "imageLoad error:" + code);
+	}
+
+	public void onProgress(long length) {
+	}
+
+	public void onTransferred(long progress, long length) {
+	}
+
+}

@@ -1,0 +1,17 @@
+package cn.valbetor.tiny;
+
+class ShowLockTask implements Runnable {
+    final TinyContext context;
+
+    ShowLockTask(TinyContext context) {
+        this.context = context;
+    }
+
+    /**
+     * Android dialogs may only be touched from the UI thread, so this runs as a posted task.
+     */
+    @Override
+    public void run() {
+        context.lockDialog.show();
+    }
+}

@@ -1,0 +1,28 @@
+package cn.valbetor.tiny.css.render;
+
+public class Border {
+	/**
+	 * Widths stay UNSET (-1) until assigned. The side styles are Color2 values that default to
+	 * TRANSPARENT.
+	 */
+	public static final int UNSET = -1;
+	public static final int NONE = 0;
+	public static final int SOLID = 1;
+	public static final int DOUBLE = 2;
+
+	/** 宽度 */
+	public int topWidth = UNSET;
+	public int rightWidth = UNSET;
+	public int bottomWidth = UNSET;
+	public int leftWidth = UNSET;
+
+	/** 样式 */
+	public Color2 topStyle = Color2.TRANSPARENT;
+	public Color2 rightStyle = Color2.TRANSPARENT;
+	public Color2 bottomStyle = Color2.TRANSPARENT;
+	public Color2 leftStyle = Color2.TRANSPARENT;
+
+	/** 圆角 */
+	public Insets radius = new Insets(0, 0, 0, 0);
+
+}

@@ -1,0 +1,5 @@
+package cn.valbetor.tiny.net;
+
+public interface ProgressListener {
+   public void onProgress(long current);
+}

@@ -1,0 +1,104 @@
+package cn.valbetor.tiny.tml.builder;
+
+import cn.valbetor.tiny.tml.lexer.MarkupToken;
+
+import java.util.List;
+
+/**
+ * Replays a token list as listener events in list order, between one startDocument and one
+ * endDocument call.
+ */
+public class TmlTokenWalker {
+
+	private int position = 0;
+
+	private TmlEventListener handler;
+
+	private List tokens;
+
+	private MarkupToken nextToken() {
+
+		if (position >= tokens.size())
+			return null;
+
+		return (MarkupToken) tokens.get(position++);
+	}
+
+	/**
+	 * Steps back one token but never below 0.
+	 */
+	private void rewind() {
+		if (position - 1 <= 0)
+			position = 0;
+		else
+			position--;
+
+	}
+
+	public TmlTokenWalker(List tokens, TmlEventListener treeBuilder) {
+		this.tokens = tokens;
+		this.handler = treeBuilder;
+	}
+
+	public void walk() {
+
+		handler.startDocument();
+
+		MarkupToken cur;
+
+		boolean nextTokenBeMixed = false;
+
+		String attributeKey = null;
+
+		while (true) {
+
+			cur = nextToken();
+
+			if (cur == null) {
+				break;
+			}
+
+			if (cur.type == 4) {
+				handler.startElement(cur.text);
+				continue;
+			}
+			else if (cur.type == 5) {
+
+				// an attribute name without a value is added with a null value
+				if (nextTokenBeMixed == false && attributeKey!=null) {
+					handler.addAttribute(attributeKey, null);
+				}
+
+				handler.endElement(cur.text);
+				continue;
+			}
+			else if (cur.type == 6) {
+				handler.addText(cur.text);
+				continue;
+			}
+			else if (cur.type == 7) {
+				// The name is held until a value token or the closing token arrives.
+				attributeKey = cur.text;
+			}
+			else if (cur.type == 8) {
+				String attributeValue = cur.text;
+				handler.addAttribute(attributeKey, attributeValue);
+				// The name is cleared once its value is added, so the check on the closing token
+				// does not add it again with null.
+				attributeKey = null;
+				continue;
+			}
+			
+			else if (cur.type == 2) {
+				handler.startComment();
+			}
+			else if (cur.type == 3) {
+				handler.endComment();
+			}
+			
+
+		}
+
+		handler.endDocument();
+	}
+}

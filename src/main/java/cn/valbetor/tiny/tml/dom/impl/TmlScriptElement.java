@@ -1,0 +1,43 @@
+package cn.valbetor.tiny.tml.dom.impl;
+
+import cn.valbetor.tiny.TinyContext;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+/**
+ * 表示一个Script脚本元素的实现类。
+ * 
+ * 
+ */
+public class TmlScriptElement extends TmlElement {
+
+	protected int index = -1;
+
+	public void setIndex2(int index) {
+		this.index = index;
+	}
+	
+	public boolean hasIndex(){
+		return index != -1;
+	}
+	
+	@Override
+	public void setAttribute(String name, String value) {
+
+		super.setAttribute(name, value);
+		
+		if(name.toLowerCase().equals("src")){
+			
+			TinyContext context = ((TmlDocument)ownerDocument).getContext();
+			try {
+				((TmlDocument)ownerDocument).getContext().loadScript(new URI(value), this);
+			} catch (URISyntaxException e) {
+				e.printStackTrace();
+			}
+			
+		}
+		
+	}
+
+}

@@ -1,0 +1,38 @@
+package cn.valbetor.tiny.ui;
+
+import android.content.Context;
+import android.widget.AbsListView;
+
+import cn.valbetor.tiny.tml.dom.impl.TmlElement;
+
+/**
+ * Children go into a horizontal LinearBox contentView rather than this view, and the same
+ * contentView is handed to the adapter.
+ */
+public class DataList extends CBox {
+	
+	private Context context;
+	private BoxListAdapter adapter;
+
+	public DataList(Context context, TmlElement element) {
+		super(context, element);
+		this.context=context;
+		this.contentView=new LinearBox(context, null);
+		((LinearBox)contentView).setOrientation(LinearBox.HORIZONTAL);
+		this.contentView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		this.adapter= new BoxListAdapter(context,element,contentView);
+	}
+
+	@Override
+	public void addBox(Box etw) {
+		contentView.addBox(etw);		
+	}
+	@Override
+	public void addBox(Box etw,int index) {
+		contentView.addBox(etw,index);		
+	}
+	@Override
+	public void removeBox(Box etw) {
+		contentView.removeBox(etw);		
+	}
+}

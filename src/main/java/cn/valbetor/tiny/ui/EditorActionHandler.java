@@ -1,0 +1,33 @@
+package cn.valbetor.tiny.ui;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+class EditorActionHandler
+    implements android.widget.TextView.OnEditorActionListener
+{
+
+    EditorActionHandler(TextArea textArea)
+    {
+        area = textArea;
+    }
+
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+    {
+        boolean flag = false;
+        // 6 is EditorInfo.IME_ACTION_DONE. It hides the keyboard and clears focus, which fires
+        // onblur through FocusChangeHandler, and returns true. Other actions are left to the
+        // default handling.
+        if(actionId == 6)
+        {
+            flag = true;
+            InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService("input_method");
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            area.editText.clearFocus();
+        }
+        return flag;
+    }
+
+    final TextArea area;
+}

@@ -1,0 +1,30 @@
+package cn.valbetor.tiny.ui;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+class GroupBoxInitializer implements Runnable {
+
+	final GroupBox groupBox;
+	private final Context context;
+
+	GroupBoxInitializer(GroupBox groupBox, Context context) {
+		this.groupBox = groupBox;
+		this.context = context;
+	}
+
+	@Override
+	public void run() {
+		// The content is a horizontal LinearBox that fills the GroupBox. It is added as the box's
+		// child before the gesture detector is created.
+		groupBox.contentView = new LinearBox(context, null);
+		((LinearBox) groupBox.contentView).setOrientation(LinearLayout.HORIZONTAL);
+		groupBox.contentView.setLayoutParams(new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		groupBox.addView(groupBox.contentView);
+		groupBox.gestureDetector = new GestureDetector(context,
+				new GroupBoxGestureListener(groupBox));
+	}
+}

@@ -1,0 +1,25 @@
+package cn.valbetor.tiny.ui;
+
+class InputSelectionUpdater implements Runnable {
+
+	final Input input;
+	private final int start;
+	private final int length;
+
+	InputSelectionUpdater(Input input, int start, int length) {
+		this.input = input;
+		this.start = start;
+		this.length = length;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// An out-of-range selection throws. The exception is dropped, and the selection stays
+			// as it was.
+			input.editText.setSelection(start, start + length);
+		} catch (Exception e) {
+
+		}
+	}
+}

@@ -1,0 +1,172 @@
+package cn.valbetor.tiny.ui;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import cn.valbetor.tiny.tml.dom.impl.TmlElement;
+
+/**
+ * Stacks children top to bottom (orientation 0) or left to right (1). Children with position 1 or
+ * 2 are measured but do not advance the running offset.
+ */
+public class LinearBox extends CBox
+{
+
+  public LinearBox(Context context, TmlElement element)
+  {
+    super(context, element);
+    orientation = 0;//垂直布局;
+  }
+  
+  
+  /**
+   * Only VERTICAL or HORIZONTAL have an effect. With any other value, layout never advances the
+   * offsets and measuring sums nothing.
+   */
+  public void setOrientation(int orntn)
+  {
+    orientation = orntn;
+  }
+  
+  
+
+  public void addBox(Box box)
+  {
+    super.addBox(box);
+  }
+
+  public void addBox(Box box, int index)
+  {
+    super.addBox(box, index);
+  }
+
+  protected void onLayout(boolean changed, int l, int t, int r, int b)
+  {
+    super.onLayout(changed, l, t, r, b);
+    int childCount = getChildCount();
+    int offsetLeft = getPaddingLeft();
+    int offsetTop = getPaddingTop();
+    for(int i = 0; i < childCount; i++)
+    {
+      Box box = (Box)getChildAt(i);
+      int position = box.element.getRenderState().getPosition();
+      android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams)box.getLayoutParams();
+      int gravity = ((android.widget.FrameLayout.LayoutParams)box.getLayoutParams()).gravity;
+      // 4 and 8 are View.INVISIBLE and View.GONE. Such children get no layout and take no space.
+      // Every child must be a Box, since the cast above runs first.
+      if(box.getVisibility() == 4 || box.getVisibility() == 8)
+          continue;
+      if(position != 1 && position != 2 )
+      {
+        // -1 is FrameLayout's no-gravity default, so the child sits at the running offset plus its
+        // margins.
+        if(gravity == -1)
+          box.layout(offsetLeft + lp.leftMargin, offsetTop + lp.topMargin, offsetLeft + box.getMeasuredWidth() + lp.leftMargin + lp.rightMargin, offsetTop + box.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
+        else
+        {
+          // 7 and 112 mask the horizontal and vertical gravity bits. 48/16/80 are
+          // TOP/CENTER_VERTICAL/BOTTOM and 3/1/5 are LEFT/CENTER_HORIZONTAL/RIGHT. An axis with
+          // none of these falls back to the running offset.
+          int lx = gravity & 7;
+          int ly = gravity & 112;
+          int left = 0;
+          int top = 0;
+          if(ly == 48)
+            top = 0;
+          else
+          if(ly == 16)
+            top = (getMeasuredHeight() - box.getMeasuredHeight()) / 2;
+          else
+          if(ly == 80)
+            top = getMeasuredHeight() - box.getMeasuredHeight() - lp.topMargin - lp.bottomMargin;
+          else
+            top = offsetTop + lp.topMargin;
+          if(lx == 3)
+            left = 0;
+          else
+          if(lx == 1)
+            left = (getMeasuredWidth() - box.getMeasuredWidth()) / 2;
+          else
+          if(lx == 5)
+            left = getMeasuredWidth() - box.getMeasuredWidth() - lp.leftMargin - lp.rightMargin;
+          else
+            left = offsetLeft + lp.leftMargin;
+          box.layout(left, top, left + box.getMeasuredWidth(), top + box.getMeasuredHeight());
+        }
+        // The offset grows by the child size plus both margins. For example, a child 40 high with
+        // margins 5 and 3 moves offsetTop by 48.
+        if(orientation == 0)
+          offsetTop += position != 1 && position != 2 ? box.getMeasuredHeight() + lp.topMargin + lp.bottomMargin : 0;
+        if(orientation == 1)
+          offsetLeft += position != 1 && position != 2 ? box.getMeasuredWidth() + lp.leftMargin + lp.rightMargin : 0;
+      } else
+        box.onLayout(changed, l, t, r, b);
+    }
+  }
+
+  protected void onMeasure(int widthSpec, int heightSpec)
+  {
+    preMeasure(widthSpec, heightSpec);
+    int childCount = getChildCount();
+    int measuredWidth = 0;
+    int measuredHeight = 0;
+    // the specs are read from the fields set up by preMeasure
+    int widthMode = android.view.View.MeasureSpec.getMode(widthMeasureSpec);
+    int heightMode = android.view.View.MeasureSpec.getMode(heightMeasureSpec);
+    int widthSize = android.view.View.MeasureSpec.getSize(widthMeasureSpec);
+    int heightSize = android.view.View.MeasureSpec.getSize(heightMeasureSpec);
+    // This is the content box. For example, a spec size of 320 with padding of 10 on each side
+    // leaves 300.
+    int width = widthSize - getPaddingLeft() - getPaddingRight();
+    int height = heightSize - getPaddingTop() - getPaddingBottom();
+      
+    int i = 0;
+    while(i < childCount)
+    {
+      Box child = (Box)getChildAt(i);
+      android.view.ViewGroup.MarginLayoutParams childParams = (android.view.ViewGroup.MarginLayoutParams)child.getLayoutParams();
+      int position = child.element.getRenderState().getPosition();
+      if(position == 1 || position == 2 || child.getVisibility() == 4 || child.getVisibility() == 8)
+      {
+        // Every child is measured UNSPECIFIED, so it sizes to its content. Hidden and positioned
+        // children are measured but never summed.
+        child.measure(android.view.View.MeasureSpec.makeMeasureSpec((width - childParams.leftMargin - childParams.rightMargin), android.view.View.MeasureSpec.UNSPECIFIED), android.view.View.MeasureSpec.makeMeasureSpec((height - childParams.topMargin - childParams.bottomMargin), android.view.View.MeasureSpec.UNSPECIFIED));
+      } else
+      {
+        child.measure(android.view.View.MeasureSpec.makeMeasureSpec((width - childParams.leftMargin - childParams.rightMargin), android.view.View.MeasureSpec.UNSPECIFIED), android.view.View.MeasureSpec.makeMeasureSpec((height - childParams.topMargin - childParams.bottomMargin), android.view.View.MeasureSpec.UNSPECIFIED));
+        int childAutualWidth = child.getMeasuredWidth() + childParams.leftMargin + childParams.rightMargin;
+        int childAutualHeight = child.getMeasuredHeight() + childParams.topMargin + childParams.bottomMargin;
+        // Vertical uses the widest child and the sum of the heights. Horizontal uses the sum of
+        // the widths and the tallest child.
+        if(orientation == 0)
+        {
+          measuredWidth = childAutualWidth > measuredWidth ? childAutualWidth : measuredWidth;
+          measuredHeight += childAutualHeight;
+        }
+        if(orientation == 1)
+        {
+          measuredWidth += childAutualWidth;
+          measuredHeight = childAutualHeight > measuredHeight ? childAutualHeight : measuredHeight;
+        }
+      }
+      i++;
+    }
+    ViewGroup.LayoutParams layouParam = getLayoutParams();
+    // WRAP_CONTENT (-2) keeps the content size. Otherwise the spec size wins unless the content is
+    // larger: spec 300 with content 200 gives 300, and content 350 gives 350.
+    measuredWidth = layouParam.width == -2 || widthSize <= measuredWidth ? measuredWidth : widthSize;
+    measuredHeight = layouParam.height == -2 || heightSize <= measuredHeight ? measuredHeight : heightSize;
+    setMeasuredDimension(measuredWidth, measuredHeight);
+  }
+
+  public void removeBox(Box box)
+  {
+    super.removeBox(box);
+  }
+
+  protected int orientation;
+  public static final int VERTICAL = 0;
+  public static final int HORIZONTAL = 1;
+  private static final String TAG = "LinearBox";
+
+}

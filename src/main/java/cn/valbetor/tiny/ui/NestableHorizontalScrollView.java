@@ -1,0 +1,111 @@
+package cn.valbetor.tiny.ui;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.widget.HorizontalScrollView;
+
+import cn.valbetor.tiny.tml.dom.impl.TmlElement;
+
+/**
+ * Takes touches only when the content is wider than the view or "scroll" is bound. It returns the
+ * gesture to the parent at either edge or on mostly vertical drags.
+ */
+public class NestableHorizontalScrollView extends HorizontalScrollView
+{
+
+  public NestableHorizontalScrollView(Context context, TmlElement elm)
+  {
+    super(context);
+    element = elm;
+  }
+  
+  
+  public void setScrollListener(ChildLayouter scrollListener)
+  {
+    this.scrollListener = scrollListener;
+  }
+
+  public boolean onInterceptTouchEvent(MotionEvent ev)
+  {
+    if(getWidth() < computeHorizontalScrollRange() || (getWidth() >= computeHorizontalScrollRange() && element.isBindedEvent("scroll")))
+    {
+      switch(ev.getActionMasked())
+      {
+      default:
+        break;
+
+      // 0 is ACTION_DOWN. This point is the origin for the drag deltas in onTouchEvent.
+      case 0: // '\0'
+        downX = ev.getX();
+        downY = ev.getY();
+        break;
+      }
+      return super.onInterceptTouchEvent(ev);
+    } else
+    {
+      return false;
+    }
+  }
+  
+  public boolean onTouchEvent(MotionEvent event)
+  {
+    boolean flag = false;
+    switch(event.getActionMasked())
+    {
+    default:
+      break;
+
+    case 0: // '\0'
+      if(getWidth() >= computeHorizontalScrollRange() && !element.isBindedEvent("scroll"))
+        return flag;
+      break;
+    
+    
+    case 1: // '\001'
+      if(getWidth() >= computeHorizontalScrollRange() && !element.isBindedEvent("scroll"))
+        return flag;
+      break;
+    
+    
+    case 2: // '\002'
+    {
+      // 2 is ACTION_MOVE. When the content fits, moves are never consumed, even with a "scroll"
+      // binding.
+      if(getWidth() >= computeHorizontalScrollRange())
+        return flag;
+      float deltaX = event.getX() - downX;
+      float deltaY = event.getY() - downY;
+      if(Math.abs(deltaX) < Math.abs(deltaY))
+      {
+        getParent().requestDisallowInterceptTouchEvent(false);
+        return flag;
+      }
+      if(scrollListener != null)
+        scrollListener.layoutChild(this, getWidth(), getScrollX(), computeHorizontalScrollRange(), 0);
+      // At the left edge dragging right, or the right edge dragging left, the parent may intercept
+      // again and continue the gesture.
+      if(getScrollX() <= 0)
+      {
+        if(deltaX >= 0.0F)
+        {
+          getParent().requestDisallowInterceptTouchEvent(false);
+          return flag;
+        }
+      } else if(getScrollX() + getWidth() >= computeHorizontalScrollRange() && deltaX <= 0.0F)
+      {
+        getParent().requestDisallowInterceptTouchEvent(false);
+        return flag;
+      }
+      break;
+    }
+    }
+    flag = super.onTouchEvent(event);
+    return flag;
+  }
+  
+
+  private TmlElement element;
+  private float downX;
+  private float downY;
+  protected ChildLayouter scrollListener;
+}

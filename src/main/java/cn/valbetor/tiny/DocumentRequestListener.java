@@ -13,6 +13,7 @@ import cn.valbetor.tiny.turbo.Turbo;
 import cn.valbetor.tiny.ui.TmlPanel;
 
 import java.net.URL;
+import java.util.List;
 
 class DocumentRequestListener implements RequestListener {
     final TinyContext context;
@@ -94,7 +95,7 @@ class DocumentRequestListener implements RequestListener {
                     doc.applyStyleSheet();
             }else{
                 try {
-                    doc.addStyleSheets(Turbo.turboMap.get(url.getFile()));
+                    doc.addStyleSheets((List) Turbo.turboMap.get(url.getFile()));
                     doc.applyStyleSheet();
                 }catch (Exception e){
                     e.printStackTrace();

@@ -42,7 +42,7 @@ public class LocalStorage {
 	 * @param persistent 是否要同步到永久存储
 	 */
 	@SuppressWarnings("unchecked")
-	public void put(String key, String value, boolean persistent) {
+	public void putValue(String key, String value, boolean persistent) {
 		if (!persistent) {
 			memory.put(key, value);
 		} else {
@@ -55,7 +55,7 @@ public class LocalStorage {
 	}
 
 	/* 根据key值删除键值对 */
-	public void remove(String key, boolean persistent) {
+	public void removeValue(String key, boolean persistent) {
 		if (!persistent) {
 			memory.remove(key);
 		} else {
@@ -66,7 +66,7 @@ public class LocalStorage {
 		}
 	}
 
-	public String get(String key, boolean persistent) {
+	public String getValue(String key, boolean persistent) {
 		if (persistent) {
 			SharedPreferences settings = context.getSharedPreferences(STORAGE_NAME, Context.MODE_PRIVATE);
 			// Returns null when the key is absent, just as the memory branch does.

@@ -3,7 +3,7 @@ package cn.valbetor.tiny;
 import cn.valbetor.tiny.css.StyleSheet;
 import cn.valbetor.tiny.css.lexer.CssTokenizer;
 import cn.valbetor.tiny.css.parser.SelectorParser;
-import cn.valbetor.tiny.css.parser.StyleSheetBuilder;
+import cn.valbetor.tiny.css.parser.quick.QuickParserHandler;
 import cn.valbetor.tiny.log.TinyLog;
 import cn.valbetor.tiny.net.Request;
 import cn.valbetor.tiny.net.RequestListener;
@@ -52,11 +52,11 @@ class StyleRequestListener implements RequestListener {
             TinyLog.i("TinyContext", "TIME lexer style:" + (System.currentTimeMillis() - startTime));
             // 语法分析
             startTime = System.currentTimeMillis();
-            StyleSheetBuilder sheetBuilder = new StyleSheetBuilder();
+            QuickParserHandler sheetBuilder = new QuickParserHandler();
             new SelectorParser(lexer.getTokens(), sheetBuilder).parse();
             TinyLog.i("TinyContext", "TIME parser style:" + (System.currentTimeMillis() - startTime));
             // 样式表
-            StyleSheet sheet = sheetBuilder.getStyleSheet();
+            StyleSheet sheet = sheetBuilder.getStylesheet();
             ((TmlDocument) element.getOwnerDocument()).addStyleSheet(sheet);
             // 指定tabIndex
             ((StyleElement) element).setTabIndex(0);

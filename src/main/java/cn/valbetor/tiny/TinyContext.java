@@ -16,6 +16,7 @@ import cn.valbetor.tiny.tml.dom.impl.TmlDocument;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 import cn.valbetor.tiny.tml.dom.impl.TmlImageElement;
 import cn.valbetor.tiny.tml.dom.impl.TmlScriptElement;
+import cn.valbetor.tiny.turbo.Turbo;
 import cn.valbetor.tiny.ui.TmlPanel;
 import cn.valbetor.tiny.ui.embed.EmbedManager;
 import cn.valbetor.tiny.util.DensityUtil;
@@ -83,6 +84,7 @@ public class TinyContext {
 		// at 2.0 gives 400 pixels.
 		ratio = DensityUtil.scale(context, 1.0F);
 		embedManager = new EmbedManager(context, tinyConfig.embedListId);
+		turbo();
 		initDialog();
 	}
 	
@@ -108,6 +110,7 @@ public class TinyContext {
 	}
 
 	private void turbo() {
+		new Turbo(context).start();
 	}
 
 	/**

@@ -13,14 +13,14 @@ public class LocalStorageTest {
 	@Test
 	public void sessionAndPersistentAreSeparateStores() {
 		LocalStorage storage = LocalStorage.getInstance(RuntimeEnvironment.getApplication());
-		storage.put("k", "session", false);
-		storage.put("k", "kept", true);
-		assertEquals("session", storage.get("k", false));
-		assertEquals("kept", storage.get("k", true));
-		storage.remove("k", false);
-		assertNull(storage.get("k", false));
-		assertEquals("kept", storage.get("k", true));
-		storage.remove("k", true);
-		assertNull(storage.get("k", true));
+		storage.putValue("k", "session", false);
+		storage.putValue("k", "kept", true);
+		assertEquals("session", storage.getValue("k", false));
+		assertEquals("kept", storage.getValue("k", true));
+		storage.removeValue("k", false);
+		assertNull(storage.getValue("k", false));
+		assertEquals("kept", storage.getValue("k", true));
+		storage.removeValue("k", true);
+		assertNull(storage.getValue("k", true));
 	}
 }

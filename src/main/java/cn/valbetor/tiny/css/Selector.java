@@ -42,6 +42,13 @@ public class Selector implements Serializable {
 		return "";
 	}
 
+	/**
+	 * The selector as written.
+	 */
+	public String getSelectorText() {
+		return format();
+	}
+
 	public void setValue(String value) {
 		this.value = value;
 	}

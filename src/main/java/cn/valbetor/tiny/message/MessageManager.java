@@ -106,11 +106,11 @@ public class MessageManager {
 
 	public void start() {
 		if (done) {
+			done = false;
 			try {
 				messageSendThread.start();
 			} catch (Exception e) {
 			}
-			done = false;
 		}
 	}
 

@@ -138,7 +138,7 @@ public class NetClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (request != null)
-				request.notifyErrorListeners("Timeout");
+				request.notifyErrorListeners("Timeout", 1);
 			if (!done)
 				done = true;
 		}

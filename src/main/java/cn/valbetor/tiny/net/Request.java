@@ -84,11 +84,11 @@ public class Request {
 	/**
 	 * 参数列表
 	 */
-	public HashMap params = new HashMap();
+	public HashMap<String, String> params = new HashMap<String, String>();
 	/**
 	 * 请求头
 	 */
-	public HashMap headers = new HashMap();
+	public HashMap<String, String> headers = new HashMap<String, String>();
 	Vector listeners = new Vector();
 	private NetClient client;
 	/**

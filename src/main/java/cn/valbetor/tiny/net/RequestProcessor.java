@@ -82,7 +82,7 @@ public class RequestProcessor {
 			netClient.saveCache(request, request.getURI().toString(), data);
 		} else {
 			request.notifyErrorListeners(response.getStatusLine()
-					.getStatusCode());
+					.getStatusCode(), 0);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class RequestProcessor {
 			for (Entry<String, String> entry : request.params.entrySet()) {
 				String key = entry.getKey();
 				String value = entry.getValue();
-				urlParam += "&" + key + "=" + value;
+				urlParam += (urlParam.equals("") && url.getQuery() == null ? "?" : "&") + key + "=" + value;
 			}
 
 			HttpGet httpget = new HttpGet(url.toString() + urlParam);
@@ -196,7 +196,7 @@ public class RequestProcessor {
 			HttpResponse response = httpclient.execute(httppost);
 			handleResponse(request, httpclient, response);
 		} else {
-			request.notifyErrorListeners("the method is unsupported");
+			request.notifyErrorListeners("the method is unsupported", 0);
 		}
 
 	}
@@ -211,7 +211,7 @@ public class RequestProcessor {
 		URL url = request.getURI().toURL();
 
 		if (netClient.getKeystore() == -1) {
-			request.notifyErrorListeners("keystore is not set");
+			request.notifyErrorListeners("keystore is not set", 0);
 			return;
 		}
 
@@ -251,7 +251,7 @@ public class RequestProcessor {
 			for (Entry<String, String> entry : request.params.entrySet()) {
 				String key = entry.getKey();
 				String value = entry.getValue();
-				urlParam += "&" + key + "=" + value;
+				urlParam += (urlParam.equals("") && url.getQuery() == null ? "?" : "&") + key + "=" + value;
 			}
 
 			HttpGet httpget = new HttpGet(url.toString() + urlParam);
@@ -328,7 +328,7 @@ public class RequestProcessor {
 			HttpResponse response = httpclient.execute(httppost);
 			handleResponse(request, httpclient, response);
 		} else {
-			request.notifyErrorListeners("the method is unsupported");
+			request.notifyErrorListeners("the method is unsupported", 0);
 		}
 	}
 

@@ -306,8 +306,7 @@ public class Window implements ResultListener ,MessageReceiver
     {
         TinyLog.i(TAG, requestCode + " " + resultCode);
         // Codes 1001 and 1003 report to the photo callbacks, and 1000 and 1002 to the camera ones.
-        // -1 is Activity.RESULT_OK. Each of the four checks runs on every result, independently of
-        // the others.
+        // -1 is Activity.RESULT_OK; any other result for the same code goes to the "_c" callback.
         if (requestCode == 1001 && resultCode == -1)
         {
 
@@ -322,7 +321,7 @@ public class Window implements ResultListener ,MessageReceiver
                 }
             }
         }
-        else
+        else if (requestCode == 1001)
         {
             if (this.callbacks.get("photo_c") != null)
             {
@@ -347,7 +346,7 @@ public class Window implements ResultListener ,MessageReceiver
                 }
             }
         }
-        else
+        else if (requestCode == 1000)
         {
             if (this.callbacks.get("camera_c") != null)
             {
@@ -372,7 +371,7 @@ public class Window implements ResultListener ,MessageReceiver
                 }
             }
         }
-        else
+        else if (requestCode == 1003)
         {
             if (this.callbacks.get("photo_c") != null)
             {
@@ -398,7 +397,7 @@ public class Window implements ResultListener ,MessageReceiver
 
             }
         }
-        else
+        else if (requestCode == 1002)
         {
             if (this.callbacks.get("camera_c") != null)
             {

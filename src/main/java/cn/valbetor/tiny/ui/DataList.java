@@ -2,12 +2,13 @@ package cn.valbetor.tiny.ui;
 
 import android.content.Context;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 
 /**
  * Children go into a horizontal LinearBox contentView rather than this view, and the same
- * contentView is handed to the adapter.
+ * contentView is handed to the adapter of the ListView this view holds.
  */
 public class DataList extends CBox {
 	
@@ -21,6 +22,9 @@ public class DataList extends CBox {
 		((LinearBox)contentView).setOrientation(LinearBox.HORIZONTAL);
 		this.contentView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.adapter= new BoxListAdapter(context,element,contentView);
+		ListView list = new ListView(context);
+		list.setAdapter(adapter);
+		addView(list);
 	}
 
 	@Override

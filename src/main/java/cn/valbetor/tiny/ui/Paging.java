@@ -31,12 +31,12 @@ public class Paging extends CBox
     public void addBox(Box box)
     {
         container.addView(box);
-        // A non-numeric "currentPage" throws NumberFormatException. The comparison uses this
-        // view's child count, not the container's.
+        // A non-numeric "currentPage" throws NumberFormatException. Once the container holds the
+        // target page, it is shown.
         if(element.getAttribute("currentPage") != null)
         {
             int toPage = Integer.valueOf(element.getAttribute("currentPage")).intValue();
-            if(toPage >= getChildCount())
+            if(toPage < container.getChildCount())
                 scrollToPage(toPage);
         }
     }
@@ -47,7 +47,7 @@ public class Paging extends CBox
         if(element.getAttribute("currentPage") != null)
         {
             int toPage = Integer.valueOf(element.getAttribute("currentPage")).intValue();
-            if(toPage >= getChildCount())
+            if(toPage < container.getChildCount())
                 scrollToPage(toPage);
         }
     }

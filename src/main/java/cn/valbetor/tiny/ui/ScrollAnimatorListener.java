@@ -17,7 +17,7 @@ class ScrollAnimatorListener implements Animator.AnimatorListener{
 	public void onAnimationEnd(Animator arg0) {
 		// Animator also calls onAnimationEnd after a cancel, so the offset returns to 0 and the
 		// view redraws either way.
-		view.drawOffset = 0;
+		view.forwardOffset = 0;
 		view.invalidate();
 	}
 

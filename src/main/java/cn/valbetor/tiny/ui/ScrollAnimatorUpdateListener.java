@@ -13,7 +13,7 @@ class ScrollAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListen
 	@Override
 	public void onAnimationUpdate(ValueAnimator animator) {
 		// The animator must produce Integer values, or this cast throws ClassCastException.
-		view.drawOffset = (Integer) animator.getAnimatedValue();
+		view.forwardOffset = (Integer) animator.getAnimatedValue();
 		view.invalidate();
 	}
 }

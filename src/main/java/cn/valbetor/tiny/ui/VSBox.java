@@ -22,7 +22,7 @@ public class VSBox extends CBox implements ChildLayouter {
 		super(context, element);
 		
 		// The scroll view setup is posted to the handler, not run in the constructor.
-		handler.post(new ScrollViewInitializer(this, context, element));
+		handler.post(new ScrollViewInitTask(this, context, element));
 	}
 	
 	@Override

@@ -25,4 +25,19 @@ public class Border {
 	/** 圆角 */
 	public Insets radius = new Insets(0, 0, 0, 0);
 
+	/** 各边宽度，未设定的边为0 */
+	public final Border widths = this;
+
+	public float getStartWidth() {
+		return Math.max(leftWidth, 0);
+	}
+
+	public float getEndWidth() {
+		return Math.max(rightWidth, 0);
+	}
+
+	public float getBottomWidth() {
+		return Math.max(bottomWidth, 0);
+	}
+
 }

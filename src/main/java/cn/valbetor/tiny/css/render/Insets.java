@@ -216,6 +216,13 @@ public class Insets {
 		return intBottom;
 	}
 
+	/**
+	 * The value of uniform insets: the largest side.
+	 */
+	public float getValue() {
+		return Math.max(Math.max(getTop(), getBottom()), Math.max(getLeft(), getRight()));
+	}
+
 	@Override
 	public String toString() {
 		// Prints the stored floats in top, bottom, right, left order, without the getters'

@@ -11,15 +11,15 @@ import java.util.Vector;
  */
 public class Document extends Element{
 	
-	protected Vector plainElements = new Vector(); // 非树形结构储存
+	protected Vector<Node> plainElements = new Vector<Node>(); // 非树形结构储存
 	/**
 	 * 包含所有的绑定了script的元素
 	 */
-	protected List scriptElements;
+	protected List<Element> scriptElements;
 	/**
 	 * 包含所有的绑定了style的元素
 	 */
-	protected List styleElements;
+	protected List<Element> styleElements;
 	
 	protected int structureHashCode;
 	
@@ -29,8 +29,8 @@ public class Document extends Element{
 		// Stays -1 until setStructureHashCode is called.
 		structureHashCode = -1;
 		
-		this.scriptElements = new LinkedList();
-		this.styleElements = new LinkedList();
+		this.scriptElements = new LinkedList<Element>();
+		this.styleElements = new LinkedList<Element>();
 		this.ownerDocument = this;
 	}
 	
@@ -80,11 +80,11 @@ public class Document extends Element{
 		return super.getElementById(id);
 	}
 	
-	public Vector getPlainElementsList() {
+	public Vector<Node> getPlainElementsList() {
 		return this.plainElements;
 	}
 	
-	public List getScriptElements() {
+	public List<Element> getScriptElements() {
 		return this.scriptElements;
 	}
 	
@@ -96,7 +96,7 @@ public class Document extends Element{
 		return structureHashCode;
 	}
 	
-	public List getStyleElement() {
+	public List<Element> getStyleElement() {
 		return this.styleElements;
 	}
 	

@@ -43,6 +43,30 @@ public class QuickParserHandler implements SelectorListener {
 		stylesheet = new StyleSheet();
 	}
 
+	/**
+	 * SelectorParser starts a new rule only after each '}', so the first rule is opened here.
+	 */
+	@Override
+	public void startParse() {
+		startStylesheet();
+		startRule();
+	}
+
+	@Override
+	public void endParse() {
+
+	}
+
+	@Override
+	public void endSelector() {
+
+	}
+
+	@Override
+	public void setName(String name) {
+
+	}
+
 	@Override
 	public void startDeclaration(String name) {
 		// The declaration is bound to the rule from the latest startRule().

@@ -30,7 +30,7 @@ public class TmlDocument extends Document {
 
 	public transient Box rootPanel;
 	private transient ScriptExecutor scriptExecutor;
-	private List styleSheets = new LinkedList();
+	private List<StyleSheet> styleSheets = new LinkedList<StyleSheet>();
 
 	/**
 	 * Applies class rules to every element under parent that has a class attribute. An element
@@ -378,7 +378,7 @@ public class TmlDocument extends Document {
 		return scriptExecutor;
 	}
 
-	public List getStyleSheets() {
+	public List<StyleSheet> getStyleSheets() {
 		return styleSheets;
 	}
 

@@ -293,6 +293,8 @@ public class TmlElement extends Element implements EventHandler {
 						.getEmbedManager()
 						.create(ele.getAttribute("classid"),
 								ele);
+				// Children are appended before their parent, so the <param> children are here.
+				((TmlEmbedElement) ele).loadParams();
 				TinyLog.i(TAG,
 						"create embed view:"+ele.getAttribute("classid")+" " + ele.renderable);
 			} else if ("iframe".equals( ele.getNodeName())) {
@@ -526,12 +528,12 @@ public class TmlElement extends Element implements EventHandler {
 	 */
 	public void insertTML(String tml,int stype) {
 		long startTime=System.currentTimeMillis();
-		TmlDocumentBuilder builder = null;
+		TmlInnerParserHandler builder = null;
 		try {
 			MarkupLexer lexer = new MarkupLexer(tml);
 			lexer.tokenize();
 
-			builder = new TmlDocumentBuilder(this.getOwnerDocument());
+			builder = new TmlInnerParserHandler(this.getOwnerDocument());
 			TmlTokenWalker walker = new TmlTokenWalker(lexer.getTokens(),
 					builder);
 			walker.walk();
@@ -568,7 +570,7 @@ public class TmlElement extends Element implements EventHandler {
 			}
 			TinyLog.i(TAG, "TIME inserTML apply:"+(System.currentTimeMillis()-startTime3));
 			
-			getContext().getHandler().post(new InsertCompleteTask(this,
+			getContext().getHandler().post(new AttachChildrenTask(this,
 					tmlDocument, stype));
 		}
 
@@ -580,13 +582,13 @@ public class TmlElement extends Element implements EventHandler {
 	public void invalidate() {
 		// Posts a redraw with layout to the handler. Does nothing while there is no view.
 		if (renderable != null) {
-			getContext().getHandler().post(new InvalidateTask(this));
+			getContext().getHandler().post(new ForceRelayoutTask(this));
 		}
 	}
 
 	public void invalidateWithoutLayout() {
 		if (renderable != null) {
-			getContext().getHandler().post(new InvalidateWithoutLayoutTask(this));
+			getContext().getHandler().post(new ForcePreLayoutTask(this));
 		}
 	}
 
@@ -618,7 +620,7 @@ public class TmlElement extends Element implements EventHandler {
 
 	public void onEmbedEvent(String eventName, Object[] args) {
 		getContext().getHandler().post(
-				new EmbedEventTask(this, eventName, args));
+				new EventDispatchTask(this, eventName, args));
 		
 	}
 
@@ -855,15 +857,15 @@ public class TmlElement extends Element implements EventHandler {
 			background9.bitmap.recycle();
 			background9.bitmap = null;
 		}
-		if (amBackground != null && amBackground.bitmaps != null) {
-			for (Iterator iterator = amBackground.bitmaps.iterator(); iterator
+		if (amBackground != null && amBackground.frames != null) {
+			for (Iterator iterator = amBackground.frames.iterator(); iterator
 					.hasNext();) {
 				Bitmap b = (Bitmap) iterator.next();
 				b.recycle();
 
 			}
-			amBackground.bitmaps.clear();
-			amBackground.bitmaps = null;
+			amBackground.frames.clear();
+			amBackground.frames = null;
 		}
 		for (Iterator iterator = getChildNodes().iterator(); iterator.hasNext();) {
 			Node node = (Node) iterator.next();
@@ -880,7 +882,7 @@ public class TmlElement extends Element implements EventHandler {
 		Box child = ( (TmlElement) oldChild).getRenderable();
 		if (parent != null && child != null)
 			getContext().getHandler().post(
-					new RemoveChildTask(this, parent, child));
+					new RemoveBoxTask(this, parent, child));
 		return super.removeChild(oldChild);
 	}
 
@@ -899,7 +901,7 @@ public class TmlElement extends Element implements EventHandler {
 
 	public void resetVisibility() {
 		if (getRenderable() != null)
-			getContext().getHandler().post(new ResetVisibilityTask(this));
+			getContext().getHandler().post(new VisibilityTask(this));
 	}
 
 	public void scrollTo(int x, int y) {
@@ -910,10 +912,10 @@ public class TmlElement extends Element implements EventHandler {
 		TinyLog.i(TAG, "setAmBackgroundImage:" + bitmap);
 		// The list is stored only when amBackground already exists. Otherwise it is ignored.
 		if (amBackground != null) {
-			amBackground.bitmaps = bitmap;
+			amBackground.frames = bitmap;
 
 			if (getRenderable() != null) {
-				getContext().getHandler().post(new AmBackgroundTask(this));
+				getContext().getHandler().post(new PreLayoutTask(this));
 
 			}
 		}
@@ -940,7 +942,7 @@ public class TmlElement extends Element implements EventHandler {
 			bindEventCall("load", value);
 		}
 		if (name.equals("onpaged")) {
-			bindEventCall("onpaged", value);
+			bindEventCall("paged", value);
 		}
 		name.equals("style");
 	}

@@ -1,0 +1,6 @@
+function loaded() {
+	document.getElementById("plain").setAttribute("value", "Loaded");
+}
+function pressed() {
+	document.getElementById("btn").setAttribute("value", "Pressed");
+}

@@ -118,13 +118,13 @@ public class CommentAdapter extends BaseAdapter {
 		try {
 			// The page is chosen by position/10, so ten rows per page are assumed; for example,
 			// position 23 reads from the third page.
-			tool.initTextView(holder.nick,((JSONObject)jsonArrList.get(position/10).get(position)).getString("nick"),Color.rgb(153,153,153));
+			tool.initTextView(holder.nick,((JSONObject)jsonArrList.get(position/10).get(position%10)).getString("nick"),Color.rgb(153,153,153));
 			// Only the text before the first literal "|*|" is shown; "a|*|b" displays "a".
-			tool.initTextView(holder.content,MineAdapter.spaceReplace(((JSONObject)jsonArrList.get(position/10).get(position)).getString("content").split("\\|\\*\\|")[0]),Color.rgb(102,102,102));
-			tool.initTextView(holder.time,MineAdapter.timeDevide(((JSONObject)jsonArrList.get(position/10).get(position)).getString("addTimeStr"),6,11),Color.rgb(153,153,153));
-			System.out.println(preUrl+((JSONObject)jsonArrList.get(position/10).get(position)).getString("portraitUrl")+"----------");
+			tool.initTextView(holder.content,MineAdapter.spaceReplace(((JSONObject)jsonArrList.get(position/10).get(position%10)).getString("content").split("\\|\\*\\|")[0]),Color.rgb(102,102,102));
+			tool.initTextView(holder.time,MineAdapter.timeDevide(((JSONObject)jsonArrList.get(position/10).get(position%10)).getString("addTimeStr"),6,11),Color.rgb(153,153,153));
+			System.out.println(preUrl+((JSONObject)jsonArrList.get(position/10).get(position%10)).getString("portraitUrl")+"----------");
 			// The avatar URL is preUrl followed directly by portraitUrl, with no separator added.
-			tool.initImageView(holder.head, preUrl+((JSONObject)jsonArrList.get(position/10).get(position)).getString("portraitUrl"), element);
+			tool.initImageView(holder.head, preUrl+((JSONObject)jsonArrList.get(position/10).get(position%10)).getString("portraitUrl"), element);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -9,7 +9,7 @@ import cn.valbetor.tiny.script.ScriptEmbedObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
-import com.amap.api.maps.AMap;
+import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.LocationSource;
 
 import org.mozilla.javascript.Context;

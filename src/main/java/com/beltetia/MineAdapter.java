@@ -109,8 +109,8 @@ public class MineAdapter extends BaseAdapter implements ListAdapter {
 	}
 
 	/**
-	 * Joins split("") elements from index from up to end - 1, with end exclusive. For example,
-	 * from 6 and end 11 joins five elements.
+	 * Joins characters from index from - 1 up to end - 2 (positions counted as old Java's split("")
+	 * gave them, after a leading ""). For example, from 6 and end 11 gives "05-20" of "2014-05-20".
 	 */
 	public static String timeDevide(String addTimeStr,int from,int end)
 	{
@@ -118,7 +118,7 @@ public class MineAdapter extends BaseAdapter implements ListAdapter {
 		String strReturn = "";
 		for(int k=from;k < end;k++)
 		{
-			strReturn += strArr[k];
+			strReturn += strArr[k - 1];
 		}
 		return strReturn;
 	}

@@ -142,10 +142,11 @@ public class MyAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * picArrList and ItemCount are left as they are. With holder set to null, setCenterPoint and
-	 * setPointLocation need a getView call before they run.
+	 * With holder set to null, setCenterPoint and setPointLocation need a getView call before
+	 * they run.
 	 */
 	public void clearDateAfterClickPoint() {
+		this.picArrList.clear();
 		this.isPrise.clear();
 		this.zanCount.clear();
 		this.json.clear();
@@ -153,16 +154,11 @@ public class MyAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * ItemCount counts calls to insertData, not items. While it is at most 1, the count includes
-	 * the map header at position 0, so three entries give four rows. After a second call the count
-	 * is json.size() alone.
+	 * The count includes the map header at position 0, so three entries give four rows.
 	 */
 	public int getCount() {
 
-		if (ItemCount <= 1)
-			return json.size() + 1;
-		else
-			return json.size();
+		return json.size() + 1;
 	}
 
 	public Object getItem(int position) {
@@ -345,14 +341,14 @@ public class MyAdapter extends BaseAdapter{
 													// and is stored back, so a rebuilt row shows the
 													// same number.
 													zanCountInt = Integer.parseInt(zanCount.get(position - 1)) + 1;
-													// getChildAt(2) relies on the praise count TextView
-													// being the third child of the button's parent in
+													// getChildAt(4) relies on the praise count TextView
+													// being the fifth child of the button's parent in
 													// demo_listview_item. Reordering that layout changes
 													// which view gets the new number.
 													initTextView(
 															(TextView) ((ViewGroup) v
 																	.getParent())
-																	.getChildAt(2),
+																	.getChildAt(4),
 															zanCountInt + "",
 															Color.GRAY);
 													isPrise.set(position - 1, "");
@@ -370,7 +366,7 @@ public class MyAdapter extends BaseAdapter{
 													initTextView(
 															(TextView) ((ViewGroup) v
 																	.getParent())
-																	.getChildAt(2),
+																	.getChildAt(4),
 															zanCountInt + "",
 															Color.GRAY);
 													isPrise.set(position - 1, "0");
@@ -999,8 +995,9 @@ public class MyAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 			// picArrList is static and appended to by insertData, and it is looked up here by the
-			// row's list position. The entry's ";"-separated URL count goes into the event.
-			picArr = MyAdapter.picArrList.get(position);
+			// row's list position less the map header. The entry's ";"-separated URL count goes into
+			// the event.
+			picArr = MyAdapter.picArrList.get(position - 1);
 			int count = picArr.split(";").length;
 			switch (v.getId()) {
 			// The event text is "index|count|urls". Button ids are 1-based slots, so the second of

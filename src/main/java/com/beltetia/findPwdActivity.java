@@ -76,7 +76,7 @@ public class findPwdActivity extends Activity implements BackListener {
 	public void onBack() {
 		// Uses the content layout's window token to dismiss the soft keyboard before the activity
 		// closes.
-		imm.hideSoftInputFromInputMethod(contentLayout.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(contentLayout.getWindowToken(), 0);
 		finish();
 	}
 

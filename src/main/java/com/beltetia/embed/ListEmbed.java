@@ -178,13 +178,12 @@ public class ListEmbed extends Embed implements View.OnClickListener {
 	 */
 	public void ItemOnClick(int position, int jsonArrObjectSize)
 			throws JSONException {
-		// The page index is position / 10 and the item index is position % 10 - 1; for position 23
-		// this gives page 2, item 2.
+		// The map header takes list position 0, so position 23 gives index 22: page 2, item 2.
 		element.onEmbedEvent(
 				"listGroupClick",
 				new Object[] { ((JSONObject) jsonArrObj.get(
-						position / 10).get(
-								position%10-1)).getString("id") });
+						(position - 1) / 10).get(
+								(position - 1) % 10)).getString("id") });
 	}
 
 	@Override

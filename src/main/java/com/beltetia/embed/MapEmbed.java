@@ -22,7 +22,7 @@ import cn.valbetor.tiny.ui.Box;
 import cn.valbetor.tiny.ui.embed.Embed;
 
 import com.amap.api.location.LocationManagerProxy;
-import com.amap.api.maps.LocationSource;
+import com.amap.api.maps2d.LocationSource;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -169,6 +169,7 @@ public class MapEmbed extends Embed implements AMap.OnMarkerClickListener,
 		}else if(name.equals("refreshLocation")) {
 			MyMarker = new MarkerOptions();
 			MyMarker.position(new LatLng(Double.parseDouble(value.split(",")[1]), Double.parseDouble(value.split(",")[0])));
+			aMap.addMarker(MyMarker);
 		}
 		
 	}

@@ -71,11 +71,18 @@ public class PageHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The colour the view draws at (1, 1); needs native graphics. */
+	public static int drawnBackground(View view) {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
+		return bitmap.getPixel(1, 1);
+	}
+
 	public Box box(String id) {
 		return find(root, id);
 	}
 
-	static Box find(View view, String id) {
+	public static Box find(View view, String id) {
 		if (view instanceof Box) {
 			TmlElement element = ((Box) view).getElement();
 			if (element != null && id.equals(element.getAttribute("id")))

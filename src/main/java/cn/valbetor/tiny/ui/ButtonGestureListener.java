@@ -39,6 +39,7 @@ class ButtonGestureListener extends GestureDetector.SimpleOnGestureListener {
 		    return false;
 		}
 		
+		button.element.onTouchUp();
 		button.element.onclick(event);
 		return true;
 	}

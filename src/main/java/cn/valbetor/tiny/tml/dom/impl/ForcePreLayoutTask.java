@@ -12,6 +12,7 @@ class ForcePreLayoutTask implements Runnable {
 	 */
 	public void run() {
 		element.renderable.forcePreLayout();
+		element.renderable.preLayout();
 		element.renderable.postInvalidate();
 	}
 }

@@ -220,14 +220,14 @@ public class Window implements ResultListener ,MessageReceiver
     }
 
     /**
-     * Reads with the flag false and passes the value through toObject in every case.
+     * Reads with the flag false. A missing key gives undefined, as in the other overloads.
      */
     public Object loadValue(String key)
     {
         Object value = this.context.getTiny().getLocalStorage().getValue(key, false);
         if (value == null)
         {
-            value = Context.getUndefinedValue();
+            return Context.getUndefinedValue();
         }
         return Context.toObject(value, executor.getGlobalScope());
     }

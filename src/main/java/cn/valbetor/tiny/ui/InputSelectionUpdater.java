@@ -17,7 +17,7 @@ class InputSelectionUpdater implements Runnable {
 		try {
 			// An out-of-range selection throws. The exception is dropped, and the selection stays
 			// as it was.
-			input.editText.setSelection(start, start + length);
+			input.editText.setSelection(start, length);
 		} catch (Exception e) {
 
 		}

@@ -1,0 +1,54 @@
+package cn.valbetor.tiny;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.text.InputType;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.valbetor.tiny.tml.dom.impl.TmlElement;
+
+@RunWith(RobolectricTestRunner.class)
+public class FormControlsTest {
+	@Test
+	public void formControlsReportToThePage() throws Exception {
+		PageHost host = new PageHost(null);
+		TmlElement out = host.loaded(PageHost.base() + "jobs/form.tml", "out").getElement();
+		EditText name = (EditText) ((ViewGroup) host.box("name")).getChildAt(0);
+		PageHost.await(() -> name.getSelectionEnd() == 3);
+		assertEquals("abcd", name.getText().toString());
+		assertEquals(1, name.getSelectionStart());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, name.getInputType());
+		name.setText("wxyz12");
+		PageHost.await(() -> "wxyz".equals(out.getAttribute("typed")));
+		assertEquals("wxyz", host.box("name").getElement().getAttribute("value"));
+
+		((EditText) ((ViewGroup) host.box("note")).getChildAt(0)).setText("hi");
+		PageHost.tap(host.box("send"));
+		PageHost.await(() -> "hi".equals(out.getAttribute("sent")));
+
+		host.box("pick").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		PageHost.await(() -> "b".equals(out.getAttribute("picked")));
+
+		((CompoundButton) ((ViewGroup) host.box("on")).getChildAt(0)).performClick();
+		PageHost.await(() -> "1".equals(out.getAttribute("checked")));
+	}
+
+	@Test
+	public void disabledButtonAndInputIgnoreTheUser() throws Exception {
+		PageHost host = new PageHost(null);
+		PageHost.tap(host.loaded(PageHost.base() + "jobs/form.tml", "off"));
+		assertNull(host.box("out").getElement().getAttribute("pressed"));
+		assertFalse(((ViewGroup) host.box("fixed")).getChildAt(0).isEnabled());
+	}
+}

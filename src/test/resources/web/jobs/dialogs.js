@@ -1,0 +1,3 @@
+function done() {
+	document.getElementById("out").setAttribute("value", "confirmed");
+}

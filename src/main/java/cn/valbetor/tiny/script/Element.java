@@ -285,8 +285,8 @@ public class Element {
 		TmlElement actionTml = (TmlElement) tmlElement.getOwnerDocument().getElementById(id);
 		// An element that has not been rendered yet has no box, so nothing scrolls.
 		if (actionTml != null && actionTml.getRenderable() != null) {
-			float y = actionTml.getRenderable().getY();
-			// The fraction is dropped, so a y of 120.7 scrolls to 120.
+			// The element's y in page units, as scrollTo takes it.
+			float y = actionTml.getY();
 			scrollTo((int) y);
 		}
 	}

@@ -3,7 +3,8 @@ package cn.valbetor.tiny.tml.dom.impl;
 import cn.valbetor.tiny.TinyContext;
 
 /**
- * Scrolls the element's view to x, y. Does nothing if there is no renderable.
+ * Scrolls the element's view to x, y (page units, scaled to pixels). Does nothing if there is no
+ * renderable.
  */
 class ScrollToTask implements Runnable {
 	final TmlElement element;
@@ -20,7 +21,7 @@ class ScrollToTask implements Runnable {
 		int cx = (int) (x * TinyContext.ratio);
 		int cy = (int) (y * TinyContext.ratio);
 		if (element.renderable != null) {
-			element.renderable.scrollTo(x, y);
+			element.renderable.scrollTo(cx, cy);
 		}
 	}
 }

@@ -1,0 +1,38 @@
+package cn.valbetor.tiny;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.AnimationDrawable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.valbetor.tiny.tml.dom.impl.TmlElement;
+import cn.valbetor.tiny.tml.dom.impl.TmlImageElement;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageJobsTest {
+	/** Robolectric lays pages out but does not draw them; backgrounds load when a box is first drawn. */
+	static void draw(PageHost host) {
+		host.root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void showsImagesAndBackgrounds() throws Exception {
+		PageHost host = new PageHost(null);
+		host.loaded(PageHost.base() + "jobs2/image.tml", "get");
+		draw(host);
+		TmlImageElement local = (TmlImageElement) host.box("local").getElement();
+		TmlImageElement remote = (TmlImageElement) host.box("remote").getElement();
+		TmlElement bg = host.box("bg").getElement(), nine = host.box("nine").getElement();
+		PageHost.await(() -> local.getBitmap() != null && remote.getBitmap() != null && bg.background.bitmap != null
+				&& nine.background9.bitmap != null && ((AnimationDrawable) host.box("am").getBackground()).getNumberOfFrames() == 2);
+		assertEquals(4, remote.getBitmap().getWidth());
+		draw(host);
+		PageHost.tap(host.box("get"));
+		PageHost.await(() -> host.box("data").getElement().getAttribute("value").startsWith("iVBOR"));
+	}
+}

@@ -1,0 +1,3 @@
+function readData() {
+	document.getElementById("data").setAttribute("value", document.getElementById("remote").getData());
+}

@@ -41,7 +41,7 @@ function tell(l, name) {
 }
 function bind() {
 	var l = list();
-	l.addEventListener("scroll", function (a, b) { if (b != -51) more("add"); });
+	l.addEventListener("scroll", function (a, b) { if (b != -51) more(page == 0 ? "data" : "add"); });
 	l.addEventListener("pointClick", pointClick);
 	l.addEventListener("updateMapPoints", function () { if (feed) list().setParam("location", feed.location); });
 	l.addEventListener("listReplyClick", function (id) {
@@ -50,7 +50,6 @@ function bind() {
 	});
 	var names = ["listGroupClick", "listZanClick", "listPortraitsClick", "listComposeClick", "listPictureClick", "locationDetailFromEmbed"];
 	for (var i = 0; i < names.length; i++) tell(l, names[i]);
-	more("data");
 }
 function initMain() {
 	window.postNotification("isLogin", logged() ? "true" : "false");

@@ -22,15 +22,14 @@ import org.json.JSONObject;
 
 /**
  * Adapter for comment rows. Each insertData call appends one page of replies to jsonArrList. The
- * row count comes only from the static itemCount, which is shared by all instances and never
- * changed by insertData.
+ * row count comes only from itemCount, the size of the latest page insertData took.
  */
 public class CommentAdapter extends BaseAdapter {
 	
 	/**
 	 * 评论条数
 	 * */
-	public static int itemCount=0;
+	public int itemCount=0;
 	
 	/**
 	 * 前置URL
@@ -83,6 +82,7 @@ public class CommentAdapter extends BaseAdapter {
 			jsonArr=json.getJSONArray("dataList");
 			// Earlier pages are kept, so repeated calls grow the list rather than replace it.
 			jsonArrList.add(jsonArr);
+			itemCount=jsonArr.length();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -29,7 +29,7 @@ public class NotificationAdapter extends BaseAdapter {
 	 * getCount returns this value, so it must not be more than the loaded pages times 10.
 	 * Otherwise get fails for rows past the data.
 	 */
-	public static int itemCount = 0;
+	public int itemCount = 0;
 	public Context context;
 	public TmlElement element;
 	private JSONObject json = new JSONObject();
@@ -50,6 +50,7 @@ public class NotificationAdapter extends BaseAdapter {
 				json = json.getJSONObject("noticeRes");
 				jsonArr = json.getJSONArray("dataList");
 				jsonArrList.add(jsonArr);
+				itemCount = jsonArr.length();
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

@@ -106,7 +106,6 @@ public class CommentListEmbed extends Embed {
 			// adds no page, but the Runnable below is still posted.
 			JSONObject list = new JSONObject(value);
 			jsonArr = list.getJSONObject("replyRes").getJSONArray("dataList");
-			CommentAdapter.itemCount = jsonArr.length();
 			jsonArrList.add(jsonArr);
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -166,11 +166,17 @@ public class ListEmbed extends Embed implements View.OnClickListener {
 			e1.printStackTrace();
 		}
 
-		if (name.equals("center")) {
-			adapter.setCenterPoint(value);
-		} else if (name.equals("location")) {
-			adapter.setPointLocation(value);
-		}
+		// The adapter's map and rows are built on the UI thread, so the map is set there too.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (name.equals("center")) {
+					adapter.setCenterPoint(value);
+				} else if (name.equals("location")) {
+					adapter.setPointLocation(value);
+				}
+			}
+		});
 	}
 
 	/**

@@ -44,11 +44,10 @@ public class NotificationListEmbed extends Embed{
 		super.setParam(name, value); 
 		System.out.println("-----------------"+value);
 		// Every param parses value expecting noticeRes.dataList. Each parsed batch is kept in
-		// jsonArrList, and the static itemCount holds the latest batch's size.
+		// jsonArrList; the adapter takes its count with the data.
 		try {
 			JSONObject Object = new JSONObject(value);
 			jsonArr = Object.getJSONObject("noticeRes").getJSONArray("dataList");
-			NotificationAdapter.itemCount = jsonArr.length(); 
 			jsonArrList.add(jsonArr);
 		} catch (JSONException e) { 
 			e.printStackTrace();

@@ -1,0 +1,121 @@
+package com.beltetia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.valbetor.tiny.PageHost;
+import cn.valbetor.tiny.ui.Box;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesTest {
+	/** Whether a page element under v has this value (a title, a label). */
+	static boolean shows(View v, String value) {
+		if (v instanceof Box && ((Box) v).getElement() != null && value.equals(((Box) v).getElement().getAttribute("value")))
+			return true;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (shows(((ViewGroup) v).getChildAt(i), value))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void splashFromLauncherGoesOnToLogin() {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		assertTrue(((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0).getBackground() != null);
+		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void mainShowsThreeTabsTintedOrangeAndTheMainPage() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		int orange = Color.rgb(254, 85, 46);
+		assertEquals(3, ((RadioGroup) main.findViewById(R.id.rg_tab)).getChildCount());
+		RadioButton mainBtn = main.findViewById(R.id.mainBtn);
+		assertTrue(mainBtn.isChecked());
+		assertEquals(orange, mainBtn.getCurrentTextColor());
+		ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+		assertEquals(orange, ((ColorDrawable) decor.getChildAt(decor.getChildCount() - 1).getBackground()).getColor());
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof TinyFragment);
+		PageHost.await(() -> shows(main.findViewById(R.id.content), "Channel"));
+	}
+
+	@Test
+	public void tinyActivityOpensTheUrlInItsExtra() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TinyActivity.class).putExtra("url", PageHost.base() + "page.tml");
+		Activity activity = Robolectric.buildActivity(TinyActivity.class, intent).setup().get();
+		PageHost.await(() -> PageHost.find(activity.getWindow().getDecorView(), "title") != null);
+	}
+
+	@Test
+	public void registerAndPasswordHostsLoadTheirPages() throws Exception {
+		for (Object[] host : Arrays.asList(new Object[] { RegActivity.class, "Register with a phone" },
+				new Object[] { Reg2Activity.class, "Register with an account" },
+				new Object[] { findPwdActivity.class, "Find password" },
+				new Object[] { findPwd2Activity.class, "New password" })) {
+			Activity activity = Robolectric.setupActivity((Class<? extends Activity>) host[0]);
+			PageHost.await(() -> shows(activity.findViewById(R.id.loginContent), (String) host[1]));
+		}
+	}
+
+	@Test
+	public void findPasswordBackHidesTheKeyboard() {
+		findPwdActivity activity = Robolectric.setupActivity(findPwdActivity.class);
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(activity.findViewById(R.id.loginContent), 0);
+		activity.onBack();
+		assertFalse(shadowOf(imm).isSoftInputVisible());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void crashHandlerKeepsAReportAndHandsTheExceptionOn() throws Exception {
+		Throwable[] handed = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed[0] = e);
+		Context app = RuntimeEnvironment.getApplication();
+		CrashHandler.getInstance().init(app);
+		RuntimeException boom = new RuntimeException("boom");
+		Thread thread = new Thread(() -> {
+			throw boom;
+		});
+		thread.start();
+		thread.join();
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		assertSame(boom, handed[0]);
+		File[] reports = app.getFilesDir().listFiles((dir, name) -> name.startsWith("crash-"));
+		assertEquals(1, reports.length);
+		assertTrue(new String(Files.readAllBytes(reports[0].toPath())).contains("RuntimeException: boom"));
+	}
+}

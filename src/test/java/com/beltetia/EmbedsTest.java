@@ -1,0 +1,140 @@
+package com.beltetia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.beltetia.embed.ListEmbed;
+import com.beltetia.embed.ListWithMapEmbed;
+import com.beltetia.embed.MapEmbed;
+import com.beltetia.embed.MineListEmbed;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.valbetor.tiny.PageHost;
+import cn.valbetor.tiny.tml.dom.impl.TmlEmbedElement;
+import cn.valbetor.tiny.ui.Box;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmbedsTest {
+	static View open(String url) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TinyActivity.class).putExtra("url", url);
+		return Robolectric.buildActivity(TinyActivity.class, intent).setup().get().getWindow().getDecorView();
+	}
+
+	static Box embed(View root) throws Exception {
+		PageHost.await(() -> PageHost.find(root, "list") != null);
+		return PageHost.find(root, "list");
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static <T> T first(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = first(((ViewGroup) view).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	static void toast(String text) throws Exception {
+		PageHost.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void embedClassidParamsScriptAndEventsReachTheEmbed() throws Exception {
+		View root = open(PageHost.base() + "app/embeds.tml");
+		PageHost.await(() -> ActivitiesTest.shows(root, "scroll") && ((MineListEmbed) PageHost.find(root, "mine")).adapter.getCount() == 2);
+		MineListEmbed mine = (MineListEmbed) PageHost.find(root, "mine");
+		View fromParam = mine.adapter.getView(0, null, mine), fromScript = mine.adapter.getView(1, null, mine);
+		assertEquals("From param", text(fromParam, R.id.articalCotent));
+		assertEquals("03-12 10:30", text(fromParam, R.id.mine_time));
+		assertEquals("附近", text(fromParam, R.id.articalType));
+		assertEquals("From script", text(fromScript, R.id.articalCotent));
+		assertEquals("频道", text(fromScript, R.id.articalType));
+	}
+
+	@Test
+	public void listEmbedShowsTheFeedUnderItsMapAndReportsTaps() throws Exception {
+		View root = Robolectric.setupActivity(MainActivity.class).getWindow().getDecorView();
+		ListEmbed list = (ListEmbed) embed(root);
+		PageHost.await(() -> list.adapter.getCount() == 11 && list.adapter.MyAmap.getMapScreenMarkers().size() == 4);
+		assertEquals("30.21039, 120.21870附近", MyAdapter.locationOnMap.getText().toString());
+		assertEquals("Lily", text(list.adapter.getView(1, null, list.lv), R.id.nick));
+		list.lv.performItemClick(null, 1, 0);
+		toast("listGroupClick: 1001");
+	}
+
+	@Test
+	public void listWithMapEmbedShowsTheNearbyFeedAndReportsTaps() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.nearbyBtn).performClick();
+		View root = main.findViewById(R.id.content);
+		PageHost.await(() -> embed(root) instanceof ListWithMapEmbed && first(embed(root), ListView.class).getCount() == 11);
+		ListWithMapEmbed around = (ListWithMapEmbed) embed(root);
+		PageHost.await(() -> around.addressName.equals("30.21039, 120.21870"));
+		AMap map = first(around, MapView.class).getMap();
+		PageHost.await(() -> map.getMapScreenMarkers().size() == 4);
+		ListView list = first(around, ListView.class);
+		list.performItemClick(null, 10, 0);
+		toast("listGroupClick: 1010");
+	}
+
+	@Test
+	public void mapEmbedCentresOnTheFixAndShowsItsMarkers() throws Exception {
+		Robolectric.setupActivity(LoginActivity.class);
+		View root = open("file:///tc_publish.tml");
+		PageHost.await(() -> PageHost.find(root, "map") != null);
+		MapEmbed map = (MapEmbed) PageHost.find(root, "map");
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.2);
+		fix.setLongitude(120.2);
+		PageHost.await(() -> first(map, MapView.class) != null);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		PageHost.await(() -> "30.20000, 120.20000".equals(map.addressName));
+		AMap aMap = first(map, MapView.class).getMap();
+		assertEquals(1, aMap.getMapScreenMarkers().size());
+		TmlEmbedElement element = (TmlEmbedElement) map.getElement();
+		element.putParam("location", "me|120.201,30.201,3|120.199,30.199,12");
+		element.putParam("refreshLocation", "120.2005,30.2005");
+		assertEquals(4, aMap.getMapScreenMarkers().size());
+	}
+
+	@Test
+	public void commentListEmbedShowsItsRowsAndReportsTaps() throws Exception {
+		ListView list = first(embed(open("file:///tc_comment.tml")), ListView.class);
+		PageHost.await(() -> list.getCount() == 3 && text(list.getAdapter().getView(0, null, list), R.id.comment_nick).equals("Tom"));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Agreed!", text(row, R.id.comment_content));
+		assertEquals("03-12", text(row, R.id.comment_time));
+		list.performItemClick(null, 1, 0);
+		toast("listGroupClick: 1001");
+	}
+
+	@Test
+	public void notificationListEmbedShowsItsRows() throws Exception {
+		ListView list = first(embed(open("file:///tc_notice.tml")), ListView.class);
+		PageHost.await(() -> list.getCount() == 3 && text(list.getAdapter().getView(2, null, list), R.id.comment_nick).equals("Ada"));
+		assertEquals("03-14", text(list.getAdapter().getView(2, null, list), R.id.comment_time));
+	}
+}

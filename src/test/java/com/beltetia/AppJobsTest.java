@@ -1,0 +1,250 @@
+package com.beltetia;
+
+import static com.beltetia.AppStart.control;
+import static com.beltetia.AppStart.launch;
+import static com.beltetia.AppStart.next;
+import static com.beltetia.AppStart.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.beltetia.embed.ListEmbed;
+
+import java.security.Permission;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.valbetor.tiny.LocalStorage;
+import cn.valbetor.tiny.PageHost;
+import cn.valbetor.tiny.TinyConfig;
+
+/** The app's jobs as a user drives them from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class AppJobsTest {
+	/** Waits for the alert, then as long as a user takes to read it (a button ignores a second tap in less). */
+	static void alerted(String message) throws Exception {
+		PageHost.await(() -> message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		Thread.sleep(TinyConfig.clickInterval + 100);
+	}
+
+	/** Whether a shown text view under v has this text. */
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()))
+			return true;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (shows(((ViewGroup) v).getChildAt(i), text))
+				return true;
+		return false;
+	}
+
+	static <T> T first(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		T found = null;
+		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			found = first(((ViewGroup) v).getChildAt(i), type);
+		return found;
+	}
+
+	static MainActivity logIn(Activity login) throws Exception {
+		type(login, "account", "lily");
+		type(login, "password", "secret");
+		PageHost.tap(control(login, "Login"));
+		PageHost.await(login::isFinishing);
+		return (MainActivity) next(login);
+	}
+
+	static ListEmbed feed(MainActivity main) throws Exception {
+		PageHost.await(() -> ((ListEmbed) PageHost.find(main.findViewById(R.id.content), "list")).adapter.getCount() == 11);
+		return (ListEmbed) PageHost.find(main.findViewById(R.id.content), "list");
+	}
+
+	@Test
+	public void loginNeedsAccountAndPasswordThenOpensMain() throws Exception {
+		Activity login = launch();
+		PageHost.tap(control(login, "Login"));
+		alerted("Please fill in every field");
+		assertEquals(MainActivity.class, logIn(login).getClass());
+	}
+
+	@Test
+	public void thirdPartyLoginIsUnavailable() throws Exception {
+		PageHost.tap(control(launch(), "Login with Sina Weibo"));
+		alerted("sina login is not available");
+	}
+
+	@Test
+	public void registerLinksOpenTheirForms() throws Exception {
+		Activity login = launch();
+		PageHost.tap(control(login, "Register with a phone"));
+		Activity reg = next(login);
+		assertEquals(RegActivity.class, reg.getClass());
+		PageHost.tap(control(reg, "Register"));
+		alerted("Please fill in every field");
+		type(reg, "account", "13800000000");
+		type(reg, "password", "secret");
+		PageHost.tap(control(reg, "Register"));
+		PageHost.await(reg::isFinishing);
+		PageHost.tap(control(login, "Register with an account"));
+		Activity reg2 = next(login);
+		assertEquals(Reg2Activity.class, reg2.getClass());
+		type(reg2, "nick", "Lily");
+	}
+
+	@Test
+	public void findPasswordLeadsThroughChangePassword() throws Exception {
+		Activity login = launch();
+		PageHost.tap(control(login, "Forgot password"));
+		Activity find = next(login);
+		assertEquals(findPwdActivity.class, find.getClass());
+		type(find, "account", "lily");
+		PageHost.tap(control(find, "Next"));
+		Activity change = next(find);
+		assertEquals(findPwd2Activity.class, change.getClass());
+		type(change, "password", "one");
+		type(change, "password2", "two");
+		PageHost.tap(control(change, "Done"));
+		alerted("The two passwords differ");
+		type(change, "password2", "one");
+		PageHost.tap(control(change, "Done"));
+		PageHost.await(() -> change.isFinishing() && find.isFinishing());
+	}
+
+	@Test
+	public void feedShowsRowsLoadsTheSecondPageAndReportsTaps() throws Exception {
+		ListEmbed feed = feed(logIn(launch()));
+		assertTrue(shows(feed, "Nice weather by the river today."));
+		PageHost.await(() -> MyAdapter.locationOnMap.getText().toString().endsWith("附近"));
+		assertEquals(4, feed.adapter.MyAmap.getMapScreenMarkers().size());
+		feed.lv.performItemClick(null, 2, 0);
+		PageHost.await(() -> "listGroupClick: 1002".equals(ShadowToast.getTextOfLatestToast()));
+		PageHost.await(() -> {
+			feed.lv.scrollListBy(300);
+			return feed.adapter.getCount() == 21;
+		});
+	}
+
+	@Test
+	public void replyOpensTheCommentsPage() throws Exception {
+		MainActivity main = logIn(launch());
+		feed(main).lv.getChildAt(1).findViewById(R.id.pinglunBtn).performClick();
+		PageHost.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Activity comments = next(main);
+		assertEquals(TinyActivity.class, comments.getClass());
+		PageHost.await(() -> shows(comments.getWindow().getDecorView(), "Where exactly?"));
+	}
+
+	@Test
+	public void nearbyShowsRowsAndMarkersFiltersOnAMarkerAndRelocates() throws Exception {
+		MainActivity main = logIn(launch());
+		main.findViewById(R.id.nearbyBtn).performClick();
+		View content = main.findViewById(R.id.content);
+		PageHost.await(() -> first(content, ListView.class).getCount() == 11 && first(content, MapView.class).getMap().getMapScreenMarkers().size() == 4);
+		ListView rows = first(content, ListView.class);
+		MapView map = first(content, MapView.class);
+		AMap amap = map.getMap();
+		Marker marker = amap.getMapScreenMarkers().get(2);
+		Point at = amap.getProjection().toScreenLocation(marker.getPosition());
+		// a tap on the marker's icon (drawn above its point); the map confirms a single tap after the double-tap time
+		long now = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 5, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		PageHost.await(() -> rows.getCount() == 4);
+		// the header's buttons: expand (third from last) and locate me (last)
+		map.getChildAt(map.getChildCount() - 3).performClick();
+		assertEquals(rows.getHeight(), map.getLayoutParams().height);
+		amap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31, 121), 15));
+		map.getChildAt(map.getChildCount() - 1).performClick();
+		PageHost.await(() -> Math.abs(amap.getCameraPosition().target.latitude - 30.2104) < 0.001);
+	}
+
+	@Test
+	public void mineOpensOnlyAfterLoginAndShowsPostsBadgeAndNotices() throws Exception {
+		// nobody signed in yet (storage lives as long as the process)
+		LocalStorage.getInstance(RuntimeEnvironment.getApplication()).removeValue("account", false);
+		MainActivity cold = Robolectric.setupActivity(MainActivity.class);
+		cold.findViewById(R.id.mineBtn).performClick();
+		assertTrue(cold.isFinishing());
+		MainActivity main = logIn(next(cold));
+		View mine = main.findViewById(R.id.mineBtn);
+		PageHost.await(() -> main.isLogin && shadowOf(mine.getBackground()).getCreatedFromResId() == R.drawable.tabmenu_mine_new_selector);
+		mine.performClick();
+		assertEquals(R.drawable.tabmenu_mine_selector, shadowOf(mine.getBackground()).getCreatedFromResId());
+		PageHost.await(() -> shows(main.findViewById(R.id.content), "The bus is late again."));
+		assertEquals("lily", PageHost.find(main.findViewById(R.id.content), "user").getElement().getAttribute("value"));
+		PageHost.tap(control(main, "Notices"));
+		Activity notices = next(main);
+		PageHost.await(() -> shows(notices.getWindow().getDecorView(), "Ada"));
+	}
+
+	@Test
+	public void publishWithTheDeviceLocationAddsThePostToTheFeed() throws Exception {
+		MainActivity main = logIn(launch());
+		ListEmbed feed = feed(main);
+		PageHost.tap(control(main, "Publish"));
+		Activity publish = next(main);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(30.25);
+		here.setLongitude(120.16);
+		ShadowLocationManager device = shadowOf((LocationManager) publish.getSystemService(Context.LOCATION_SERVICE));
+		PageHost.await(() -> !device.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		device.simulateLocation(here);
+		type(publish, "content", "Hello from the lake");
+		PageHost.tap(control(publish, "Publish"));
+		PageHost.await(() -> publish.isFinishing() && "Hello from the lake".equals(feed.adapter.json.get(0).getString("content")));
+		assertEquals("30.25", feed.adapter.json.get(0).getString("lat"));
+	}
+
+	@Test
+	public void backTwiceExits() throws Exception {
+		MainActivity main = logIn(launch());
+		main.onBackPressed();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			assertThrows(SecurityException.class, main::onBackPressed);
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(main.isFinishing());
+		// the static exit window closes, as it would 2 s on
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+}

@@ -13,7 +13,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Shows the registration page (register_4) in Tiny; window.back() closes it.
+ * Shows the registration page (register_4), or the page a subclass names, in Tiny; window.back()
+ * closes it.
  */
 public class RegActivity extends Activity implements BackListener {
 
@@ -34,10 +35,14 @@ public class RegActivity extends Activity implements BackListener {
 		tiny = new Tiny(this, contentLayout, null);
 		tiny.setBackListener(this);
 		try {
-			tiny.load(new URL(SplashActivity.BASE_URL + "tc_register_4.tml"));
+			tiny.load(new URL(SplashActivity.BASE_URL + page()));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
+	}
+
+	protected String page() {
+		return "tc_register_4.tml";
 	}
 
 	@Override

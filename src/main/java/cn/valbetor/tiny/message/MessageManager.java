@@ -40,7 +40,9 @@ public class MessageManager {
 		while (!done && (message = (Message) queue.poll()) == null) {
 			try {
 				synchronized (queue) {
-					queue.wait();
+					// A message sent since the poll above has already notified.
+					if (queue.isEmpty())
+						queue.wait();
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();

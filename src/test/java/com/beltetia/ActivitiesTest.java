@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import cn.valbetor.tiny.ui.Box;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
+	@After
+	public void settle() throws Exception {
+		PageHost.settle();
+	}
+
 	/** Whether a page element under v has this value (a title, a label). */
 	static boolean shows(View v, String value) {
 		if (v instanceof Box && ((Box) v).getElement() != null && value.equals(((Box) v).getElement().getAttribute("value")))

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.beltetia.embed.ListEmbed;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import cn.valbetor.tiny.PageHost;
 /** The adapters' rules: pages of 10, the map row before the feed, the praise toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
+	@After
+	public void settle() throws Exception {
+		PageHost.settle();
+	}
+
 	static ListEmbed feed() throws Exception {
 		MyAdapter.picArrList.clear(); // static: earlier tests' feeds are in it too
 		ListEmbed list = (ListEmbed) EmbedsTest.embed(Robolectric.setupActivity(MainActivity.class).getWindow().getDecorView());

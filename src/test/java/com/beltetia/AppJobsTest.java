@@ -32,6 +32,7 @@ import com.beltetia.embed.ListEmbed;
 import java.security.Permission;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ import cn.valbetor.tiny.TinyConfig;
 /** The app's jobs as a user drives them from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
+	@After
+	public void settle() throws Exception {
+		PageHost.settle();
+	}
+
 	/** Waits for the alert, then as long as a user takes to read it (a button ignores a second tap in less). */
 	static void alerted(String message) throws Exception {
 		PageHost.await(() -> message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));

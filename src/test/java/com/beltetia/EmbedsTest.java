@@ -19,6 +19,7 @@ import com.beltetia.embed.ListWithMapEmbed;
 import com.beltetia.embed.MapEmbed;
 import com.beltetia.embed.MineListEmbed;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import cn.valbetor.tiny.ui.Box;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmbedsTest {
+	@After
+	public void settle() throws Exception {
+		PageHost.settle();
+	}
+
 	static View open(String url) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TinyActivity.class).putExtra("url", url);
 		return Robolectric.buildActivity(TinyActivity.class, intent).setup().get().getWindow().getDecorView();

@@ -64,6 +64,12 @@ public class PageHost {
 		}
 	}
 
+	/** Runs the main looper for a second, so a page's late work (a request's callback, its toast) lands in the test that started it. */
+	public static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 1000;
+		await(() -> System.currentTimeMillis() > end);
+	}
+
 	public static void tap(View view) {
 		long now = android.os.SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));

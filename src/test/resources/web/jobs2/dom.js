@@ -25,3 +25,7 @@ function anim() {
 function stop() {
 	$("t").stopAnimations();
 }
+function bind() {
+	$("pad").addEventListener("longPress", function() { $("pad").setAttribute("did", "longPress"); });
+	$("pad").addEventListener("fling", function(x, y) { $("pad").setAttribute("did", "fling " + x); });
+}

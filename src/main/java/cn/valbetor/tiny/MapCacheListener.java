@@ -10,6 +10,7 @@ import cn.valbetor.tiny.tml.dom.impl.TmlDocumentBuilder;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 import cn.valbetor.tiny.tml.builder.TmlTokenWalker;
 import cn.valbetor.tiny.tml.lexer.MarkupLexer;
+import cn.valbetor.tiny.turbo.Turbo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +53,8 @@ class MapCacheListener implements RequestListener {
             lexer.tokenize();
             // 语法分析
             startTime = System.currentTimeMillis();
+            // A kept style cache of this page would stop its sheets loading: it is being made anew.
+            Turbo.turboMap.remove(url.getFile());
             TmlDocumentBuilder builder = new TmlDocumentBuilder(context);
             new TmlTokenWalker(lexer.getTokens(), builder).walk();
             // 创建文档

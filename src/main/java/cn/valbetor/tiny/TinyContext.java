@@ -336,10 +336,6 @@ public class TinyContext {
 		// it again.
 		showProgress();
 
-		// baseURL is replaced even when the interceptor consumes the request. open() resolves
-		// against this value.
-		this.baseURL = baseURL;
-
 		Request request = new Request(baseURL.toString(), netClient);
 		request.method = 0;
 		request.priority = 1000;
@@ -351,6 +347,8 @@ public class TinyContext {
 			return;
 		}
 
+		// open() resolves against this value, so it changes only for a navigation that is sent.
+		this.baseURL = baseURL;
 		netClient.sendPacket(request);
 
 	}
@@ -424,8 +422,6 @@ public class TinyContext {
 	 */
 	public void turboCreateNavigate(Element node, URL baseURL, String target) {
 
-		this.baseURL = baseURL;
-
 		Request request = new Request(baseURL.toString(), netClient);
 		request.method = 0;
 		request.priority = 1000;
@@ -438,6 +434,7 @@ public class TinyContext {
 			return;
 		}
 
+		this.baseURL = baseURL;
 		netClient.sendPacket(request);
 	}
 
@@ -445,8 +442,6 @@ public class TinyContext {
 	 * Same flow as turboCreateNavigate, with the response going to MapCacheListener.
 	 */
 	public void turboCreateNavigate2(Element node, URL baseURL, String target) {
-
-		this.baseURL = baseURL;
 
 		Request request = new Request(baseURL.toString(), netClient);
 		request.method = 0;
@@ -458,6 +453,7 @@ public class TinyContext {
 			return;
 		}
 
+		this.baseURL = baseURL;
 		netClient.sendPacket(request);
 	}
 

@@ -49,6 +49,25 @@ public class DomJobsTest {
 		assertEquals("paged", host.box("log").getElement().getAttribute("value"));
 	}
 
+	/** touches through the window, as a user's reach the group: it has no click listener */
+	@Test
+	public void groupWithoutClickGetsLongPressAndFling() throws Exception {
+		PageHost host = page();
+		Box pad = host.box("pad");
+		View window = host.activity.getWindow().getDecorView();
+		int[] at = new int[2];
+		pad.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		PageHost.await(() -> "longPress".equals(pad.getElement().getAttribute("did")));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+		t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 4; i++)
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? 0 : i == 3 ? 1 : 2, at[0] + 5 + 30 * i, at[1] + 5, 0));
+		PageHost.await(() -> "fling 90".equals(pad.getElement().getAttribute("did")));
+	}
+
 	/** at twice the base density, where page units are two pixels */
 	@Test
 	@Config(qualifiers = "xhdpi")

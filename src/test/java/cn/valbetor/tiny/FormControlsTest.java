@@ -28,6 +28,7 @@ public class FormControlsTest {
 		assertEquals("abcd", name.getText().toString());
 		assertEquals(1, name.getSelectionStart());
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, name.getInputType());
+		assertEquals("hunter", host.box("secret").getElement().getAttribute("value"));
 		name.setText("wxyz12");
 		PageHost.await(() -> "wxyz".equals(out.getAttribute("typed")));
 		assertEquals("wxyz", host.box("name").getElement().getAttribute("value"));

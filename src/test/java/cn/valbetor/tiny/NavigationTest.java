@@ -2,7 +2,6 @@ package cn.valbetor.tiny;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,12 +59,13 @@ public class NavigationTest {
 		host.tiny.setBackListener(() -> back.set("nav2.tml ran"));
 		host.tiny.setRequestInterceptor((node, request) -> {
 			taken.set(request.requri);
-			return request.requri.endsWith("nav2.tml");
+			return request.requri.contains("/jobs2/");
 		});
-		PageHost.tap(host.loaded(PageHost.base() + "jobs/nav.tml", "open"));
-		assertTrue(taken.get().endsWith("jobs/nav2.tml"));
-		host.loaded(PageHost.base() + "jobs/pop.tml", "shut");
-		assertNull(back.get());
+		PageHost.tap(host.loaded(PageHost.base() + "jobs/nav.tml", "other"));
+		assertTrue(taken.get().endsWith("/jobs2/dom.tml"));
+		PageHost.tap(host.box("open"));
+		PageHost.await(() -> host.box("second") != null && back.get() != null);
+		assertTrue(taken.get().endsWith("/jobs/nav2.tml"));
 	}
 
 	@Test

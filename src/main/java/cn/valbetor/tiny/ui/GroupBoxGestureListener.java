@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Only events bound on the element (click, fling, scroll, onLongPress) are handled; unbound ones
+ * Only events bound on the element (click, fling, scroll, longPress) are handled; unbound ones
  * return false.
  */
 class GroupBoxGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -18,7 +18,9 @@ class GroupBoxGestureListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onDown(MotionEvent event) {
 		if(!groupBox.element.isBindedEvent("click")) {
-			return false;
+			// The rest of the gesture still has to reach a bound fling, scroll or long press.
+			return groupBox.element.isBindedEvent("fling") || groupBox.element.isBindedEvent("scroll")
+					|| groupBox.element.isBindedEvent("longPress");
 		}
 		
 		System.out.println("group onDown");
@@ -48,7 +50,7 @@ class GroupBoxGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public void onLongPress(MotionEvent event) {
-		if (groupBox.element.isBindedEvent("onLongPress")) {
+		if (groupBox.element.isBindedEvent("longPress")) {
 			groupBox.element.onLongPress();
 		}
 	}

@@ -36,10 +36,6 @@ class InputInitializer implements Runnable {
 		input.editText.setHintTextColor(Color.parseColor("#CCCCCC"));
 		input.addView(input.editText);
 
-		//添加侦听器
-		input.inputListener = new InputTextWatcher(input);
-		input.editText.addTextChangedListener(input.inputListener);
-
 		input.editText.setOnFocusChangeListener(new InputFocusListener(input));
 		
 		input.editText.setOnEditorActionListener(new InputEditorActionListener(input));
@@ -64,6 +60,10 @@ class InputInitializer implements Runnable {
 					input.editText.setInputType(InputType.TYPE_CLASS_PHONE);
 				}
 			}
+
+			//添加侦听器 (after setInputType, whose own text change would write "" over the value)
+			input.inputListener = new InputTextWatcher(input);
+			input.editText.addTextChangedListener(input.inputListener);
 
 			if (input.element.getAttribute("value") != null) {
 				// Set after the watcher is attached, so an initial value also passes through

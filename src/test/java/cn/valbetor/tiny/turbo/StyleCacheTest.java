@@ -22,7 +22,7 @@ import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyleCacheTest {
-	/** assets/turbo/tc_login.tml must be the file turboCreateNavigate writes for the page; rewrite it when tc.css changes. */
+	/** assets/turbo/tc_login.tml, kept already, must be the file turboCreateNavigate writes anew for the page; rewrite it when tc.css changes. */
 	@Test
 	public void keptSheetsAreLoadedAndUsedWithoutWaiting() throws Exception {
 		PageHost host = new PageHost(null);
@@ -32,7 +32,6 @@ public class StyleCacheTest {
 		for (Thread thread : Thread.getAllStackTraces().keySet())
 			if (thread instanceof TurboLoader)
 				thread.join();
-		Turbo.turboMap.clear();
 		final int[] state = { -1 };
 		writer.setStateListener(s -> state[0] = s);
 		writer.turboCreateNavigate(null, new URL("file:///tc_login.tml"), null);

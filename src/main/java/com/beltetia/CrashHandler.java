@@ -25,11 +25,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void init(Context context) {
-		this.context = context.getApplicationContext();
-		// Every activity calls init; only the first one installs, so the chain never loops.
-		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
-			previous = Thread.getDefaultUncaughtExceptionHandler();
-			Thread.setDefaultUncaughtExceptionHandler(this);
+		// Every activity calls init; only the application's first installs. A handler put in after
+		// this one (the map's) hands on to it, and taking the default back from it would loop.
+		if (this.context != context.getApplicationContext()) {
+			this.context = context.getApplicationContext();
+			if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+				previous = Thread.getDefaultUncaughtExceptionHandler();
+				Thread.setDefaultUncaughtExceptionHandler(this);
+			}
 		}
 	}
 

@@ -31,6 +31,13 @@ public class TinyFragment extends Fragment implements RequestInterceptor {
 	private Tiny tiny;
 	private FrameLayout content;
 
+	/**
+	 * Android remakes a tab this way when MainActivity is made anew (the phone turned); that
+	 * MainActivity then puts its own tabs in its place.
+	 */
+	public TinyFragment() {
+	}
+
 	public TinyFragment(String url, MainActivity activity, boolean backable) {
 		this.url = url;
 		this.activity = activity;
@@ -39,7 +46,9 @@ public class TinyFragment extends Fragment implements RequestInterceptor {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (content == null) {
+		if (url == null) {
+			return null;
+		} else if (content == null) {
 			destory = false;
 			content = new FrameLayout(activity);
 			tiny = new Tiny(activity, content, null);
@@ -78,7 +87,7 @@ public class TinyFragment extends Fragment implements RequestInterceptor {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (destory || activity.isDestroyed()) {
+		if (tiny != null && (destory || activity.isDestroyed())) {
 			tiny.destory();
 		}
 	}

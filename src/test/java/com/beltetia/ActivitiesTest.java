@@ -2,7 +2,6 @@ package com.beltetia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -29,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.valbetor.tiny.PageHost;
 import cn.valbetor.tiny.ui.Box;
@@ -63,9 +61,12 @@ public class ActivitiesTest {
 		assertTrue(splash.isFinishing());
 	}
 
+	/** made anew, as turning the phone does */
 	@Test
 	public void mainShowsThreeTabsTintedOrangeAndTheMainPage() throws Exception {
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+		turned.recreate();
+		MainActivity main = turned.get();
 		int orange = Color.rgb(254, 85, 46);
 		assertEquals(3, ((RadioGroup) main.findViewById(R.id.rg_tab)).getChildCount());
 		RadioButton mainBtn = main.findViewById(R.id.mainBtn);
@@ -75,6 +76,9 @@ public class ActivitiesTest {
 		assertEquals(orange, ((ColorDrawable) decor.getChildAt(decor.getChildCount() - 1).getBackground()).getColor());
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof TinyFragment);
 		PageHost.await(() -> shows(main.findViewById(R.id.content), "Channel"));
+		int[] at = new int[2];
+		main.findViewById(R.id.content).getLocationInWindow(at);
+		assertTrue(at[1] >= main.getActionBar().getHeight());
 	}
 
 	@Test
@@ -103,25 +107,5 @@ public class ActivitiesTest {
 		activity.onBack();
 		assertFalse(shadowOf(imm).isSoftInputVisible());
 		assertTrue(activity.isFinishing());
-	}
-
-	@Test
-	public void crashHandlerKeepsAReportAndHandsTheExceptionOn() throws Exception {
-		Throwable[] handed = new Throwable[1];
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed[0] = e);
-		Context app = RuntimeEnvironment.getApplication();
-		CrashHandler.getInstance().init(app);
-		RuntimeException boom = new RuntimeException("boom");
-		Thread thread = new Thread(() -> {
-			throw boom;
-		});
-		thread.start();
-		thread.join();
-		Thread.setDefaultUncaughtExceptionHandler(before);
-		assertSame(boom, handed[0]);
-		File[] reports = app.getFilesDir().listFiles((dir, name) -> name.startsWith("crash-"));
-		assertEquals(1, reports.length);
-		assertTrue(new String(Files.readAllBytes(reports[0].toPath())).contains("RuntimeException: boom"));
 	}
 }

@@ -5,6 +5,7 @@ import static com.beltetia.AppStart.launch;
 import static com.beltetia.AppStart.next;
 import static com.beltetia.AppStart.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,10 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.beltetia.embed.ListEmbed;
+import com.beltetia.embed.MapEmbed;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -217,6 +221,11 @@ public class AppJobsTest {
 		ListEmbed feed = feed(main);
 		PageHost.tap(control(main, "Publish"));
 		Activity publish = next(main);
+		// the map's button sits inside it, 40 px from its right and 10 above its bottom, the address beside it
+		ViewGroup map = first(publish.getWindow().getDecorView(), MapEmbed.class);
+		PageHost.await(() -> map.getChildCount() == 3 && map.getChildAt(1).getBottom() == map.getHeight() - 10);
+		assertEquals(map.getWidth() - 40, map.getChildAt(1).getRight());
+		assertEquals(map.getChildAt(1).getTop(), map.getChildAt(2).getTop());
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(30.25);
 		here.setLongitude(120.16);
@@ -227,6 +236,34 @@ public class AppJobsTest {
 		PageHost.tap(control(publish, "Publish"));
 		PageHost.await(() -> publish.isFinishing() && "Hello from the lake".equals(feed.adapter.json.get(0).getString("content")));
 		assertEquals("30.25", feed.adapter.json.get(0).getString("lat"));
+	}
+
+	@Test
+	public void oneCrashAfterPublishKeepsOneReportAndReachesTheHandlerBefore() throws Exception {
+		Throwable[] handed = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed[0] = e);
+		try {
+			MainActivity main = logIn(launch());
+			feed(main);
+			// a handler put in after CrashHandler hands on to it, as the map's does
+			Thread.UncaughtExceptionHandler found = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler((thread, e) -> found.uncaughtException(thread, e));
+			PageHost.tap(control(main, "Publish"));
+			next(main).onBackPressed();
+			RuntimeException boom = new RuntimeException("boom");
+			Thread thread = new Thread(() -> {
+				throw boom;
+			});
+			thread.start();
+			thread.join();
+			assertSame(boom, handed[0]);
+			File[] reports = main.getFilesDir().listFiles((dir, name) -> name.startsWith("crash-"));
+			assertEquals(1, reports.length);
+			assertTrue(new String(Files.readAllBytes(reports[0].toPath())).contains("RuntimeException: boom"));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

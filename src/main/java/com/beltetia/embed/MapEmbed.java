@@ -224,6 +224,9 @@ public class MapEmbed extends Embed implements AMap.OnMarkerClickListener,
 			int bottom) {
 		
 		super.onLayout(changed, left, top, right, bottom);
+		// The children are placed in the map's own coordinates, not the parent's.
+		right -= left;
+		bottom -= top;
 		// The button sits 40 px from the right edge and 10 px above the bottom.
 		int startX = right - closeButton.getMeasuredWidth()-40;
 		int startY = bottom- closeButton.getMeasuredHeight()-10;

@@ -1,4 +1,4 @@
-var page = 0, busy = false, feed = null, items = [];
+var page = 0, busy = false, feed = null, items = [], filtered = false, here = null, around = false;
 function list() {
 	return document.getElementById("list");
 }
@@ -22,33 +22,63 @@ function more(name) {
 		items = items.concat(o.articleList);
 		busy = false;
 		list().setParam(name, d);
-		if (page == 1) {
+		if (!feed) {
 			feed = o;
-			list().setParam("center", o.center);
-			list().setParam("location", o.location);
+			if (!around || !here) list().setParam("location", o.location);
+			centre();
 		}
 	});
+}
+/* the device's position on the map, once the list is there */
+function centre() {
+	if (!here || !feed) return;
+	list().setParam("center", here);
+	// Nearby's map drops its points for a new centre
+	if (around) list().setParam("location", feed.location);
+}
+function locate() {
+	var loc = new MyLocation();
+	loc.success = function (s) {
+		var p = String(s).split(",");
+		here = p[1] + "," + p[0];
+		centre();
+	};
+	loc.start();
+}
+/* the first page again, in place of the rows shown (pointClick replaces them and leaves the map) */
+function reload() {
+	if (busy) return;
+	page = 0;
+	items = [];
+	filtered = false;
+	more("pointClick");
 }
 function pointClick(s) {
 	var p = String(s).split(","), m = [];
 	for (var i = 0; i < items.length; i++) {
 		if (Math.abs(items[i].lat - p[0]) < 0.0001 && Math.abs(items[i].lng - p[1]) < 0.0001) m.push(items[i]);
 	}
-	if (m.length > 0) list().setParam("pointClick", JSON.stringify({ preUrl: feed.preUrl, articleList: m }));
+	if (m.length > 0) {
+		filtered = true;
+		list().setParam("pointClick", JSON.stringify({ preUrl: feed.preUrl, articleList: m }));
+	}
 }
 function tell(l, name) {
 	l.addEventListener(name, function (a) { window.info(name + ": " + a); });
 }
 function bind() {
 	var l = list();
-	l.addEventListener("scroll", function (a, b) { if (b != -51) more(page == 0 ? "data" : "add"); });
+	l.addEventListener("scroll", function (a, b) {
+		if (b == -51) reload();
+		else if (!filtered) more(page == 0 ? "data" : "add");
+	});
 	l.addEventListener("pointClick", pointClick);
-	l.addEventListener("updateMapPoints", function () { if (feed) list().setParam("location", feed.location); });
+	l.addEventListener("locationDetailFromEmbed", function (a) { window.saveValue("address", String(a)); });
 	l.addEventListener("listReplyClick", function (id) {
 		window.saveValue("articleId", String(id));
 		window.open("tc_comment.tml");
 	});
-	var names = ["listGroupClick", "listZanClick", "listPortraitsClick", "listComposeClick", "listPictureClick", "locationDetailFromEmbed"];
+	var names = ["listGroupClick", "listZanClick", "listPortraitsClick", "listComposeClick", "listPictureClick"];
 	for (var i = 0; i < names.length; i++) tell(l, names[i]);
 }
 function initMain() {
@@ -56,10 +86,18 @@ function initMain() {
 	get("data/notice.json", function (d) {
 		if (JSON.parse(d).noticeRes.dataList.length > 0) window.postNotification("autoQryMsg", 1);
 	});
-	window.addNotification("published", function (m) { list().setParam("published", String(m)); });
+	window.addNotification("published", function (m) {
+		var o = JSON.parse(String(m));
+		items = o.articleList.concat(items);
+		filtered = false;
+		list().setParam("published", JSON.stringify({ preUrl: o.preUrl, articleList: items }));
+	});
 	bind();
+	locate();
 }
 function initAround() {
+	around = true;
 	list().setParam("isLogin", logged() ? "true" : "false");
 	bind();
+	locate();
 }

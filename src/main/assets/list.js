@@ -1,14 +1,24 @@
-function loadData(url) {
+function loadData(url, pick) {
 	var r = new Request();
 	r.url = url;
 	r.method = "get";
-	r.success = function (d) { document.getElementById("list").setParam("data", d); };
+	r.success = function (d) {
+		if (pick) d = pick(JSON.parse(d));
+		document.getElementById("list").setParam("data", d);
+	};
 	r.error = function (msg) { window.info(String(msg)); };
 	r.send();
 }
-function initList(url) {
+function initList(url, pick) {
 	document.getElementById("list").addEventListener("listGroupClick", function (id) { window.info("listGroupClick: " + id); });
-	loadData(url);
+	loadData(url, pick);
+}
+function initComments() {
+	var id = String(window.loadValue("articleId", false));
+	initList("data/comment.json", function (o) {
+		o.replyRes.dataList = o.replyRes.dataList.filter(function (c) { return c.articleId == id; });
+		return JSON.stringify(o);
+	});
 }
 function initMine() {
 	var a = window.loadValue("account", false);

@@ -14,10 +14,10 @@ function publish() {
 		window.alert("Please write something");
 		return;
 	}
-	var p = pos.split(","), a = window.loadValue("account", false);
+	var p = pos.split(","), a = window.loadValue("account", false), place = window.loadValue("address", false);
 	var post = { id: "p" + new Date().getTime(), userId: "me", nick: typeof a == "undefined" ? "me" : String(a),
 		portraitUrl: "png/head1.png", content: text, pictureUrl: "", isPrise: "0", praiseNum: "0", replyNum: "0",
-		distanceDesc: "0m", positionDetail: "Here", intervalTime: "just now", sex: "1", lng: p[0], lat: p[1] };
+		distanceDesc: "0m", positionDetail: typeof place == "undefined" ? "" : String(place), intervalTime: "just now", sex: "1", lng: p[0], lat: p[1] };
 	window.postNotification("published", JSON.stringify({ preUrl: "file:///", articleList: [post] }));
 	window.back();
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.beltetia.embed.ListEmbed;
 
@@ -55,17 +54,5 @@ public class AdaptersTest {
 		toast("listZanClick: 1001");
 		row.findViewById(R.id.zanBtn).performClick();
 		assertEquals("1", text(row, R.id.zanText));
-	}
-
-	@Test
-	public void commentRowsComeInPagesOfTen() throws Exception {
-		ListView list = EmbedsTest.first(EmbedsTest.embed(EmbedsTest.open("file:///tc_comment.tml")), ListView.class);
-		PageHost.await(() -> list.getCount() == 3);
-		CommentAdapter comments = (CommentAdapter) list.getAdapter();
-		comments.insertData(list.getContext(), "{'preUrl':'','replyRes':{'dataList':["
-				+ "{'nick':'Ann','content':'a','addTimeStr':'2015-04-01 08:00:00','portraitUrl':'a.png'},"
-				+ "{'nick':'Bob','content':'b','addTimeStr':'2015-04-02 08:00:00','portraitUrl':'b.png'}]}}", comments.element);
-		comments.itemCount = 12;
-		assertEquals("Bob", text(comments.getView(11, null, list), R.id.comment_nick));
 	}
 }

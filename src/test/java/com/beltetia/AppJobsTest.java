@@ -91,6 +91,25 @@ public class AppJobsTest {
 		return (MainActivity) next(login);
 	}
 
+	/** Puts the device at this place once the pages have asked for its location that many times. */
+	static void device(int asked, double lat, double lng) throws Exception {
+		ShadowLocationManager device = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		PageHost.await(() -> device.getLocationRequests(LocationManager.GPS_PROVIDER).size() >= asked);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lng);
+		device.simulateLocation(here);
+	}
+
+	/** The count markers: all but the own position's. */
+	static long points(AMap map) {
+		return map.getMapScreenMarkers().stream().filter(m -> !"我的位置".equals(m.getTitle())).count();
+	}
+
+	static boolean near(AMap map, double lat) {
+		return Math.abs(map.getCameraPosition().target.latitude - lat) < 0.0001;
+	}
+
 	static ListEmbed feed(MainActivity main) throws Exception {
 		PageHost.await(() -> ((ListEmbed) PageHost.find(main.findViewById(R.id.content), "list")).adapter.getCount() == 11);
 		return (ListEmbed) PageHost.find(main.findViewById(R.id.content), "list");
@@ -151,8 +170,17 @@ public class AppJobsTest {
 	public void feedShowsRowsLoadsTheSecondPageAndReportsTaps() throws Exception {
 		ListEmbed feed = feed(logIn(launch()));
 		assertTrue(shows(feed, "Nice weather by the river today."));
-		PageHost.await(() -> MyAdapter.locationOnMap.getText().toString().endsWith("附近"));
-		assertEquals(4, feed.adapter.MyAmap.getMapScreenMarkers().size());
+		device(1, 30.21, 120.219);
+		AMap map = feed.adapter.MyAmap;
+		PageHost.await(() -> near(map, 30.21) && MyAdapter.locationOnMap.getText().toString().equals(feed.adapter.addressName + "附近"));
+		assertEquals(4, map.getMapScreenMarkers().size());
+		// locate me (the header map's last button) comes back there, each point still drawn once
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31, 121), 15));
+		MapView header = first(feed, MapView.class);
+		header.getChildAt(header.getChildCount() - 1).performClick();
+		PageHost.await(() -> near(map, 30.21));
+		PageHost.settle();
+		assertEquals(3, points(map));
 		feed.lv.performItemClick(null, 2, 0);
 		PageHost.await(() -> "listGroupClick: 1002".equals(ShadowToast.getTextOfLatestToast()));
 		PageHost.await(() -> {
@@ -161,14 +189,29 @@ public class AppJobsTest {
 		});
 	}
 
-	@Test
-	public void replyOpensTheCommentsPage() throws Exception {
-		MainActivity main = logIn(launch());
-		feed(main).lv.getChildAt(1).findViewById(R.id.pinglunBtn).performClick();
+	static ListView comments(MainActivity main, int row) throws Exception {
+		ListEmbed feed = feed(main);
+		feed.lv.setSelection(row);
+		PageHost.await(() -> feed.lv.getFirstVisiblePosition() == row);
+		feed.lv.getChildAt(0).findViewById(R.id.pinglunBtn).performClick();
 		PageHost.await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Activity comments = next(main);
 		assertEquals(TinyActivity.class, comments.getClass());
-		PageHost.await(() -> shows(comments.getWindow().getDecorView(), "Where exactly?"));
+		PageHost.await(() -> first(comments.getWindow().getDecorView(), ListView.class) != null);
+		return first(comments.getWindow().getDecorView(), ListView.class);
+	}
+
+	@Test
+	public void replyOpensThatPostsComments() throws Exception {
+		MainActivity main = logIn(launch());
+		ListView replies = comments(main, 2);
+		PageHost.await(() -> shows(replies, "Try the one by the bridge."));
+		assertEquals(1, replies.getCount());
+		replies.performItemClick(null, 0, 0);
+		PageHost.await(() -> "listGroupClick: 1002".equals(ShadowToast.getTextOfLatestToast()));
+		ListView none = comments(main, 1);
+		PageHost.settle();
+		assertEquals(0, none.getCount());
 	}
 
 	@Test
@@ -176,10 +219,13 @@ public class AppJobsTest {
 		MainActivity main = logIn(launch());
 		main.findViewById(R.id.nearbyBtn).performClick();
 		View content = main.findViewById(R.id.content);
-		PageHost.await(() -> first(content, ListView.class).getCount() == 11 && first(content, MapView.class).getMap().getMapScreenMarkers().size() == 4);
+		PageHost.await(() -> first(content, ListView.class).getCount() == 11 && first(content, MapView.class) != null);
 		ListView rows = first(content, ListView.class);
 		MapView map = first(content, MapView.class);
 		AMap amap = map.getMap();
+		device(2, 30.21, 120.219);
+		PageHost.await(() -> near(amap, 30.21) && amap.getMapScreenMarkers().size() == 4);
+		// the second point (120.2210,30.2120): posts 1002, 1005, 1008
 		Marker marker = amap.getMapScreenMarkers().get(2);
 		Point at = amap.getProjection().toScreenLocation(marker.getPosition());
 		// a tap on the marker's icon (drawn above its point); the map confirms a single tap after the double-tap time
@@ -188,12 +234,26 @@ public class AppJobsTest {
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		PageHost.await(() -> rows.getCount() == 4);
+		// the short list's own scroll event loads nothing onto it
+		PageHost.settle();
+		assertEquals(4, rows.getCount());
+		rows.performItemClick(null, 3, 0);
+		PageHost.await(() -> "listGroupClick: 1008".equals(ShadowToast.getTextOfLatestToast()));
+		// pulled down on the rows by a quarter of the screen and more: the full first page again
+		int top = map.getHeight() + 10;
+		now = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, top, 0));
+		for (int i = 1; i <= 3; i++)
+			rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * i, i < 3 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 10, top + MainActivity.height / 3, 0));
+		PageHost.await(() -> rows.getCount() == 11);
 		// the header's buttons: expand (third from last) and locate me (last)
 		map.getChildAt(map.getChildCount() - 3).performClick();
 		assertEquals(rows.getHeight(), map.getLayoutParams().height);
 		amap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31, 121), 15));
 		map.getChildAt(map.getChildCount() - 1).performClick();
-		PageHost.await(() -> Math.abs(amap.getCameraPosition().target.latitude - 30.2104) < 0.001);
+		PageHost.await(() -> near(amap, 30.21));
+		PageHost.settle();
+		assertEquals(4, amap.getMapScreenMarkers().size());
 	}
 
 	@Test
@@ -219,6 +279,8 @@ public class AppJobsTest {
 	public void publishWithTheDeviceLocationAddsThePostToTheFeed() throws Exception {
 		MainActivity main = logIn(launch());
 		ListEmbed feed = feed(main);
+		device(1, 30.25, 120.16);
+		PageHost.await(() -> MyAdapter.locationOnMap.getText().toString().equals(feed.adapter.addressName + "附近"));
 		PageHost.tap(control(main, "Publish"));
 		Activity publish = next(main);
 		// the map's button sits inside it, 40 px from its right and 10 above its bottom, the address beside it
@@ -226,16 +288,22 @@ public class AppJobsTest {
 		PageHost.await(() -> map.getChildCount() == 3 && map.getChildAt(1).getBottom() == map.getHeight() - 10);
 		assertEquals(map.getWidth() - 40, map.getChildAt(1).getRight());
 		assertEquals(map.getChildAt(1).getTop(), map.getChildAt(2).getTop());
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(30.25);
-		here.setLongitude(120.16);
-		ShadowLocationManager device = shadowOf((LocationManager) publish.getSystemService(Context.LOCATION_SERVICE));
-		PageHost.await(() -> !device.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
-		device.simulateLocation(here);
+		device(2, 30.25, 120.16);
 		type(publish, "content", "Hello from the lake");
 		PageHost.tap(control(publish, "Publish"));
 		PageHost.await(() -> publish.isFinishing() && "Hello from the lake".equals(feed.adapter.json.get(0).getString("content")));
 		assertEquals("30.25", feed.adapter.json.get(0).getString("lat"));
+		assertEquals(feed.adapter.addressName, feed.adapter.json.get(0).getString("positionDetail"));
+		// then every post shown before, in order, each tap reporting its own row
+		assertEquals(11, feed.adapter.json.size());
+		for (int i = 1; i <= 10; i++)
+			assertEquals(String.valueOf(1000 + i), feed.adapter.json.get(i).getString("id"));
+		feed.lv.performItemClick(null, 11, 0);
+		PageHost.await(() -> "listGroupClick: 1010".equals(ShadowToast.getTextOfLatestToast()));
+		PageHost.await(() -> {
+			feed.lv.scrollListBy(300);
+			return feed.adapter.json.size() == 21;
+		});
 	}
 
 	@Test

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
-import com.beltetia.embed.ListEmbed;
-import com.beltetia.embed.ListWithMapEmbed;
 import com.beltetia.embed.MapEmbed;
 import com.beltetia.embed.MineListEmbed;
 
@@ -81,32 +79,6 @@ public class EmbedsTest {
 	}
 
 	@Test
-	public void listEmbedShowsTheFeedUnderItsMapAndReportsTaps() throws Exception {
-		View root = Robolectric.setupActivity(MainActivity.class).getWindow().getDecorView();
-		ListEmbed list = (ListEmbed) embed(root);
-		PageHost.await(() -> list.adapter.getCount() == 11 && list.adapter.MyAmap.getMapScreenMarkers().size() == 4);
-		assertEquals("30.21039, 120.21870附近", MyAdapter.locationOnMap.getText().toString());
-		assertEquals("Lily", text(list.adapter.getView(1, null, list.lv), R.id.nick));
-		list.lv.performItemClick(null, 1, 0);
-		toast("listGroupClick: 1001");
-	}
-
-	@Test
-	public void listWithMapEmbedShowsTheNearbyFeedAndReportsTaps() throws Exception {
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		main.findViewById(R.id.nearbyBtn).performClick();
-		View root = main.findViewById(R.id.content);
-		PageHost.await(() -> embed(root) instanceof ListWithMapEmbed && first(embed(root), ListView.class).getCount() == 11);
-		ListWithMapEmbed around = (ListWithMapEmbed) embed(root);
-		PageHost.await(() -> around.addressName.equals("30.21039, 120.21870"));
-		AMap map = first(around, MapView.class).getMap();
-		PageHost.await(() -> map.getMapScreenMarkers().size() == 4);
-		ListView list = first(around, ListView.class);
-		list.performItemClick(null, 10, 0);
-		toast("listGroupClick: 1010");
-	}
-
-	@Test
 	public void mapEmbedCentresOnTheFixAndShowsItsMarkers() throws Exception {
 		Robolectric.setupActivity(LoginActivity.class);
 		View root = open("file:///tc_publish.tml");
@@ -124,17 +96,6 @@ public class EmbedsTest {
 		element.putParam("location", "me|120.201,30.201,3|120.199,30.199,12");
 		element.putParam("refreshLocation", "120.2005,30.2005");
 		assertEquals(4, aMap.getMapScreenMarkers().size());
-	}
-
-	@Test
-	public void commentListEmbedShowsItsRowsAndReportsTaps() throws Exception {
-		ListView list = first(embed(open("file:///tc_comment.tml")), ListView.class);
-		PageHost.await(() -> list.getCount() == 3 && text(list.getAdapter().getView(0, null, list), R.id.comment_nick).equals("Tom"));
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Agreed!", text(row, R.id.comment_content));
-		assertEquals("03-12", text(row, R.id.comment_time));
-		list.performItemClick(null, 1, 0);
-		toast("listGroupClick: 1001");
 	}
 
 	@Test

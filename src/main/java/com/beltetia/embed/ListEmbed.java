@@ -171,6 +171,8 @@ public class ListEmbed extends Embed implements View.OnClickListener {
 			@Override
 			public void run() {
 				if (name.equals("center")) {
+					// kept for "locate me" too
+					adapter.insertPointInfo(value);
 					adapter.setCenterPoint(value);
 				} else if (name.equals("location")) {
 					adapter.setPointLocation(value);
@@ -184,12 +186,11 @@ public class ListEmbed extends Embed implements View.OnClickListener {
 	 */
 	public void ItemOnClick(int position, int jsonArrObjectSize)
 			throws JSONException {
-		// The map header takes list position 0, so position 23 gives index 22: page 2, item 2.
+		// The map header takes list position 0, so position 23 shows row 22, whatever the pages'
+		// sizes.
 		element.onEmbedEvent(
 				"listGroupClick",
-				new Object[] { ((JSONObject) jsonArrObj.get(
-						(position - 1) / 10).get(
-								(position - 1) % 10)).getString("id") });
+				new Object[] { adapter.json.get(position - 1).getString("id") });
 	}
 
 	@Override

@@ -302,8 +302,7 @@ public class ListWithMapEmbed extends Embed {
 			jsonArr = json.getJSONArray("articleList");
 			if (name.equals("data") || name.equals("add")) {
 					// "data" and "add" append one more page, while "published", "remove" and
-					// "pointClick" below replace all pages with this one. ItemOnClick depends on
-					// this page order.
+					// "pointClick" below replace all pages with this one.
 					jsonArrObj.add(jsonArr);
 					handler.post(new Runnable() {
 						@Override
@@ -336,7 +335,7 @@ public class ListWithMapEmbed extends Embed {
 					public void run() {
 						adapter.clearDateAfterClickPoint();
 						adapter.notifyDataSetChanged();
-						adapter.addData(getContext(), jsonArr, element);
+adapter.addData(getContext(), jsonArr, element);
 						adapter.notifyDataSetChanged();
 					}
 				});
@@ -386,13 +385,11 @@ public class ListWithMapEmbed extends Embed {
 
 	// 列表模式的item点击事件
 	public void ItemOnClick(int position, int jsonArrObjectSize) throws JSONException {
-		// List positions count the map header as 0, and each entry of jsonArrObj is treated as a
-		// page of 10 articles. For example, position 23 gives index 22, which is page 2, item 2. A
-		// page shorter than 10 that is not the last one would shift every later lookup.
+		// List positions count the map header as 0, so position 23 shows row 22, whatever the
+		// pages' sizes.
 		positionAfterClickItem = position;
 		element.onEmbedEvent("listGroupClick",
-				new Object[] { ((JSONObject) jsonArrObj.get((position - 1) / 10).get(
-						(position - 1) % 10)).getString("id")});
+				new Object[] { adapter.json.get(position - 1).getString("id")});
 	}
 
 	// 设置map中心点位置

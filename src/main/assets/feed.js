@@ -63,8 +63,10 @@ function pointClick(s) {
 		list().setParam("pointClick", JSON.stringify({ preUrl: feed.preUrl, articleList: m }));
 	}
 }
+/* what was tapped, by the event's name */
+var tapped = { listGroupClick: "帖子", listZanClick: "点赞", listPortraitsClick: "头像", listComposeClick: "私信", listPictureClick: "图片" };
 function tell(l, name) {
-	l.addEventListener(name, function (a) { window.info(name + ": " + a); });
+	l.addEventListener(name, function (a) { window.info(tapped[name] + "：" + a); });
 }
 function bind() {
 	var l = list();
@@ -78,8 +80,7 @@ function bind() {
 		window.saveValue("articleId", String(id));
 		window.open("tc_comment.tml");
 	});
-	var names = ["listGroupClick", "listZanClick", "listPortraitsClick", "listComposeClick", "listPictureClick"];
-	for (var i = 0; i < names.length; i++) tell(l, names[i]);
+	for (var name in tapped) tell(l, name);
 }
 function initMain() {
 	window.postNotification("isLogin", logged() ? "true" : "false");

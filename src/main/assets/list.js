@@ -10,7 +10,7 @@ function loadData(url, pick) {
 	r.send();
 }
 function initList(url, pick) {
-	document.getElementById("list").addEventListener("listGroupClick", function (id) { window.info("listGroupClick: " + id); });
+	document.getElementById("list").addEventListener("listGroupClick", function (id) { window.info("帖子：" + id); });
 	loadData(url, pick);
 }
 function initComments() {

@@ -11,7 +11,7 @@ function initPublish() {
 function publish() {
 	var text = String(document.getElementById("content").getAttribute("value"));
 	if (text.length == 0) {
-		window.alert("Please write something");
+		window.alert("请写点什么");
 		return;
 	}
 	var p = pos.split(","), a = window.loadValue("account", false), place = window.loadValue("address", false);

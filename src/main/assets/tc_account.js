@@ -4,7 +4,7 @@ function val(id) {
 function filled(ids) {
 	for (var i = 0; i < ids.length; i++) {
 		if (val(ids[i]).length == 0) {
-			window.alert("Please fill in every field");
+			window.alert("请填写每一项");
 			return false;
 		}
 	}
@@ -16,22 +16,18 @@ function login() {
 	window.open("tc_main.tml");
 }
 function snsLogin() {
-	try {
-		var sns = new SnsPlatform();
-		sns.success = function (account) {
-			window.saveValue("account", String(account));
-			window.open("tc_main.tml");
-		};
-		sns.error = function (msg) { window.alert(String(msg)); };
-		sns.login("sina");
-	} catch (e) {
-		window.alert("Third-party login is not available");
-	}
+	var sns = new SnsPlatform();
+	sns.success = function (account) {
+		window.saveValue("account", String(account));
+		window.open("tc_main.tml");
+	};
+	sns.error = function (msg) { window.alert(String(msg)); };
+	sns.login("sina");
 }
 function register(ids) {
 	if (!filled(ids)) return;
 	window.saveValue("account", val("account"));
-	window.info("Registered");
+	window.info("注册成功");
 	window.back();
 }
 function initFind() {
@@ -39,16 +35,15 @@ function initFind() {
 }
 function next() {
 	if (!filled(["account"])) return;
-	window.saveValue("findAccount", val("account"));
 	window.open("tc_changePwd_1.tml");
 }
 function changePwd() {
 	if (!filled(["password", "password2"])) return;
 	if (val("password") != val("password2")) {
-		window.alert("The two passwords differ");
+		window.alert("两次输入的密码不一致");
 		return;
 	}
-	window.info("Password changed");
+	window.info("密码已修改");
 	window.postNotification("pwdChanged", "1");
 	window.back();
 }

@@ -54,7 +54,7 @@ public class SnsPlatform extends ScriptEmbedObject {
 		if (mController.getConfig().isSupportedPlatform(platform)) {
 			tiny.callFunction(success, new Object[] { platform });
 		} else {
-			tiny.callFunction(error, new Object[] { platform + " login is not available" });
+			tiny.callFunction(error, new Object[] { "暂不支持" + platform + "登录" });
 		}
 	}
 }

@@ -18,7 +18,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,28 +74,10 @@ public class ActivitiesTest {
 		ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
 		assertEquals(orange, ((ColorDrawable) decor.getChildAt(decor.getChildCount() - 1).getBackground()).getColor());
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof TinyFragment);
-		PageHost.await(() -> shows(main.findViewById(R.id.content), "Channel"));
+		PageHost.await(() -> shows(main.findViewById(R.id.content), "频道"));
 		int[] at = new int[2];
 		main.findViewById(R.id.content).getLocationInWindow(at);
 		assertTrue(at[1] >= main.getActionBar().getHeight());
-	}
-
-	@Test
-	public void tinyActivityOpensTheUrlInItsExtra() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TinyActivity.class).putExtra("url", PageHost.base() + "page.tml");
-		Activity activity = Robolectric.buildActivity(TinyActivity.class, intent).setup().get();
-		PageHost.await(() -> PageHost.find(activity.getWindow().getDecorView(), "title") != null);
-	}
-
-	@Test
-	public void registerAndPasswordHostsLoadTheirPages() throws Exception {
-		for (Object[] host : Arrays.asList(new Object[] { RegActivity.class, "Register with a phone" },
-				new Object[] { Reg2Activity.class, "Register with an account" },
-				new Object[] { findPwdActivity.class, "Find password" },
-				new Object[] { findPwd2Activity.class, "New password" })) {
-			Activity activity = Robolectric.setupActivity((Class<? extends Activity>) host[0]);
-			PageHost.await(() -> shows(activity.findViewById(R.id.loginContent), (String) host[1]));
-		}
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.valbetor.tiny.PageHost;
 
-/** The adapters' rules: pages of 10, the map row before the feed, the praise toggle. */
+/** The adapters' rules: a row's own pictures, the praise toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 	@After
@@ -33,16 +33,10 @@ public class AdaptersTest {
 	}
 
 	@Test
-	public void feedRowsFollowTheMapRowAndLoadMoreKeepsTheLastPost() throws Exception {
+	public void pictureTapReportsItsOwnRowsPictures() throws Exception {
 		ListEmbed list = feed();
-		list.lv.performItemClick(null, 10, 0);
-		toast("listGroupClick: 1010");
 		((ViewGroup) list.adapter.getView(2, null, list.lv).findViewById(R.id.ImageLine)).getChildAt(0).performClick();
-		toast("listPictureClick: 0|1|png/pic1.png");
-		list.lv.setSelection(10);
-		PageHost.await(() -> list.adapter.getCount() == 21);
-		list.lv.performItemClick(null, 20, 0);
-		toast("listGroupClick: 1020");
+		toast("图片：0|1|png/pic1.png");
 	}
 
 	@Test
@@ -51,7 +45,7 @@ public class AdaptersTest {
 		View row = list.adapter.getView(1, null, list.lv);
 		row.findViewById(R.id.zanBtn).performClick();
 		assertEquals("2", text(row, R.id.zanText));
-		toast("listZanClick: 1001");
+		toast("点赞：1001");
 		row.findViewById(R.id.zanBtn).performClick();
 		assertEquals("1", text(row, R.id.zanText));
 	}

@@ -86,7 +86,7 @@ public class AppJobsTest {
 	static MainActivity logIn(Activity login) throws Exception {
 		type(login, "account", "lily");
 		type(login, "password", "secret");
-		PageHost.tap(control(login, "Login"));
+		PageHost.tap(control(login, "登录"));
 		PageHost.await(login::isFinishing);
 		return (MainActivity) next(login);
 	}
@@ -118,30 +118,30 @@ public class AppJobsTest {
 	@Test
 	public void loginNeedsAccountAndPasswordThenOpensMain() throws Exception {
 		Activity login = launch();
-		PageHost.tap(control(login, "Login"));
-		alerted("Please fill in every field");
+		PageHost.tap(control(login, "登录"));
+		alerted("请填写每一项");
 		assertEquals(MainActivity.class, logIn(login).getClass());
 	}
 
 	@Test
 	public void thirdPartyLoginIsUnavailable() throws Exception {
-		PageHost.tap(control(launch(), "Login with Sina Weibo"));
-		alerted("sina login is not available");
+		PageHost.tap(control(launch(), "新浪微博登录"));
+		alerted("暂不支持sina登录");
 	}
 
 	@Test
 	public void registerLinksOpenTheirForms() throws Exception {
 		Activity login = launch();
-		PageHost.tap(control(login, "Register with a phone"));
+		PageHost.tap(control(login, "手机号注册"));
 		Activity reg = next(login);
 		assertEquals(RegActivity.class, reg.getClass());
-		PageHost.tap(control(reg, "Register"));
-		alerted("Please fill in every field");
+		PageHost.tap(control(reg, "注册"));
+		alerted("请填写每一项");
 		type(reg, "account", "13800000000");
 		type(reg, "password", "secret");
-		PageHost.tap(control(reg, "Register"));
+		PageHost.tap(control(reg, "注册"));
 		PageHost.await(reg::isFinishing);
-		PageHost.tap(control(login, "Register with an account"));
+		PageHost.tap(control(login, "账号注册"));
 		Activity reg2 = next(login);
 		assertEquals(Reg2Activity.class, reg2.getClass());
 		type(reg2, "nick", "Lily");
@@ -150,19 +150,19 @@ public class AppJobsTest {
 	@Test
 	public void findPasswordLeadsThroughChangePassword() throws Exception {
 		Activity login = launch();
-		PageHost.tap(control(login, "Forgot password"));
+		PageHost.tap(control(login, "忘记密码"));
 		Activity find = next(login);
 		assertEquals(findPwdActivity.class, find.getClass());
 		type(find, "account", "lily");
-		PageHost.tap(control(find, "Next"));
+		PageHost.tap(control(find, "下一步"));
 		Activity change = next(find);
 		assertEquals(findPwd2Activity.class, change.getClass());
 		type(change, "password", "one");
 		type(change, "password2", "two");
-		PageHost.tap(control(change, "Done"));
-		alerted("The two passwords differ");
+		PageHost.tap(control(change, "完成"));
+		alerted("两次输入的密码不一致");
 		type(change, "password2", "one");
-		PageHost.tap(control(change, "Done"));
+		PageHost.tap(control(change, "完成"));
 		PageHost.await(() -> change.isFinishing() && find.isFinishing());
 	}
 
@@ -182,7 +182,7 @@ public class AppJobsTest {
 		PageHost.settle();
 		assertEquals(3, points(map));
 		feed.lv.performItemClick(null, 2, 0);
-		PageHost.await(() -> "listGroupClick: 1002".equals(ShadowToast.getTextOfLatestToast()));
+		PageHost.await(() -> "帖子：1002".equals(ShadowToast.getTextOfLatestToast()));
 		PageHost.await(() -> {
 			feed.lv.scrollListBy(300);
 			return feed.adapter.getCount() == 21;
@@ -208,7 +208,7 @@ public class AppJobsTest {
 		PageHost.await(() -> shows(replies, "Try the one by the bridge."));
 		assertEquals(1, replies.getCount());
 		replies.performItemClick(null, 0, 0);
-		PageHost.await(() -> "listGroupClick: 1002".equals(ShadowToast.getTextOfLatestToast()));
+		PageHost.await(() -> "帖子：1002".equals(ShadowToast.getTextOfLatestToast()));
 		ListView none = comments(main, 1);
 		PageHost.settle();
 		assertEquals(0, none.getCount());
@@ -238,7 +238,7 @@ public class AppJobsTest {
 		PageHost.settle();
 		assertEquals(4, rows.getCount());
 		rows.performItemClick(null, 3, 0);
-		PageHost.await(() -> "listGroupClick: 1008".equals(ShadowToast.getTextOfLatestToast()));
+		PageHost.await(() -> "帖子：1008".equals(ShadowToast.getTextOfLatestToast()));
 		// pulled down on the rows by a quarter of the screen and more: the full first page again
 		int top = map.getHeight() + 10;
 		now = SystemClock.uptimeMillis();
@@ -270,7 +270,7 @@ public class AppJobsTest {
 		assertEquals(R.drawable.tabmenu_mine_selector, shadowOf(mine.getBackground()).getCreatedFromResId());
 		PageHost.await(() -> shows(main.findViewById(R.id.content), "The bus is late again."));
 		assertEquals("lily", PageHost.find(main.findViewById(R.id.content), "user").getElement().getAttribute("value"));
-		PageHost.tap(control(main, "Notices"));
+		PageHost.tap(control(main, "通知"));
 		Activity notices = next(main);
 		PageHost.await(() -> shows(notices.getWindow().getDecorView(), "Ada"));
 	}
@@ -281,7 +281,7 @@ public class AppJobsTest {
 		ListEmbed feed = feed(main);
 		device(1, 30.25, 120.16);
 		PageHost.await(() -> MyAdapter.locationOnMap.getText().toString().equals(feed.adapter.addressName + "附近"));
-		PageHost.tap(control(main, "Publish"));
+		PageHost.tap(control(main, "发布"));
 		Activity publish = next(main);
 		// the map's button sits inside it, 40 px from its right and 10 above its bottom, the address beside it
 		ViewGroup map = first(publish.getWindow().getDecorView(), MapEmbed.class);
@@ -290,7 +290,7 @@ public class AppJobsTest {
 		assertEquals(map.getChildAt(1).getTop(), map.getChildAt(2).getTop());
 		device(2, 30.25, 120.16);
 		type(publish, "content", "Hello from the lake");
-		PageHost.tap(control(publish, "Publish"));
+		PageHost.tap(control(publish, "发布"));
 		PageHost.await(() -> publish.isFinishing() && "Hello from the lake".equals(feed.adapter.json.get(0).getString("content")));
 		assertEquals("30.25", feed.adapter.json.get(0).getString("lat"));
 		assertEquals(feed.adapter.addressName, feed.adapter.json.get(0).getString("positionDetail"));
@@ -299,7 +299,7 @@ public class AppJobsTest {
 		for (int i = 1; i <= 10; i++)
 			assertEquals(String.valueOf(1000 + i), feed.adapter.json.get(i).getString("id"));
 		feed.lv.performItemClick(null, 11, 0);
-		PageHost.await(() -> "listGroupClick: 1010".equals(ShadowToast.getTextOfLatestToast()));
+		PageHost.await(() -> "帖子：1010".equals(ShadowToast.getTextOfLatestToast()));
 		PageHost.await(() -> {
 			feed.lv.scrollListBy(300);
 			return feed.adapter.json.size() == 21;
@@ -317,7 +317,7 @@ public class AppJobsTest {
 			// a handler put in after CrashHandler hands on to it, as the map's does
 			Thread.UncaughtExceptionHandler found = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler((thread, e) -> found.uncaughtException(thread, e));
-			PageHost.tap(control(main, "Publish"));
+			PageHost.tap(control(main, "发布"));
 			next(main).onBackPressed();
 			RuntimeException boom = new RuntimeException("boom");
 			Thread thread = new Thread(() -> {

@@ -92,7 +92,7 @@ public class AppStart {
 		Activity screen = launch();
 		assertEquals(LoginActivity.class, screen.getClass());
 		View decor = screen.getWindow().getDecorView();
-		control(screen, "Login");
+		control(screen, "登录");
 		StringBuilder out = new StringBuilder(screen.getClass().getName()).append('\n');
 		print(decor, out);
 		System.out.print(out);

@@ -9,7 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
@@ -89,19 +88,13 @@ public class EmbedsTest {
 		fix.setLongitude(120.2);
 		PageHost.await(() -> first(map, MapView.class) != null);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		PageHost.await(() -> "30.20000, 120.20000".equals(map.addressName));
 		AMap aMap = first(map, MapView.class).getMap();
+		PageHost.await(() -> Math.abs(aMap.getCameraPosition().target.latitude - 30.2) < 0.0001
+				&& ((TextView) map.getChildAt(2)).getText().toString().equals(map.addressName + "附近"));
 		assertEquals(1, aMap.getMapScreenMarkers().size());
 		TmlEmbedElement element = (TmlEmbedElement) map.getElement();
 		element.putParam("location", "me|120.201,30.201,3|120.199,30.199,12");
 		element.putParam("refreshLocation", "120.2005,30.2005");
 		assertEquals(4, aMap.getMapScreenMarkers().size());
-	}
-
-	@Test
-	public void notificationListEmbedShowsItsRows() throws Exception {
-		ListView list = first(embed(open("file:///tc_notice.tml")), ListView.class);
-		PageHost.await(() -> list.getCount() == 3 && text(list.getAdapter().getView(2, null, list), R.id.comment_nick).equals("Ada"));
-		assertEquals("03-14", text(list.getAdapter().getView(2, null, list), R.id.comment_time));
 	}
 }

@@ -55,7 +55,7 @@ public class DialogsTest {
 		PageHost.tap(host.box("lock"));
 		Dialog lock = ShadowDialog.getLatestDialog();
 		assertTrue(lock instanceof TinyDialog && lock.isShowing());
-		PageHost.await(() -> shows(lock.getWindow().getDecorView(), "Loading..."));
+		PageHost.await(() -> shows(lock.getWindow().getDecorView(), "加载中..."));
 		PageHost.tap(host.box("unlock"));
 		assertFalse(lock.isShowing());
 	}

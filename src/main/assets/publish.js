@@ -15,9 +15,9 @@ function publish() {
 		return;
 	}
 	var p = pos.split(","), a = window.loadValue("account", false), place = window.loadValue("address", false);
-	var post = { id: "p" + new Date().getTime(), userId: "me", nick: typeof a == "undefined" ? "me" : String(a),
+	var post = { id: "p" + new Date().getTime(), userId: "me", nick: typeof a == "undefined" ? "我" : String(a),
 		portraitUrl: "png/head1.png", content: text, pictureUrl: "", isPrise: "0", praiseNum: "0", replyNum: "0",
-		distanceDesc: "0m", positionDetail: typeof place == "undefined" ? "" : String(place), intervalTime: "just now", sex: "1", lng: p[0], lat: p[1] };
+		distanceDesc: "0m", positionDetail: typeof place == "undefined" ? "" : String(place), intervalTime: "刚刚", sex: "1", lng: p[0], lat: p[1] };
 	window.postNotification("published", JSON.stringify({ preUrl: "file:///", articleList: [post] }));
 	window.back();
 }

@@ -335,7 +335,7 @@ public class ListWithMapEmbed extends Embed {
 					public void run() {
 						adapter.clearDateAfterClickPoint();
 						adapter.notifyDataSetChanged();
-adapter.addData(getContext(), jsonArr, element);
+						adapter.addData(getContext(), jsonArr, element);
 						adapter.notifyDataSetChanged();
 					}
 				});

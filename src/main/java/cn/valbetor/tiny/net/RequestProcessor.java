@@ -28,7 +28,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -237,7 +236,7 @@ public class RequestProcessor {
 		in.close();
 
 		SSLSocketFactory factory = new SSLSocketFactory(trustStore);
-		factory.setHostnameVerifier(new AllowAllHostnameVerifier());
+		factory.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 		Scheme sch = new Scheme("https", factory, 443);
 		httpclient.getConnectionManager().getSchemeRegistry().register(sch);
 

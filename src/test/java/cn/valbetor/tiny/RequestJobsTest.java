@@ -83,6 +83,16 @@ public class RequestJobsTest {
 	}
 
 	@Test
+	public void anAddressThatIsNoURIFailsAloneAndLaterPagesStillLoad() throws Exception {
+		PageHost host = new PageHost(null);
+		final int[] state = { -1 };
+		host.tiny.setStateListener(s -> state[0] = s);
+		host.tiny.load(new URL(base() + "no such.tml"));
+		PageHost.await(() -> state[0] == 1);
+		host.loaded(base() + "request.tml", "upload");
+	}
+
+	@Test
 	public void uploadsFileWithProgress() throws Exception {
 		PageHost host = page();
 		sends(host, "upload", "POST null null --");

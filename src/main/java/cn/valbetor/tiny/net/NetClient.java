@@ -84,7 +84,9 @@ public class NetClient {
 		while (!done && (request = (Request) queue.poll()) == null) {
 			try {
 				synchronized (queue) {
-					queue.wait();
+					// A request sent, or stop() called, since the poll above has already notified.
+					if (!done && queue.isEmpty())
+						queue.wait();
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -130,9 +132,10 @@ public class NetClient {
 			// "Timeout" error and done stays set, so sendPacket ignores later requests.
 			while (!done && packetWriterThread == writerThread) {
 				request = nextRequest();
-				TinyLog.v(TAG, "send req:" + request.getURI().toString());
-				if (request != null)
+				if (request != null) {
+					TinyLog.v(TAG, "send req:" + request.getURI());
 					processor.process(request);
+				}
 			}
 			queue.clear();
 		} catch (Exception e) {

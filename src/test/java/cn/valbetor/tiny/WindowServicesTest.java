@@ -38,6 +38,38 @@ public class WindowServicesTest {
 	}
 
 	@Test
+	public void messagesFlowPastAThrowingReceiverAndAfterARestart() throws Exception {
+		MessageManager manager = MessageManager.getInstance();
+		AtomicReference<String> got = new AtomicReference<>();
+		MessageReceiver thrower = message -> {
+			throw new IllegalStateException(message.messageName);
+		};
+		MessageReceiver receiver = message -> got.set(message.messageName);
+		manager.start();
+		manager.addReceiver(thrower);
+		manager.addReceiver(receiver);
+		for (String name : new String[] { "one", "two" }) {
+			Message message = new Message();
+			message.messageName = name;
+			manager.sendMessage(message);
+			PageHost.await(() -> name.equals(got.get()));
+		}
+		manager.stop();
+		manager.sendMessage(new Message());
+		Class<?> sendThread = Class.forName("cn.valbetor.tiny.message.MessageSendThread");
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (sendThread.isInstance(thread))
+				thread.join();
+		manager.start();
+		Message again = new Message();
+		again.messageName = "again";
+		manager.sendMessage(again);
+		PageHost.await(() -> "again".equals(got.get()));
+		manager.removeReceiver(thrower);
+		manager.removeReceiver(receiver);
+	}
+
+	@Test
 	public void intervalRunsUntilClearedAndTimeoutFires() throws Exception {
 		TmlElement out = new PageHost(null).loaded(PageHost.base() + "jobs/timers.tml", "out").getElement();
 		PageHost.await(() -> "3".equals(out.getAttribute("value")) && "done".equals(out.getAttribute("later")));

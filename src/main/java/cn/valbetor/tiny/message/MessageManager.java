@@ -62,14 +62,19 @@ public class MessageManager {
 					// onMessage.
 					Vector vector = (Vector) receivers.clone();
 					for (MessageReceiver receiver : (Vector<MessageReceiver>) vector) {
-						receiver.onMessage(packet);
+						// A receiver that throws does not keep the message from the others.
+						try {
+							receiver.onMessage(packet);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
 			queue.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// An exception from any receiver ends the loop and marks the manager done.
+			// An unexpected exception ends the loop and marks the manager done.
 			if (!done)
 				done = true;
 		}
@@ -109,6 +114,11 @@ public class MessageManager {
 	public void start() {
 		if (done) {
 			done = false;
+			// A thread that has ended cannot start again, so a new one takes over.
+			if (messageSendThread.getState() == Thread.State.TERMINATED) {
+				messageSendThread = new MessageSendThread(this);
+				messageSendThread.setDaemon(true);
+			}
 			try {
 				messageSendThread.start();
 			} catch (Exception e) {

@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.valbetor.tiny.css.render.RenderState;
+import cn.valbetor.tiny.script.ScriptExecutor;
+import cn.valbetor.tiny.tml.dom.impl.TmlDocument;
 import cn.valbetor.tiny.ui.Box;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,16 @@ public class TinyPageTest {
 		PageHost.await(() -> "Loaded".equals(host.box("plain").getElement().getAttribute("value")));
 		PageHost.tap(button);
 		PageHost.await(() -> "Pressed".equals(button.getElement().getAttribute("value")));
+	}
+
+	@Test
+	public void scriptAddedAsSoonAsItsExecutorIsMadeRuns() throws Exception {
+		PageHost host = new PageHost(null);
+		TmlDocument doc = (TmlDocument) host.loaded(PageHost.base() + "page.tml", "plain").getElement().getOwnerDocument();
+		ScriptExecutor executor = new ScriptExecutor(doc, doc.getContext());
+		executor.addScript("soon.js", "window.saveValue('soon', 'ran')");
+		assertEquals("ran", host.tiny.getLocalStorage().getValue("soon", false));
+		new ScriptExecutor(doc, doc.getContext()).destory();
 	}
 
 	@Test

@@ -23,6 +23,7 @@ public class ScriptExecutor {
     Window window;
     TmlDocument document;
     final TinyContext tinyContext;
+    private Thread setup;
 
     /**
      * Shared by every executor and keyed only by resource name. A cached script is rerun in the
@@ -61,12 +62,23 @@ public class ScriptExecutor {
     public ScriptExecutor(TmlDocument document, TinyContext tinyContext) {
         this.document = document;
         this.tinyContext = tinyContext;
-        // Setup runs on a background thread. getGlobalScope returns null until it finishes.
+        // Setup runs on a background thread; the methods below that use the scope wait for it.
         init();
     }
 
+    /**
+     * Waits until the setup thread has published the window and the global scope.
+     */
+    private void awaitSetup() {
+        try {
+            setup.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void init() {
-        new Thread() {
+        setup = new Thread() {
             @Override
             public void run() {
                 org.mozilla.javascript.Context context = null;
@@ -97,10 +109,12 @@ public class ScriptExecutor {
                     org.mozilla.javascript.Context.exit();
                 }
             }
-        }.start();
+        };
+        setup.start();
     }
 
     public void addScript(String resName, String source) {
+        awaitSetup();
         org.mozilla.javascript.Context context = null;
         try {
             context = enterContext();
@@ -128,6 +142,7 @@ public class ScriptExecutor {
     }
 
     public void destory() {
+        awaitSetup();
         window.clearIntervals();
         window.deleteNotification();
         
@@ -137,6 +152,7 @@ public class ScriptExecutor {
      * Always returns null. Failures are reported through warn and never reach the caller.
      */
     public Object eval(String script) {
+        awaitSetup();
         org.mozilla.javascript.Context context = enterContext();
 		try {
 			context.putThreadLocal("tinyContext", tinyContext);
@@ -158,6 +174,7 @@ public class ScriptExecutor {
      * On an exception the result is null. The three thread locals are set before every call.
      */
     public Object call(Function function, Object[] args) {
+        awaitSetup();
         Object result = null;
         org.mozilla.javascript.Context context = enterContext();
 		try {
@@ -178,6 +195,7 @@ public class ScriptExecutor {
     }
 
     public Object execute(TmlElement element, String script) {
+        awaitSetup();
         Object result = null;
         org.mozilla.javascript.Context context = enterContext();
 		try{

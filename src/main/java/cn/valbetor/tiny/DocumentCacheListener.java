@@ -100,14 +100,15 @@ class DocumentCacheListener implements RequestListener {
             oos.writeObject(vector);
             oos.close();
 
-            // State 0 is reported only after the file is written. Any exception skips it, and no
-            // state is reported.
+            // State 0 is reported only after the file is written. Any exception skips it, and
+            // state 1 is reported.
             if (context.stateListener != null) {
                 context.stateListener.stateChanged(0);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            onError(e);
         }
     }
 

@@ -120,6 +120,7 @@ class DocumentRequestListener implements RequestListener {
             context.getHandler().post(new LoadScriptsTask(this, doc));
         } catch (Exception e) {
             e.printStackTrace();
+            onError(e);
         }
     }
 

@@ -104,7 +104,7 @@ class MapCacheListener implements RequestListener {
             oos.writeObject(vector);
             oos.close();
 
-            // This is reached only when every step succeeded. Any failure is printed, and no state
+            // This is reached only when every step succeeded. Any failure is printed, and state 1
             // is reported.
             if (context.stateListener != null) {
                 context.stateListener.stateChanged(0);
@@ -112,6 +112,7 @@ class MapCacheListener implements RequestListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            onError(e);
         }
     }
 

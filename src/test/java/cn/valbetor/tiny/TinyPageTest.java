@@ -49,6 +49,15 @@ public class TinyPageTest {
 	}
 
 	@Test
+	public void pageThatCannotBeBuiltReportsFailure() throws Exception {
+		PageHost host = new PageHost(null);
+		final int[] state = { -1 };
+		host.tiny.setStateListener(s -> state[0] = s);
+		host.tiny.load(new java.net.URL(PageHost.base() + "nopage.tml"));
+		PageHost.await(() -> state[0] == 1);
+	}
+
+	@Test
 	public void showsPageWhoseStyleSheetIsMissing() throws Exception {
 		PageHost host = new PageHost(null);
 		assertNotNull(host.loaded(PageHost.base() + "broken.tml", "still"));

@@ -14,7 +14,7 @@ function make(url, method, data) {
 	return r;
 }
 function getEcho() {
-	var r = make("echo", "get", "a=1&b=2");
+	var r = make("echo", "get", "a=1&b=x y");
 	r.addHeader("X-Test", "yes");
 	r.send();
 }

@@ -69,7 +69,7 @@ public class RequestJobsTest {
 	@Test
 	public void getsWithParamsAndHeaderAndPostsData() throws Exception {
 		PageHost host = page();
-		sends(host, "get", "GET a=1&b=2 yes ");
+		sends(host, "get", "GET a=1&b=x+y yes ");
 		sends(host, "post", "POST null null name=x");
 	}
 
@@ -124,8 +124,8 @@ public class RequestJobsTest {
 	@Test
 	public void setParamsSplitsPairs() {
 		Request request = new Request("http://127.0.0.1/", null);
-		request.setParams("a=1&flag&b=");
-		assertEquals("{a=1, b=}", request.params.toString());
-		assertEquals("a=1&flag&b=", request.paramsString);
+		request.setParams("a=1&flag&b=&c=YQ==");
+		assertEquals("{a=1, b=, c=YQ==}", request.params.toString());
+		assertEquals("a=1&flag&b=&c=YQ==", request.paramsString);
 	}
 }

@@ -202,10 +202,10 @@ public class Request {
 				String[] splDatas = params.split("&");
                 for (int i = 0; i < splDatas.length; i++) {
                 	if (splDatas[i].contains("=")) {
-                		String name = splDatas[i].split("=")[0];
+                		String name = splDatas[i].split("=", 2)[0];
                 		String value = "";
                 		try {
-                			value = splDatas[i].split("=")[1];
+                			value = splDatas[i].split("=", 2)[1];
                 		} catch (Exception e) {
 						}
                 		this.params.put(name, value);

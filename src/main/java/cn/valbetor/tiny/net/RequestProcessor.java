@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -119,7 +120,7 @@ public class RequestProcessor {
 			for (Entry<String, String> entry : request.params.entrySet()) {
 				String key = entry.getKey();
 				String value = entry.getValue();
-				urlParam += (urlParam.equals("") && url.getQuery() == null ? "?" : "&") + key + "=" + value;
+				urlParam += (urlParam.equals("") && url.getQuery() == null ? "?" : "&") + URLEncoder.encode(key, HTTP.UTF_8) + "=" + URLEncoder.encode(value, HTTP.UTF_8);
 			}
 
 			HttpGet httpget = new HttpGet(url.toString() + urlParam);
@@ -250,7 +251,7 @@ public class RequestProcessor {
 			for (Entry<String, String> entry : request.params.entrySet()) {
 				String key = entry.getKey();
 				String value = entry.getValue();
-				urlParam += (urlParam.equals("") && url.getQuery() == null ? "?" : "&") + key + "=" + value;
+				urlParam += (urlParam.equals("") && url.getQuery() == null ? "?" : "&") + URLEncoder.encode(key, HTTP.UTF_8) + "=" + URLEncoder.encode(value, HTTP.UTF_8);
 			}
 
 			HttpGet httpget = new HttpGet(url.toString() + urlParam);

@@ -46,7 +46,7 @@ class AmBackgroundListener implements RequestListener {
 					float pixScale = (float) NetClientConfig.densityDpi / NetClientConfig.resDensityDpi;
 					Matrix matrix = new Matrix();
 					matrix.postScale(pixScale, pixScale);
-					frames.add(bitmap);
+					frames.add(Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true));
 				}else{
 					frames.add(bitmap);
 				}

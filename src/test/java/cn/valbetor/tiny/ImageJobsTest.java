@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.valbetor.tiny.net.NetClientConfig;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 import cn.valbetor.tiny.tml.dom.impl.TmlImageElement;
 
@@ -34,5 +35,21 @@ public class ImageJobsTest {
 		draw(host);
 		PageHost.tap(host.box("get"));
 		PageHost.await(() -> host.box("data").getElement().getAttribute("value").startsWith("iVBOR"));
+	}
+
+	@Test
+	public void animatedFramesAreScaledToTheDeviceDensity() throws Exception {
+		NetClientConfig.densityDpi = 2 * NetClientConfig.resDensityDpi;
+		try {
+			PageHost host = new PageHost(null);
+			host.loaded(PageHost.base() + "jobs2/image.tml", "am");
+			draw(host);
+			TmlElement am = host.box("am").getElement();
+			PageHost.await(() -> am.amBackground.frames != null && am.amBackground.frames.size() == 2);
+			// frames.zip holds 2x2 frames
+			assertEquals(4, ((Bitmap) am.amBackground.frames.get(0)).getWidth());
+		} finally {
+			NetClientConfig.densityDpi = NetClientConfig.resDensityDpi;
+		}
 	}
 }

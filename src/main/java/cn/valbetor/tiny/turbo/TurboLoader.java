@@ -2,6 +2,7 @@ package cn.valbetor.tiny.turbo;
 
 import cn.valbetor.tiny.log.TinyLog;
 
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 
 /**
@@ -25,9 +26,11 @@ class TurboLoader extends Thread {
 				try {
 					String value = (String) Turbo.prior.pop();
 					Object obj = null;
-					ObjectInputStream ois = new ObjectInputStream(turbo.context
-							.getAssets().open("turbo/" + value));
-					obj = ois.readObject();
+					// Closing the asset stream, read or not, releases its file handle.
+					try (InputStream in = turbo.context.getAssets().open("turbo/" + value)) {
+						ObjectInputStream ois = new ObjectInputStream(in);
+						obj = ois.readObject();
+					}
 					Turbo.turboMap.put("/" + value, obj);
 				} catch (Exception e) {
 					System.out.println(e.getLocalizedMessage());
@@ -43,9 +46,8 @@ class TurboLoader extends Thread {
 			// Every file under turbo/ is read here, including the prior ones, and each put
 			// replaces the object already stored under the same key.
 			for (String value : turbo.context.getAssets().list("turbo")) {
-				try {
-					ois = new ObjectInputStream(turbo.context.getAssets().open(
-							"turbo/" + value));
+				try (InputStream in = turbo.context.getAssets().open("turbo/" + value)) {
+					ois = new ObjectInputStream(in);
 					obj = ois.readObject();
 					Turbo.turboMap.put("/" + value, obj);
 					TinyLog.i("Turbo", "Turbo load:" + value);

@@ -9,10 +9,10 @@ public class GestureUtil{
 
 
     public static boolean isVerticalScroll(MotionEvent event){
-        float x = event.getX();
-        float y = event.getY();
+        float x = 0;
+        float y = 0;
         int history = event.getHistorySize();
-        // Without history samples, the raw position is compared instead of the latest movement.
+        // Without history samples there is no movement, and both directions are reported.
         if (history > 0) {
             x = event.getX() - event.getHistoricalX(history - 1);
             y = event.getY() - event.getHistoricalY(history - 1);
@@ -23,8 +23,8 @@ public class GestureUtil{
     }
 
     public static boolean isHorizontalScroll(MotionEvent event){
-        float x = event.getX();
-        float y = event.getY();
+        float x = 0;
+        float y = 0;
         int history = event.getHistorySize();
         if (history > 0) {
             x = event.getX() - event.getHistoricalX(history - 1);

@@ -11,6 +11,9 @@ import org.junit.Test;
 
 import cn.valbetor.tiny.css.lexer.CssToken;
 import cn.valbetor.tiny.css.lexer.CssTokenizer;
+import cn.valbetor.tiny.css.parser.SelectorParser;
+import cn.valbetor.tiny.css.parser.quick.CssParser;
+import cn.valbetor.tiny.css.parser.quick.QuickParserHandler;
 import cn.valbetor.tiny.css.render.Color2;
 import cn.valbetor.tiny.tml.dom.Element;
 
@@ -32,6 +35,35 @@ public class CssRulesTest {
 		assertEquals("[7:div, 101:, 7:.item, 5:{, 3:color, 4:#fff, 8:;, 6:}]",
 				tokens("div .item { color: #fff; }").toString());
 		assertEquals("[7:a, 100:,, 7:b, 104::, 7:hover, 5:{, 6:}]", tokens("a,b:hover {}").toString());
+	}
+
+	@Test(timeout = 10000)
+	public void tokenizesSpaceRunsAndUnclosedComment() throws Exception {
+		assertEquals("[7:div, 101:, 7:p, 5:{, 6:}]", tokens("div  p {}").toString());
+		assertEquals("[7:a, 5:{, 6:}, 2:open]", tokens("a {} /* open").toString());
+	}
+
+	static String sheet(String css) throws Exception {
+		CssTokenizer tokenizer = new CssTokenizer(css);
+		tokenizer.tokenize();
+		QuickParserHandler handler = new QuickParserHandler();
+		new SelectorParser(tokenizer.getTokens(), handler).parse();
+		return handler.getStylesheet().toCSS();
+	}
+
+	@Test
+	public void selectorListsAndChildSelectorsParse() throws Exception {
+		assertEquals("h1,div p{color:red;}\r\ndiv>p{color:blue;}\r\na:hover{color:green;}\r\n",
+				sheet("div p, h1 { color: red; }\ndiv > p { color: blue; }\na:hover { color: green; }"));
+	}
+
+	@Test
+	public void quickParserSkipsCommentsAndKeepsDeclarationOrder() throws Exception {
+		QuickParserHandler handler = new QuickParserHandler();
+		new CssParser("/* a/b **/ p { /* x */ color: red; color: blue; }", handler).parse();
+		Rule rule = (Rule) handler.getStylesheet().getRules().get(0);
+		assertEquals("p", rule.getSelector().getSelectorText());
+		assertEquals("{color:red;color:blue;}", rule.toCSS());
 	}
 
 	static Element element(String tag, String cls, Element parent) {

@@ -155,8 +155,11 @@ public class CssTokenizer {
 		tokens.add(token);
 		while (true) {
 			char ch = readChar();
-			if (EOF == ch)
+			// An unclosed comment ends with the input.
+			if (EOF == ch) {
+				inComment = false;
 				break;
+			}
 
 			if ('*' == ch) {
 				ch = readChar();
@@ -265,6 +268,8 @@ public class CssTokenizer {
 			}
 
 			if (',' == ch) {
+				// A space after the comma starts the next selector, not a descendant.
+				afterName = false;
 				CssToken token = new CssToken(100, ",");
 				tokens.add(token);
 				continue;
@@ -279,8 +284,8 @@ public class CssTokenizer {
 				char ch2 = readChar();
 				if (!(ch2 == '_' || ch2 == '.' || ch2 == '#' || Character
 						.isLetterOrDigit(ch2))) {
-					if (' ' != ch2)
-						unread();
+					// A further space is read again, so the last space of a run can give the token.
+					unread();
 					continue;
 				}
 				// descendant separator
@@ -291,6 +296,8 @@ public class CssTokenizer {
 			}
 
 			if ('>' == ch) {
+				// "div > p": the space after '>' is no descendant.
+				afterName = false;
 				CssToken token = new CssToken(102, ">");
 				tokens.add(token);
 				continue;

@@ -81,9 +81,10 @@ public class SelectorParser {
          * 选择器结束时依次弹出运算记号，把选择器组合起来交给handler。
          */
         for (CssToken oToken = nextToken(); oToken != null; oToken = nextToken()) {
-            // Types 100, 101, 102 and 104 become group, descendant, child and pseudo operators
-            // when the selector ends. Types not handled here are skipped.
-            if (oToken.type == 100 || oToken.type == 101
+            // Types 101, 102 and 104 become descendant, child and pseudo operators when the
+            // selector or its list member ends; 100 (group) is handled with 5 below. Types not
+            // handled here are skipped.
+            if (oToken.type == 101
                     || oToken.type == 102 || oToken.type == 104) {
                 // 组合运算记号先入栈，待选择器结束时再处理
                 oprationsStack.push(oToken);
@@ -101,11 +102,13 @@ public class SelectorParser {
 
                 }
 
-            } else if (oToken.type == 5) {
+            } else if (oToken.type == 5 || oToken.type == 100) {
                 // Operators pop last-first, so the rightmost combines first. For example,
                 // a,101,b,102,c builds b>c, then a (b>c). Each binary operator needs two selectors
-                // on the stack, or pop throws EmptyStackException.
-                while (!oprationsStack.isEmpty()) {
+                // on the stack, or pop throws EmptyStackException. A ',' (100) first combines the
+                // member before it, down to the previous ',', and is then pushed as an operator.
+                while (!oprationsStack.isEmpty() && !(oToken.type == 100
+                        && ((CssToken) oprationsStack.peek()).type == 100)) {
                     CssToken oProcess = (CssToken) oprationsStack.pop();
                     if (oProcess.type == 101) {
                         Selector oRight = (Selector) selectorsStack.pop();
@@ -144,6 +147,10 @@ public class SelectorParser {
                         oSelectorGroup.kind = Selector.GROUP;
                         selectorsStack.push(oSelectorGroup);
                     }
+                }
+                if (oToken.type == 100) {
+                    oprationsStack.push(oToken);
+                    continue;
                 }
 
                 // Exactly one selector is handed on per end token. Any extra entries stay on

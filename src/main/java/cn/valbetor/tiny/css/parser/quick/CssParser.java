@@ -52,16 +52,21 @@ public class CssParser {
 					inComment = true;
 					continue;
 				}
-				// not the start of a comment: give the character back and stop
+				// not the start of a comment: give the character back, and stop unless it is
+				// inside the comment
 				unread();
-				break;
+				if (!inComment)
+					break;
 			} else if ('*' == ch) {
 				char ch2 = readChar();
 				if ('/' == ch2 && inComment) {
 					inComment = false;
 					break;
-				} else
+				} else {
+					// "**/" still ends the comment
+					unread();
 					continue;
+				}
 			}
 
 			if (inComment) {
@@ -98,6 +103,7 @@ public class CssParser {
 	private void parseDeclaration(int start) throws Exception {
 		StringBuilder name = new StringBuilder();
 		StringBuilder value = new StringBuilder();
+		boolean more = false;
 
 		// Here inSelector means "reading the property name", up to the first ':'.
 		inSelector = true;
@@ -114,6 +120,15 @@ public class CssParser {
 				continue;
 			}
 
+			// A comment among the declarations is skipped; any other '/' stays in the value.
+			if ('/' == ch && '*' == readChar()) {
+				rewind(2);
+				skipComment(position);
+				continue;
+			} else if ('/' == ch) {
+				unread();
+			}
+
 			if (':' == ch) {
 				if (inSelector) {
 					inValue = true;
@@ -124,12 +139,11 @@ public class CssParser {
 				continue;
 			}
 
-			// Each ';' recurses for the next declaration and reports this one only after that call
-			// returns. Declarations therefore reach the handler in reverse order: "a:1;b:2}"
-			// reports b, then a.
+			// Each ';' reports this declaration and then recurses for the next one, so
+			// declarations reach the handler in source order: "a:1;b:2}" reports a, then b.
 			if (';' == ch) {
 				inValue = false;
-				parseDeclaration(start);
+				more = true;
 				break;
 			}
 
@@ -156,6 +170,9 @@ public class CssParser {
 			handler.startDeclaration(_name);
 			handler.addValue(_value);
 			handler.endDeclaration();
+		}
+		if (more) {
+			parseDeclaration(start);
 		}
 	}
 

@@ -40,6 +40,9 @@ public class MarkupDomTest {
 		MarkupLexer lexer = new MarkupLexer("<a href=\"x.tml\">go</a>");
 		lexer.tokenize();
 		assertEquals("[4:a, 7:href, 8:x.tml, 6:go, 5:a]", tokens(lexer).toString());
+		lexer = new MarkupLexer("<a\thref=\"x.tml\"\ttitle=\"it&apos;s\">go</a>");
+		lexer.tokenize();
+		assertEquals("[4:a, 7:href, 8:x.tml, 7:title, 8:it's, 6:go, 5:a]", tokens(lexer).toString());
 	}
 
 	static java.util.List<String> tokens(MarkupLexer lexer) {

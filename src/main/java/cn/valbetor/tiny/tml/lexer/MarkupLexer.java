@@ -32,7 +32,7 @@ public class MarkupLexer
         // Decoding runs on the whole text before lexing. For example, "&amp;nbsp;" becomes
         // "&nbsp;" and later a space in text or attribute values.
         text = text.replaceAll("&amp;", "&");
-        text = text.replaceAll("&apos;", "\"");
+        text = text.replaceAll("&apos;", "'");
         chars = text.toCharArray();
     }
 
@@ -58,7 +58,7 @@ public class MarkupLexer
     }
 
     /**
-     * Called after a space in a start tag. A name not followed by '=' produces no token.
+     * Called after a space or tab in a start tag. A name not followed by '=' produces no token.
      */
     private void readAttrName(long startPosition) throws Exception
     {
@@ -195,6 +195,7 @@ public class MarkupLexer
                     break loop;
 
                 case ' ':
+                case '\t':
                     readAttrName(startPosition);
                     break;
 

@@ -91,7 +91,7 @@ public class InnerTmlHandler implements TmlEventListener {
 
 		// Okay, now we know we can deal with this.
 		Element currentElement = (Element) node;
-		value = value.replaceAll("&amp;", "&").replaceAll("&apos;", "\"");
+		value = value.replaceAll("&amp;", "&").replaceAll("&apos;", "'");
 		currentElement.setAttribute(name.trim(), value);
 	}
 

@@ -55,6 +55,36 @@ public class MarkupDomTest {
 		return out;
 	}
 
+	static String siblings(Element parent) {
+		String out = "";
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
+			out += n.getNodeName() + n.getIndex() + " ";
+		for (Node n = parent.getLastChild(); n != null; n = n.getPreviousSibling())
+			out += n.getNodeName();
+		return out;
+	}
+
+	static Element named(String name) {
+		Element e = new Element();
+		e.setNodeName(name);
+		return e;
+	}
+
+	@Test
+	public void insertsRemovesAndReplacesChildrenInPlace() throws Exception {
+		Element root = (Element) build("<tml><a></a><b></b><c></c></tml>").getFirstChild();
+		Node a = root.getFirstChild();
+		root.insertBefore(named("x"), a);
+		assertEquals("x0 a1 b2 c3 cbax", siblings(root));
+		root.removeChild((Node) root.getChildNodes().get(2));
+		Element y = named("y");
+		root.replaceChild(y, a);
+		root.appendChild(named("z"));
+		assertEquals("x0 y1 c2 z3 zcyx", siblings(root));
+		assertEquals(y, ((Node) root.getChildNodes().get(1)));
+		assertEquals(root, y.getParentNode());
+	}
+
 	@Test
 	public void commentTextIsNoChild() throws Exception {
 		Document doc = build("<tml><!-- note --><p>x</p></tml>");

@@ -74,7 +74,8 @@ public class Node {
 			((Node) lastNode).nextSibling = (Node) child;
 		}
 
-		// index is set only here, when the child is appended.
+		// index is set here when the child is appended; insertBefore, removeChild and replaceChild
+		// move it with the child's place.
 		child.setIndex(children.size());
 		children.add(child);
 		child.setParentNode(this);
@@ -180,13 +181,17 @@ public class Node {
 
 	public Node insertBefore(Node newChild, Node refChild) {
 
-		children.add(newChild);
+		children.add(children.indexOf(refChild), newChild);
 		newChild.parentNode = this;
 
-		refChild.previousSibling.nextSibling = newChild;
+		if (refChild.previousSibling != null)
+			refChild.previousSibling.nextSibling = newChild;
 		newChild.previousSibling = refChild.previousSibling;
 		newChild.nextSibling = refChild;
 		refChild.previousSibling = newChild;
+		// the new child and those after it take their places' indexes
+		for (int i = children.indexOf(newChild); i < children.size(); i++)
+			((Node) children.get(i)).setIndex(i);
 
 		return refChild;
 	}
@@ -205,7 +210,19 @@ public class Node {
 	
 	
 	public Node removeChild(Node child) {
-		children.remove(child);
+		int at = children.indexOf(child);
+		if (at >= 0) {
+			children.remove(at);
+			// the neighbours are linked to each other, and those after take their places' indexes
+			if (child.previousSibling != null)
+				child.previousSibling.nextSibling = child.nextSibling;
+			if (child.nextSibling != null)
+				child.nextSibling.previousSibling = child.previousSibling;
+			child.previousSibling = null;
+			child.nextSibling = null;
+			for (int i = at; i < children.size(); i++)
+				((Node) children.get(i)).setIndex(i);
+		}
 		return child;
 	}
 
@@ -213,9 +230,16 @@ public class Node {
 
 		newChild.previousSibling = oldChild.previousSibling;
 		newChild.nextSibling = oldChild.nextSibling;
+		if (newChild.previousSibling != null)
+			newChild.previousSibling.nextSibling = newChild;
+		if (newChild.nextSibling != null)
+			newChild.nextSibling.previousSibling = newChild;
 
+		int at = children.indexOf(oldChild);
 		children.remove(oldChild);
-		children.add(newChild);
+		children.add(at, newChild);
+		newChild.setIndex(at);
+		newChild.setParentNode(this);
 
 		return oldChild;
 	}

@@ -39,12 +39,13 @@ public class TmlParser {
 			// most recent parse.
 			this.handler = new TmlSaxHandler(this, context);
 
-			// getBytes encodes with the platform default charset.
-			saxParser.parse(new ByteArrayInputStream(xml.getBytes()), this.handler);
+			// UTF-8, the encoding the parser reads when the markup declares none.
+			saxParser.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), this.handler);
 
 		}
 		catch (Exception err) {
-
+			// The failure reaches the caller, which would otherwise get a partial document.
+			throw new IllegalStateException(err);
 		}
 	}
 

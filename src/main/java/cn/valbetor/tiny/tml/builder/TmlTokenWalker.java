@@ -67,6 +67,7 @@ public class TmlTokenWalker {
 				// an attribute name without a value is added with a null value
 				if (nextTokenBeMixed == false && attributeKey!=null) {
 					handler.addAttribute(attributeKey, null);
+					attributeKey = null;
 				}
 
 				handler.endElement(cur.text);
@@ -77,7 +78,11 @@ public class TmlTokenWalker {
 				continue;
 			}
 			else if (cur.type == 7) {
-				// The name is held until a value token or the closing token arrives.
+				// The name is held until a value token or the closing token arrives. A name still
+				// held has no value and is added with null.
+				if (attributeKey != null) {
+					handler.addAttribute(attributeKey, null);
+				}
 				attributeKey = cur.text;
 			}
 			else if (cur.type == 8) {

@@ -12,8 +12,8 @@ class TextAreaValueTask implements Runnable {
 	}
 
 	public void run() {
-		// Does nothing if the view does not exist yet. Otherwise the value becomes the text area's
-		// hint.
+		// Does nothing if the view does not exist yet. Otherwise the value replaces the text area's
+		// text: setHintAsync posts a TextReplacer.
 		if (owner.renderable != null) {
 			((TextArea) owner.renderable).setHintAsync(text);
 		}

@@ -24,6 +24,15 @@ public class StyleRulesTest {
 		assertEquals(0xFF00FF00, half.getElement().getRenderState().getColor().getArgb());
 	}
 
+	/** the body's padding counts in its size, and a margin lies outside its box */
+	@Test
+	public void bodyKeepsPaddingAndMargins() throws Exception {
+		PageHost host = new PageHost(null);
+		Box press = host.loaded(PageHost.base() + "rules.tml", "press");
+		assertEquals(30, press.getHeight());
+		assertEquals(press.getBottom() + 8 + 10, ((Box) press.getParent()).getMeasuredHeight());
+	}
+
 	@Test
 	public void hoverStyleHoldsWhilePressed() throws Exception {
 		PageHost host = new PageHost(null);

@@ -61,7 +61,7 @@ public class LinearBox extends CBox
         // -1 is FrameLayout's no-gravity default, so the child sits at the running offset plus its
         // margins.
         if(gravity == -1)
-          box.layout(offsetLeft + lp.leftMargin, offsetTop + lp.topMargin, offsetLeft + box.getMeasuredWidth() + lp.leftMargin + lp.rightMargin, offsetTop + box.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
+          box.layout(offsetLeft + lp.leftMargin, offsetTop + lp.topMargin, offsetLeft + box.getMeasuredWidth() + lp.leftMargin, offsetTop + box.getMeasuredHeight() + lp.topMargin);
         else
         {
           // 7 and 112 mask the horizontal and vertical gravity bits. 48/16/80 are
@@ -151,9 +151,11 @@ public class LinearBox extends CBox
       }
       i++;
     }
+    measuredWidth += getPaddingLeft() + getPaddingRight();
+    measuredHeight += getPaddingTop() + getPaddingBottom();
     ViewGroup.LayoutParams layouParam = getLayoutParams();
-    // WRAP_CONTENT (-2) keeps the content size. Otherwise the spec size wins unless the content is
-    // larger: spec 300 with content 200 gives 300, and content 350 gives 350.
+    // WRAP_CONTENT (-2) keeps the content size with the padding. Otherwise the spec size wins
+    // unless that is larger: spec 300 with content 200 gives 300, and content 350 gives 350.
     measuredWidth = layouParam.width == -2 || widthSize <= measuredWidth ? measuredWidth : widthSize;
     measuredHeight = layouParam.height == -2 || heightSize <= measuredHeight ? measuredHeight : heightSize;
     setMeasuredDimension(measuredWidth, measuredHeight);

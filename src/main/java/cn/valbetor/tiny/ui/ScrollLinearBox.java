@@ -79,9 +79,8 @@ public class ScrollLinearBox extends CBox {
             int position = state.getPosition();
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
             int gravity = ((FrameLayout.LayoutParams) child.getLayoutParams()).gravity;
-            // Only INVISIBLE children are skipped. GONE children still add their margins to the
-            // running top.
-            if (child.getVisibility() == View.INVISIBLE) {
+            // GONE children are skipped and take no space; INVISIBLE children keep theirs.
+            if (child.getVisibility() == View.GONE) {
                 continue;
             }
             // Children with position 1 or 2 lay themselves out and do not advance the running top.
@@ -91,8 +90,8 @@ public class ScrollLinearBox extends CBox {
                 // 未指定 gravity 时按外边距依次向下排列
                 if (gravity == -1) {
                     child.layout(left + lp.leftMargin, top + lp.topMargin,
-                            child.getMeasuredWidth() + left + lp.leftMargin + lp.rightMargin,
-                            child.getMeasuredHeight() + top + lp.topMargin + lp.bottomMargin);
+                            child.getMeasuredWidth() + left + lp.leftMargin,
+                            child.getMeasuredHeight() + top + lp.topMargin);
                 } else {
                     int verticalGravity = gravity & Gravity.VERTICAL_GRAVITY_MASK;
                     int horizontalGravity = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
@@ -147,7 +146,7 @@ public class ScrollLinearBox extends CBox {
             lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
             int position = child.element.getRenderState().getPosition();
             // 如果子View不参与测量则不考虑
-            if (position == 1 || position == 2 || child.getVisibility() == View.INVISIBLE) {
+            if (position == 1 || position == 2 || child.getVisibility() == View.GONE) {
                 continue;
             }
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;

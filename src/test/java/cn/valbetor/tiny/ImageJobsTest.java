@@ -9,10 +9,12 @@ import android.graphics.drawable.AnimationDrawable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.valbetor.tiny.net.NetClientConfig;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 import cn.valbetor.tiny.tml.dom.impl.TmlImageElement;
+import cn.valbetor.tiny.ui.Box;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageJobsTest {
@@ -51,5 +53,18 @@ public class ImageJobsTest {
 		} finally {
 			NetClientConfig.densityDpi = NetClientConfig.resDensityDpi;
 		}
+	}
+
+	/** the 4x2 dot fits its 20x20 box whole: 20x10, with empty bands above and below */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void fitCenterImageFitsItsBox() throws Exception {
+		PageHost host = new PageHost(null);
+		Box fit = host.loaded(PageHost.base() + "jobs2/image.tml", "fit");
+		PageHost.await(() -> ((TmlImageElement) fit.getElement()).getBitmap() != null);
+		Bitmap shown = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		fit.draw(new Canvas(shown));
+		assertEquals(0, shown.getPixel(10, 2));
+		assertEquals(0xFFFF0000, shown.getPixel(10, 10));
 	}
 }

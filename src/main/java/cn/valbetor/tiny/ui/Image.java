@@ -114,9 +114,9 @@ public class Image extends Box {
 
 			Matrix matrix = new Matrix();
 
-			// The scale is chosen by bitmap shape, not the smaller ratio. For example, a 100x200
-			// bitmap in a 300x300 area gets sx=3 and becomes 300x600, so top is -150.
-			if (h > w) {
+			// The smaller ratio wins, so the whole bitmap fits. For example, a 100x200 bitmap in a
+			// 300x300 area gets sy=1.5 and becomes 150x300, so left is 75.
+			if (sx < sy) {
 				matrix.postScale(sx, sx);
 			} else {
 				matrix.postScale(sy, sy);

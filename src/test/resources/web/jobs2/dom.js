@@ -16,7 +16,7 @@ function change() {
 	$("list").removeChild("a");
 	$("t").setAttribute("class", "blue");
 	$("t").setStyle("background-color", "#00ff00");
-	$("web").setData("<b>hi</b>");
+	$("web").setData("<b>#1 at 100%</b>");
 }
 function anim() {
 	$("t").addAnimation("alpha", 1, 0, 10000);

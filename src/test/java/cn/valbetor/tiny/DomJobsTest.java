@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,8 @@ public class DomJobsTest {
 		assertEquals(40f, host.box("e").getElement().getRenderState().getHeight().value, 0f);
 		assertEquals(0xFF0000FF, host.box("t").getElement().getRenderState().getColor().getArgb());
 		assertEquals(0xFF00FF00, host.box("t").getElement().getRenderState().getBackgroundColor().getArgb());
-		PageHost.await(() -> "<b>hi</b>".equals(shadowOf(web).getLastLoadData().data));
+		PageHost.await(() -> "base64".equals(shadowOf(web).getLastLoadData().encoding)
+				&& "<b>#1 at 100%</b>".equals(new String(Base64.decode(shadowOf(web).getLastLoadData().data, 0), "UTF-8")));
 	}
 
 	@Test

@@ -1,5 +1,9 @@
 package cn.valbetor.tiny.ui;
 
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
 class HtmlLoadDataTask implements Runnable {
 
 	final HtmlView view;
@@ -12,9 +16,10 @@ class HtmlLoadDataTask implements Runnable {
 	
 	@Override
 	public void run() {
-		// The charset is in the MIME type for decoding. A null encoding means the data is not
-		// base64.
-		view.webView.loadData(html, "text/html;charset=UTF-8", null);
+		// The charset is in the MIME type for decoding. The markup goes as base64, so a '#' or '%'
+		// in it is not read as part of a URL.
+		view.webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),
+				"text/html;charset=UTF-8", "base64");
 	}
 	
 }

@@ -3,8 +3,12 @@ package cn.valbetor.tiny;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.InputType;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -13,9 +17,11 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
+import cn.valbetor.tiny.ui.Select;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormControlsTest {
@@ -51,5 +57,25 @@ public class FormControlsTest {
 		PageHost.tap(host.loaded(PageHost.base() + "jobs/form.tml", "off"));
 		assertNull(host.box("out").getElement().getAttribute("pressed"));
 		assertFalse(((ViewGroup) host.box("fixed")).getChildAt(0).isEnabled());
+	}
+
+	/** showDialog opens the choices; a centred select centres the caption it shows, not its value */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void selectOpensChoicesAndCentresItsCaption() throws Exception {
+		PageHost host = new PageHost(null);
+		Select kind = (Select) host.loaded(PageHost.base() + "jobs/form.tml", "kind");
+		kind.showDialog(kind);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		Bitmap shown = Bitmap.createBitmap(kind.getWidth(), kind.getHeight(), Bitmap.Config.ARGB_8888);
+		kind.draw(new Canvas(shown));
+		int left = shown.getWidth(), right = 0;
+		for (int x = 0; x < shown.getWidth(); x++)
+			for (int y = 0; y < shown.getHeight(); y++)
+				if (Color.alpha(shown.getPixel(x, y)) != 0) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+		assertEquals(shown.getWidth() / 2, (left + right) / 2, 2);
 	}
 }

@@ -48,7 +48,7 @@ public class Select extends Box implements android.content.DialogInterface.OnCli
     }
 
     public void showDialog(View v) {
-        if (dialog != null) {
+        if (dialog == null || !dialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
             if (element.getAttribute("tip") != null) {
                 builder.setTitle(element.getAttribute("tip"));
@@ -79,6 +79,7 @@ public class Select extends Box implements android.content.DialogInterface.OnCli
                     }
                 }
             }
+            this.textPaint.getTextBounds(caption, 0, caption.length(), this.textBounds);
             int x = this.getPaddingLeft();
             int align = this.element.getRenderState().getTextAlign();
             // Text align 0, 1 and 2 place the text after the left padding, centred, or before the
@@ -87,7 +88,7 @@ public class Select extends Box implements android.content.DialogInterface.OnCli
                 x = this.getPaddingLeft();
             }
             if (align == 1) {
-                // textBounds is filled in onMeasure, from the element's value string.
+                // textBounds is filled just above, from the caption that is drawn.
                 x = (this.getMeasuredWidth() - this.textBounds.width()) / 2;
             }
             if (align == 2) {

@@ -131,7 +131,7 @@ public class Text extends CBox {
   					{
   						// Line break: store this line's height, move the y cursor down by it, and
   						// start a new line at x = 0.
-  						lineHeights.add(lineHeight);
+  						updateLineHeight(lineIndex, lineHeight);
   						totalHeight = lineHeight + totalHeight;
   						lineIndex++;
   						lineWidth = 0;
@@ -208,9 +208,10 @@ public class Text extends CBox {
   					}
   					else
   					{
-  						lineHeights.add(lineHeight);
+  						updateLineHeight(lineNum, lineHeight);
   						lineNum ++;
   						totalHeight = lineHeight + totalHeight;
+  						lineHeight = 0;
   						availableLineWidth = availableWidth;
   					}
   					

@@ -6,9 +6,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.beltetia.embed.ListEmbed;
+import com.beltetia.embed.ListWithMapEmbed;
+import com.beltetia.embed.ObjectAdapter;
 
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.valbetor.tiny.PageHost;
+import cn.valbetor.tiny.tml.dom.impl.TmlEmbedElement;
+import cn.valbetor.tiny.ui.Box;
 
-/** The adapters' rules: a row's own pictures, the praise toggle. */
+/** The adapters' rules: a row's own pictures, the praise toggle, each page given. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 	@After
@@ -30,6 +41,39 @@ public class AdaptersTest {
 		ListEmbed list = (ListEmbed) EmbedsTest.embed(Robolectric.setupActivity(MainActivity.class).getWindow().getDecorView());
 		PageHost.await(() -> list.adapter.getCount() == 11);
 		return list;
+	}
+
+	/** The nearby tab's list, its first page shown. */
+	static ListView nearby() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.nearbyBtn).performClick();
+		PageHost.await(() -> PageHost.find(main.findViewById(R.id.content), "list") instanceof ListWithMapEmbed
+				&& EmbedsTest.first(main.findViewById(R.id.content), ListView.class).getCount() == 11);
+		return EmbedsTest.first(main.findViewById(R.id.content), ListView.class);
+	}
+
+	static ObjectAdapter adapter(ListView rows) {
+		return (ObjectAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+	}
+
+	/** A post with every key a row reads. */
+	static JSONObject post(String id, String pictures, String praise) throws Exception {
+		return new JSONObject().put("id", id).put("userId", "u" + id).put("nick", "N" + id).put("portraitUrl", "png/head1.png")
+				.put("content", "C" + id).put("pictureUrl", pictures).put("isPrise", "0").put("praiseNum", praise).put("replyNum", "0")
+				.put("distanceDesc", "1m").put("positionDetail", "Here").put("intervalTime", "刚刚").put("sex", "1");
+	}
+
+	/** Hands a page of posts to the list's embed, as a page's "add" does. */
+	static void add(View list, JSONObject... posts) throws Exception {
+		Box embed = list instanceof Box ? (Box) list : (Box) list.getParent();
+		((TmlEmbedElement) embed.getElement()).putParam("add", new JSONObject().put("preUrl", "file:///").put("articleList", new JSONArray(Arrays.asList(posts))).toString());
+	}
+
+	static int at(List<JSONObject> rows, String id) throws Exception {
+		for (int i = 0; i < rows.size(); i++)
+			if (id.equals(rows.get(i).getString("id")))
+				return i;
+		return -1;
 	}
 
 	@Test
@@ -49,4 +93,17 @@ public class AdaptersTest {
 		row.findViewById(R.id.zanBtn).performClick();
 		assertEquals("1", text(row, R.id.zanText));
 	}
+
+	@Test
+	public void pagesGivenTogetherAreEachAdded() throws Exception {
+		ListEmbed list = feed();
+		add(list, post("2001", "", "1"));
+		add(list, post("2002", "", "1"));
+		PageHost.await(() -> at(list.adapter.json, "2001") >= 0 && at(list.adapter.json, "2002") >= 0);
+		ListView rows = nearby();
+		add(rows, post("2003", "", "1"));
+		add(rows, post("2004", "", "1"));
+		PageHost.await(() -> at(adapter(rows).json, "2003") >= 0 && at(adapter(rows).json, "2004") >= 0);
+	}
+
 }

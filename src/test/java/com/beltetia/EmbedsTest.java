@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
 import com.beltetia.embed.MapEmbed;
 import com.beltetia.embed.MineListEmbed;
 
@@ -97,4 +99,20 @@ public class EmbedsTest {
 		element.putParam("refreshLocation", "120.2005,30.2005");
 		assertEquals(4, aMap.getMapScreenMarkers().size());
 	}
+
+	@Test
+	public void paramsGivenAsTheEmbedIsMadeReachIt() throws Exception {
+		Robolectric.setupActivity(MainActivity.class); // the screen's size, which the nearby map's markers scale by
+		View root = open(PageHost.base() + "app/params.tml");
+		PageHost.await(() -> first(PageHost.find(root, "map"), MapView.class) != null && first(PageHost.find(root, "around"), MapView.class) != null);
+		MineListEmbed mine = (MineListEmbed) PageHost.find(root, "mine");
+		PageHost.await(() -> mine.adapter.getCount() == 2);
+		assertEquals("From data", text(mine.adapter.getView(0, null, mine), R.id.articalCotent));
+		assertEquals("From add", text(mine.adapter.getView(1, null, mine), R.id.articalCotent));
+		AMap map = first(PageHost.find(root, "map"), MapView.class).getMap(), around = first(PageHost.find(root, "around"), MapView.class).getMap();
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.201, 120.201), 15));
+		PageHost.await(() -> map.getMapScreenMarkers().size() == 1 && around.getMapScreenMarkers().size() == 1);
+		assertEquals("我的位置", around.getMapScreenMarkers().get(0).getTitle());
+	}
+
 }

@@ -133,6 +133,9 @@ public class ListEmbed extends Embed implements View.OnClickListener {
 			// and location branches below the try still run.
 			preUrl = list.getString("preUrl");
 			jsonArr = list.getJSONArray("articleList");
+			// Each posted task takes the page it was posted with, however many pages come in
+			// before it runs.
+			final JSONArray page = jsonArr;
 			
 			// "data" and "add" append a page, while "pointClick" and "published" replace all pages
 			// with this one.
@@ -142,8 +145,7 @@ public class ListEmbed extends Embed implements View.OnClickListener {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						// The field jsonArr is read when the Runnable runs, not when it is posted.
-						adapter.insertData(getContext(), jsonArr, element);
+						adapter.insertData(getContext(), page, element);
 						adapter.notifyDataSetChanged();
 					}
 				});
@@ -157,7 +159,7 @@ public class ListEmbed extends Embed implements View.OnClickListener {
 						// update can run between them.
 						adapter.clearDateAfterClickPoint();
 						adapter.notifyDataSetChanged();
-						adapter.insertData(getContext(), jsonArr, element);
+						adapter.insertData(getContext(), page, element);
 						adapter.notifyDataSetChanged();
 					}
 				});

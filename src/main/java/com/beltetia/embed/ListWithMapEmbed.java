@@ -300,6 +300,9 @@ public class ListWithMapEmbed extends Embed {
 			JSONObject json = new JSONObject(data);
 			preUrl = json.getString("preUrl");
 			jsonArr = json.getJSONArray("articleList");
+			// Each posted task takes the page it was posted with, however many pages come in
+			// before it runs.
+			final JSONArray page = jsonArr;
 			if (name.equals("data") || name.equals("add")) {
 					// "data" and "add" append one more page, while "published", "remove" and
 					// "pointClick" below replace all pages with this one.
@@ -307,7 +310,7 @@ public class ListWithMapEmbed extends Embed {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							adapter.addData(getContext(), jsonArr, element);
+							adapter.addData(getContext(), page, element);
 							adapter.notifyDataSetChanged();
 						}
 					});
@@ -321,7 +324,7 @@ public class ListWithMapEmbed extends Embed {
 						setCenterPoint(center);
 						adapter.clearDateAfterClickPoint();
 						adapter.notifyDataSetChanged();
-						adapter.addData(getContext(), jsonArr, element);
+						adapter.addData(getContext(), page, element);
 						adapter.notifyDataSetChanged();
 					}
 				});
@@ -335,7 +338,7 @@ public class ListWithMapEmbed extends Embed {
 					public void run() {
 						adapter.clearDateAfterClickPoint();
 						adapter.notifyDataSetChanged();
-						adapter.addData(getContext(), jsonArr, element);
+						adapter.addData(getContext(), page, element);
 						adapter.notifyDataSetChanged();
 					}
 				});
@@ -346,8 +349,13 @@ public class ListWithMapEmbed extends Embed {
 		if (name.equals("center")) {
 			center = value;
 			// The map is cleared before the new center marker is added, which also removes the
-			// point markers.
-			aMap.clear();
+			// point markers. Both are posted, so they run once the map is built.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					aMap.clear();
+				}
+			});
 			setCenterPoint(value);
 		} else if (name.equals("Prelocation")) {
 			prePositionPoint = value;

@@ -74,7 +74,7 @@ public class MapEmbed extends Embed implements AMap.OnMarkerClickListener,
 		setBackgroundColor(Color.BLUE);
 		
 		// The views and the map are built later on the UI thread, so aMap stays null until this
-		// runs. A "center" param that arrives before then is ignored.
+		// runs. A param that arrives before then is handed on after it.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -121,6 +121,18 @@ public class MapEmbed extends Embed implements AMap.OnMarkerClickListener,
 	@Override
 	public void setParam(final String name, final String value) {
 		super.setParam(name, value);
+		if (aMap == null) {
+			// The map is not built yet: the param follows the constructor's task, once.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (aMap != null) {
+						setParam(name, value);
+					}
+				}
+			});
+			return;
+		}
 		
 		// The value is a '|'-separated list whose first entry is skipped. Each later entry is
 		// "lng,lat,count". For example, "x|116.4,39.9,3" gives one marker at lat 39.9, lng 116.4

@@ -85,17 +85,17 @@ public class MineListEmbed extends Embed {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
-		// Holds the size of the latest batch only, not a running total.
-		MineAdapter.ItemCount = jsonArr.length();
+		final JSONArray batch = jsonArr;
 		
 		// "data" and "add" append, while "hasPublishStatus" replaces the list. Adapter changes are
-		// posted to the UI thread.
+		// posted to the UI thread, each with the batch it was posted with. ItemCount holds the
+		// size of the batch being inserted only, not a running total.
 		if (name.equals("data") || name.equals("add")) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					adapter.insertData(getContext(), element, jsonArr);
+					MineAdapter.ItemCount = batch.length();
+					adapter.insertData(getContext(), element, batch);
 					adapter.notifyDataSetChanged();
 				}
 			});
@@ -104,8 +104,9 @@ public class MineListEmbed extends Embed {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					MineAdapter.ItemCount = batch.length();
 					adapter.clearData();
-					adapter.insertData(getContext(), element, jsonArr);
+					adapter.insertData(getContext(), element, batch);
 					adapter.notifyDataSetChanged();
 				}
 			});

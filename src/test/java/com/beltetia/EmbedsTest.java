@@ -115,4 +115,21 @@ public class EmbedsTest {
 		assertEquals("我的位置", around.getMapScreenMarkers().get(0).getTitle());
 	}
 
+	@Test
+	public void mapButtonOpensTheMapToItsBoxAndBack() throws Exception {
+		Robolectric.setupActivity(LoginActivity.class);
+		View root = open("file:///tc_publish.tml");
+		PageHost.await(() -> PageHost.find(root, "map") != null && ((ViewGroup) PageHost.find(root, "map")).getChildCount() == 3);
+		MapEmbed map = (MapEmbed) PageHost.find(root, "map");
+		int closed = map.getHeight(), box = ((View) map.getParent()).getHeight();
+		map.getChildAt(1).performClick();
+		PageHost.await(() -> map.getHeight() == box);
+		// the address coming in lays the map out anew, and it stays open
+		((TmlEmbedElement) map.getElement()).putParam("center", "120.2,30.2");
+		PageHost.await(() -> ((TextView) map.getChildAt(2)).getText().toString().equals(map.addressName + "附近"));
+		PageHost.settle();
+		assertEquals(box, map.getHeight());
+		map.getChildAt(1).performClick();
+		PageHost.await(() -> map.getHeight() == closed);
+	}
 }

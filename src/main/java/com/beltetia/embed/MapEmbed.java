@@ -223,13 +223,17 @@ public class MapEmbed extends Embed implements AMap.OnMarkerClickListener,
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// Opened by the button, the view keeps the height the button gave it through later measures.
+		int openedHeight = getMeasuredHeight();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
 		// The map is always measured full width and exactly 300 px tall, whatever height this view
 		// gets.
 		mapView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
-		
+		if (!closed) {
+			setMeasuredDimension(getMeasuredWidth(), openedHeight);
+		}
 	}
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,

@@ -257,6 +257,21 @@ public class AppJobsTest {
 	}
 
 	@Test
+	public void nearbysLocateMeBeforeAnyFixKeepsThePoints() throws Exception {
+		MainActivity main = logIn(launch());
+		main.findViewById(R.id.nearbyBtn).performClick();
+		View content = main.findViewById(R.id.content);
+		PageHost.await(() -> first(content, ListView.class).getCount() == 11 && first(content, MapView.class) != null);
+		MapView map = first(content, MapView.class);
+		map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.21, 120.219), 15));
+		PageHost.await(() -> points(map.getMap()) == 3);
+		// the device has no fix yet: locate me draws the points again
+		map.getChildAt(map.getChildCount() - 1).performClick();
+		PageHost.settle();
+		assertEquals(3, points(map.getMap()));
+	}
+
+	@Test
 	public void mineOpensOnlyAfterLoginAndShowsPostsBadgeAndNotices() throws Exception {
 		// nobody signed in yet (storage lives as long as the process)
 		LocalStorage.getInstance(RuntimeEnvironment.getApplication()).removeValue("account", false);

@@ -221,11 +221,16 @@ public class ListWithMapEmbed extends Embed {
 								// clear() removes every marker, so the center marker and the point
 								// markers are added again after it.
 								aMap.clear();
-								setCenterPoint(center);
+								// Without a "center" yet there is no own position to return to.
+								if (center != null) {
+									setCenterPoint(center);
+								}
 								// If no "location" has been set yet, the points from "Prelocation"
-								// are redrawn instead.
+								// are redrawn instead, if any.
 								if (positionPoint == null) {
-									setPointLocation(prePositionPoint);
+									if (prePositionPoint != null) {
+										setPointLocation(prePositionPoint);
+									}
 								} else {
 									setPointLocation(positionPoint);
 								}

@@ -119,7 +119,8 @@ public class MyAdapter extends BaseAdapter{
 	}
 	/**
 	 * Appends each entry's isPrise, praiseNum and pictureUrl at the same index as json, keeping
-	 * earlier data. ItemCount rises once per call, whatever the array length.
+	 * earlier data; an entry missing one of them goes into none of the lists. ItemCount rises once
+	 * per call, whatever the array length.
 	 */
 	public void insertData(Context mainactivity, JSONArray jsonArr,TmlElement element) {
 		this.context = mainactivity;
@@ -128,11 +129,14 @@ public class MyAdapter extends BaseAdapter{
 		for (int i = 0; i < jsonArr.length(); i++) {
 
 			try {
-
+				// All three are read before any list takes the entry.
+				String prise = ((JSONObject) jsonArr.get(i)).getString("isPrise");
+				String praise = ((JSONObject) jsonArr.get(i)).getString("praiseNum");
+				String pictures = ((JSONObject) jsonArr.get(i)).getString("pictureUrl");
 				this.json.add((JSONObject) jsonArr.get(i));
-				this.isPrise.add(((JSONObject) jsonArr.get(i)).getString("isPrise"));
-				this.zanCount.add(((JSONObject) jsonArr.get(i)).getString("praiseNum"));
-				this.picArrList.add(((JSONObject) jsonArr.get(i)).getString("pictureUrl"));
+				this.isPrise.add(prise);
+				this.zanCount.add(praise);
+				this.picArrList.add(pictures);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -175,6 +179,8 @@ public class MyAdapter extends BaseAdapter{
 		String pictureUrl = "";
 		View view = null;
 		String[] picArr = null;
+		// A row whose lookups throw below shows no pictures, not the last row's count of them.
+		picCount = 0;
 
 		// A new ViewHolder is made on every call and convertView is not used, so each item row is
 		// inflated afresh. holder always refers to the last row built.

@@ -28,7 +28,7 @@ import cn.valbetor.tiny.PageHost;
 import cn.valbetor.tiny.tml.dom.impl.TmlEmbedElement;
 import cn.valbetor.tiny.ui.Box;
 
-/** The adapters' rules: a row's own pictures, the praise toggle, each page given. */
+/** The adapters' rules: a row's own pictures, the praise toggle, each row's own data. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 	@After
@@ -104,6 +104,26 @@ public class AdaptersTest {
 		add(rows, post("2003", "", "1"));
 		add(rows, post("2004", "", "1"));
 		PageHost.await(() -> at(adapter(rows).json, "2003") >= 0 && at(adapter(rows).json, "2004") >= 0);
+	}
+
+	/** A post missing a key leaves every other row its own praise count, and a row that fails shows no one else's pictures. */
+	@Test
+	public void aPostMissingAKeyLeavesTheOtherRowsTheirOwn() throws Exception {
+		ListEmbed list = feed();
+		JSONObject noPraise = post("3001", "", "1"), twoPictures = post("3002", "png/pic1.png;png/pic2.png", "7"), noNick = post("3003", "", "1");
+		noPraise.remove("praiseNum");
+		noNick.remove("nick");
+		add(list, noPraise, twoPictures, noNick);
+		PageHost.await(() -> at(list.adapter.json, "3003") >= 0);
+		assertEquals("7", text(list.adapter.getView(at(list.adapter.json, "3002") + 1, null, list.lv), R.id.zanText));
+		assertEquals(0, ((ViewGroup) list.adapter.getView(at(list.adapter.json, "3003") + 1, null, list.lv).findViewById(R.id.ImageLine)).getChildCount());
+		ListView rows = nearby();
+		ObjectAdapter near = adapter(rows);
+		noNick.remove("sex");
+		add(rows, noPraise, twoPictures, noNick);
+		PageHost.await(() -> at(near.json, "3003") >= 0);
+		assertEquals("7", text(near.getView(at(near.json, "3002"), null, rows), R.id.zanText));
+		assertEquals(0, ((ViewGroup) near.getView(at(near.json, "3003"), null, rows).findViewById(R.id.ImageLine)).getChildCount());
 	}
 
 }

@@ -73,15 +73,18 @@ public class ObjectAdapter extends BaseAdapter {
 		jsonArr = json_;
 		for (int i = 0; i < json_.length(); i++) {
 			try {
-				// All the lists below receive one entry per item in this order. If a key is
-				// missing, the lists filled before the exception keep this item while the later
-				// ones do not.
+				// All the lists below receive one entry per item in this order. Every key is read
+				// first, so an item missing one goes into none of the lists.
+				String prise = ((JSONObject) json_.get(i)).getString("isPrise");
+				String praise = ((JSONObject) json_.get(i)).getString("praiseNum");
+				String replies = ((JSONObject) json_.get(i)).getString("replyNum");
+				String pictures = ((JSONObject) json_.get(i)).getString("pictureUrl");
 				json.add((JSONObject) json_.get(i));
-				isPrise.add(((JSONObject) json_.get(i)).getString("isPrise")); // 存入是否赞的链表
-				zanCount.add(((JSONObject) json_.get(i)).getString("praiseNum")); // 存入赞数目的链表
-				pinglun_count.add(((JSONObject) json_.get(i)).getString("replyNum")); // 存入评论数目的链表
+				isPrise.add(prise); // 存入是否赞的链表
+				zanCount.add(praise); // 存入赞数目的链表
+				pinglun_count.add(replies); // 存入评论数目的链表
 				// picArrList is static, so it is shared by every instance of this adapter.
-				picArrList.add(((JSONObject) json_.get(i)).getString("pictureUrl")); // 存入图片的地址
+				picArrList.add(pictures); // 存入图片的地址
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -120,6 +123,8 @@ public class ObjectAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		String pictureUrl = "";
 		String[] picArr = null;
+		// A row whose lookups throw below shows no pictures, not the last row's count of them.
+		picCount = 0;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.demo_listview_item, null);
 			holder = new ViewHolder(position);
@@ -261,8 +266,6 @@ public class ObjectAdapter extends BaseAdapter {
 			// A string with no ";" splits into one element, and so does an empty string. One
 			// picture and no picture therefore both reach the final else branch.
 			picArr = pictureUrl.split(";");
-			// picCount is a field, so when a lookup above throws, it keeps the value from the
-			// previous row.
 			picCount = picArr.length;
 		} catch (JSONException e) {
 			e.printStackTrace();

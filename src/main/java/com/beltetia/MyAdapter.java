@@ -742,8 +742,10 @@ public class MyAdapter extends BaseAdapter{
 				handler.post(new Runnable() {
 					public void run() {
 						ib.setImageBitmap(bit);
-						// 实现添加至缓存
-						addBitmapToCache(bit, image_URL);
+						// 实现添加至缓存; a null bitmap (bytes that are no picture) is not saved
+						if (bit != null) {
+							addBitmapToCache(bit, image_URL);
+						}
 					}
 				});
 

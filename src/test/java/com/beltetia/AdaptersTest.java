@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.valbetor.tiny.PageHost;
 import cn.valbetor.tiny.tml.dom.impl.TmlEmbedElement;
@@ -124,6 +125,16 @@ public class AdaptersTest {
 		PageHost.await(() -> at(near.json, "3003") >= 0);
 		assertEquals("7", text(near.getView(at(near.json, "3002"), null, rows), R.id.zanText));
 		assertEquals(0, ((ViewGroup) near.getView(at(near.json, "3003"), null, rows).findViewById(R.id.ImageLine)).getChildCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no picture from bytes that are none
+	public void aPictureThatIsNoImageLeavesTheFeedRunning() throws Exception {
+		ListEmbed list = feed();
+		add(list, post("5001", "data/notice.json", "1"));
+		PageHost.await(() -> at(list.adapter.json, "5001") >= 0);
+		list.adapter.getView(at(list.adapter.json, "5001") + 1, null, list.lv);
+		PageHost.settle();
 	}
 
 }

@@ -3,6 +3,7 @@ package com.beltetia;
 import static com.beltetia.EmbedsTest.text;
 import static com.beltetia.EmbedsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.beltetia.embed.ListEmbed;
 import com.beltetia.embed.ListWithMapEmbed;
 import com.beltetia.embed.ObjectAdapter;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -137,4 +139,20 @@ public class AdaptersTest {
 		PageHost.settle();
 	}
 
+	@Test
+	public void aReusedRowKeepsItsOwnPortraitWhenAnEarlierOneLandsLate() throws Exception {
+		ListView rows = nearby();
+		ObjectAdapter fresh = new ObjectAdapter(rows.getContext());
+		fresh.addData(rows.getContext(), new JSONArray().put(post("6001", "", "1").put("portraitUrl", "png/head2.png")).put(post("6002", "", "1")), ObjectAdapter.element);
+		View row = fresh.getView(0, null, rows);
+		PageHost.await(() -> fresh.getBitmapByPath("head2.png") != null);
+		fresh.getView(1, row, rows); // head1.png on its way
+		fresh.getView(0, row, rows); // head2.png from the cache
+		PageHost.await(() -> fresh.getBitmapByPath("head1.png") != null);
+		PageHost.settle();
+		// the head button draws the bitmap it was handed last
+		Field shown = MyImageButton.class.getDeclaredField("bitmap");
+		shown.setAccessible(true);
+		assertSame(fresh.getBitmapByPath("head2.png"), shown.get(row.findViewById(R.id.head)));
+	}
 }

@@ -634,6 +634,9 @@ public class ObjectAdapter extends BaseAdapter {
 		// same file name share one entry. For example, "x/y/a.jpg" becomes "a.jpg".
 		String picName = getImageName(url_path);
 		Bitmap bm = getBitmapByPath(picName);
+		// A reused row's button names the picture it shows now, so a download started for the
+		// row it showed before is not set on it.
+		ib.setTag(url_path);
 		
 		// A miss, including a reference already cleared by the garbage collector, starts a network
 		// load.
@@ -719,11 +722,13 @@ public class ObjectAdapter extends BaseAdapter {
 					// cached and reads back as a miss.
 					final Bitmap bit = BitmapFactory.decodeByteArray(data, 0, data.length);
 					
-					// The view and the cache are updated on the handler's thread, not on the
-					// thread running the network callback.
+					// The view, while it still names this picture, and the cache are updated on
+					// the handler's thread, not on the thread running the network callback.
 					handler.post(new Runnable(){
 						public void run() {
-							ib.setImageBitmap(bit);
+							if (image_URL.equals(ib.getTag())) {
+								ib.setImageBitmap(bit);
+							}
 							addBitmapToCache(bit,image_URL);
 						}
 					});

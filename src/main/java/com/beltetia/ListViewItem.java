@@ -166,8 +166,9 @@ public class ListViewItem extends View {
 				}
 			} else// 单张
 			{
-				// With exactly one entry, only picOne is looked up.
+				// With exactly one entry, it goes into picOne.
 				picOne = (ImageView) view.findViewById(R.id.picOne);
+				initImageView(new StringBuilder(String.valueOf(ListEmbed.preUrl)).append(arr[0]).toString(), picOne);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import cn.valbetor.tiny.PageHost;
 import cn.valbetor.tiny.tml.dom.impl.TmlEmbedElement;
@@ -130,8 +130,8 @@ public class AdaptersTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no picture from bytes that are none
 	public void aPictureThatIsNoImageLeavesTheFeedRunning() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // decodes as a device does: no picture from bytes that are none
 		ListEmbed list = feed();
 		add(list, post("5001", "data/notice.json", "1"));
 		PageHost.await(() -> at(list.adapter.json, "5001") >= 0);

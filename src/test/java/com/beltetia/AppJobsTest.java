@@ -214,12 +214,17 @@ public class AppJobsTest {
 		assertEquals(0, none.getCount());
 	}
 
-	@Test
-	public void nearbyShowsRowsAndMarkersFiltersOnAMarkerAndRelocates() throws Exception {
-		MainActivity main = logIn(launch());
+	/** The nearby tab, its first page and map shown. */
+	static View nearby(MainActivity main) throws Exception {
 		main.findViewById(R.id.nearbyBtn).performClick();
 		View content = main.findViewById(R.id.content);
 		PageHost.await(() -> first(content, ListView.class).getCount() == 11 && first(content, MapView.class) != null);
+		return content;
+	}
+
+	@Test
+	public void nearbyShowsRowsAndMarkersFiltersOnAMarkerAndRelocates() throws Exception {
+		View content = nearby(logIn(launch()));
 		ListView rows = first(content, ListView.class);
 		MapView map = first(content, MapView.class);
 		AMap amap = map.getMap();
@@ -258,10 +263,7 @@ public class AppJobsTest {
 
 	@Test
 	public void nearbysLocateMeBeforeAnyFixKeepsThePoints() throws Exception {
-		MainActivity main = logIn(launch());
-		main.findViewById(R.id.nearbyBtn).performClick();
-		View content = main.findViewById(R.id.content);
-		PageHost.await(() -> first(content, ListView.class).getCount() == 11 && first(content, MapView.class) != null);
+		View content = nearby(logIn(launch()));
 		MapView map = first(content, MapView.class);
 		map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.21, 120.219), 15));
 		PageHost.await(() -> points(map.getMap()) == 3);

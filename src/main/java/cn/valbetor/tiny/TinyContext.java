@@ -441,7 +441,7 @@ public class TinyContext {
 	/**
 	 * Same flow as turboCreateNavigate, with the response going to MapCacheListener.
 	 */
-	public void turboCreateNavigate2(Element node, URL baseURL, String target) {
+	public void turboCreateMapNavigate(Element node, URL baseURL, String target) {
 
 		Request request = new Request(baseURL.toString(), netClient);
 		request.method = 0;

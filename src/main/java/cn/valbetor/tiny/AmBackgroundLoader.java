@@ -26,8 +26,8 @@ class AmBackgroundLoader extends Thread {
 			URI url = node.getOwnerDocument().getBaseURI().resolve(uri);
 
 			Request request = new Request(url.toURL().toString(), context.netClient);
-			request.method = 0;
-			request.priority = 98; 
+			request.method = Request.GET;
+			request.priority = Request.RES; 
 			request.addListener(new AmBackgroundListener(this, node));
 			context.netClient.sendPacket(request);
 		} catch (Exception e) {

@@ -29,9 +29,9 @@ class Background9Loader extends Thread {
 			URI url = node.getOwnerDocument().getBaseURI().resolve(uri);
 
 			Request request = new Request(url.toURL().toString(), context.netClient);
-			request.method = 0;
+			request.method = Request.GET;
 			// Priority 98, the same as every other resource load.
-			request.priority = 98;
+			request.priority = Request.RES;
 			request.addListener(new Background9Listener(this, node));
 			context.netClient.sendPacket(request);
 		} catch (Exception e) {

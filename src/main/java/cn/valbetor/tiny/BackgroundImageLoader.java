@@ -25,8 +25,8 @@ class BackgroundImageLoader extends Thread {
 			// Resolved against the node's owner document. Failures are only printed.
 			URI url = node.getOwnerDocument().getBaseURI().resolve(uri);
 			Request request = new Request(url.toURL().toString(), context.netClient);
-			request.method = 0;
-			request.priority = 98;
+			request.method = Request.GET;
+			request.priority = Request.RES;
 			// The listener gets the request so that it can check the URI scheme.
 			request.addListener(new BackgroundImageListener(this, request, node));
 			context.netClient.sendPacket(request);

@@ -27,7 +27,7 @@ class ImageLoadTask extends Thread implements RequestListener {
 		try {
 			URI url = node.getOwnerDocument().getBaseURI().resolve(uri);
 			Request request = new Request(url.toString(), context.netClient);
-			request.method = 0;
+			request.method = Request.GET;
 			request.priority = Request.RES_IMAGE;
 			request.addListener(this);
 			context.netClient.sendPacket(request);

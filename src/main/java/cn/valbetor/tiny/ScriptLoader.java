@@ -25,8 +25,8 @@ class ScriptLoader extends Thread {
 			// Resolved against the script's owner document, not against the context's baseURL.
 			URI url = node.getOwnerDocument().getBaseURI().resolve(uri);
 			Request request = new Request(url.toURL().toString(), context.netClient);
-			request.method = 0;
-			request.priority = 98;
+			request.method = Request.GET;
+			request.priority = Request.RES;
 			request.addListener(new ScriptLoadListener(this, node));
 			context.netClient.sendPacket(request);
 		} catch (Exception e) {

@@ -21,8 +21,8 @@ class StyleSheetLoader extends Thread {
 			// Resolved against the node's owner document. Failures are only printed.
 			URI url = node.getOwnerDocument().getBaseURI().resolve(uri);
 			Request request = new Request(url.toURL().toString(), context.netClient);
-			request.method = 0;
-			request.priority = 98;
+			request.method = Request.GET;
+			request.priority = Request.RES;
 			// Only stylesheet loads set serialize. The other resource loads leave it at its
 			// default.
 			request.serialize = true;

@@ -153,10 +153,10 @@ public class TinyContext {
 			// leaves the Request default in place.
 			if (method != null) {
 				if (method.equals("get")) {
-					request.method = 0;
+					request.method = Request.GET;
 				}
 				if (method.equals("post")) {
-					request.method = 1;
+					request.method = Request.POST;
 				}
 			}
 			// An empty params string is treated the same as no params.
@@ -168,7 +168,7 @@ public class TinyContext {
 			}
 			request.timeout = timeout;
 			// Priority 100 sits between navigation requests (1000) and resource loads (98).
-			request.priority = 100;
+			request.priority = Request.DATA;
 			if (file != null) {
 				request.file = new URI(file);
 			}
@@ -337,8 +337,8 @@ public class TinyContext {
 		showProgress();
 
 		Request request = new Request(baseURL.toString(), netClient);
-		request.method = 0;
-		request.priority = 1000;
+		request.method = Request.GET;
+		request.priority = Request.MAJOR;
 		request.addListener(new DocumentRequestListener(this, baseURL));
 
 		// When the interceptor returns true it owns the request, and nothing is sent.
@@ -423,8 +423,8 @@ public class TinyContext {
 	public void turboCreateNavigate(Element node, URL baseURL, String target) {
 
 		Request request = new Request(baseURL.toString(), netClient);
-		request.method = 0;
-		request.priority = 1000;
+		request.method = Request.GET;
+		request.priority = Request.MAJOR;
 		request.addListener(new DocumentCacheListener(this, baseURL));
 
 		// An intercepted request still posts hideProgress, even though this method never showed
@@ -444,8 +444,8 @@ public class TinyContext {
 	public void turboCreateMapNavigate(Element node, URL baseURL, String target) {
 
 		Request request = new Request(baseURL.toString(), netClient);
-		request.method = 0;
-		request.priority = 1000;
+		request.method = Request.GET;
+		request.priority = Request.MAJOR;
 		request.addListener(new MapCacheListener(this, baseURL));
 
 		if (requestInterceptor != null && requestInterceptor.onNavigate(node, request)) {

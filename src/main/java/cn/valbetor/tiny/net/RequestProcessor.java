@@ -113,7 +113,7 @@ public class RequestProcessor {
 		if (cookieStore != null)
 			httpclient.setCookieStore(cookieStore);
 
-		if (request.method == 0) {
+		if (request.method == Request.GET) {
 
 			String urlParam = "";
 
@@ -135,7 +135,7 @@ public class RequestProcessor {
 			}
 			HttpResponse response = httpclient.execute(httpget);
 			handleResponse(request, httpclient, response);
-		} else if (request.method == 1) {
+		} else if (request.method == Request.POST) {
 
 			HttpPost httppost = new HttpPost(url.toString());
 			if (netClient.getNetClientConfig().gzip)
@@ -244,7 +244,7 @@ public class RequestProcessor {
 		if (cookieStore != null)
 			httpclient.setCookieStore(cookieStore);
 
-		if (request.method == 0) {
+		if (request.method == Request.GET) {
 
 			String urlParam = "";
 
@@ -266,7 +266,7 @@ public class RequestProcessor {
 			HttpResponse response = httpclient.execute(httpget);
 			handleResponse(request, httpclient, response);
 
-		} else if (request.method == 1) {
+		} else if (request.method == Request.POST) {
 
 			HttpPost httppost = new HttpPost(url.toString());
 			if (netClient.getNetClientConfig().gzip)

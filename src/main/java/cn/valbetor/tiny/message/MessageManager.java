@@ -37,7 +37,7 @@ public class MessageManager {
 	 */
 	private Message nextMessage() {
 		Message message = null;
-		while (!done && (message = (Message) queue.poll()) == null) {
+		while (!done && (message = queue.poll()) == null) {
 			try {
 				synchronized (queue) {
 					// A message sent since the poll above has already notified.

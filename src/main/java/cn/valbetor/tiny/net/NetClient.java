@@ -81,7 +81,7 @@ public class NetClient {
 	 */
 	private Request nextRequest() {
 		Request request = null;
-		while (!done && (request = (Request) queue.poll()) == null) {
+		while (!done && (request = queue.poll()) == null) {
 			try {
 				synchronized (queue) {
 					// A request sent, or stop() called, since the poll above has already notified.

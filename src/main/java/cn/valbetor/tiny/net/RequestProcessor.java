@@ -99,9 +99,9 @@ public class RequestProcessor {
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		if (request.timeout != -1) {
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
-					(int) request.timeout);
+					request.timeout);
 			HttpConnectionParams.setSoTimeout(httpParameters,
-					(int) request.timeout);
+					request.timeout);
 		} else {
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
 					(int) netClient.getNetClientConfig().connectionTimeout);
@@ -218,9 +218,9 @@ public class RequestProcessor {
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		if (request.timeout != -1) {
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
-					(int) request.timeout);
+					request.timeout);
 			HttpConnectionParams.setSoTimeout(httpParameters,
-					(int) request.timeout);
+					request.timeout);
 		} else {
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
 					(int) netClient.getNetClientConfig().connectionTimeout);

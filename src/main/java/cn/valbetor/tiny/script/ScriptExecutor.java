@@ -7,7 +7,6 @@ import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 
 import java.io.StringReader;
 import java.util.HashMap;
-import java.util.List;
 
 import org.mozilla.javascript.ClassShutter;
 import org.mozilla.javascript.Context;
@@ -99,7 +98,7 @@ public class ScriptExecutor {
                     ScriptableObject.defineClass(globalScope, Encrypt.class);
                     
                 	// Embedded classes are defined after the built-ins in the same scope.
-                	for (Class clazz : (List<Class>) Tiny.getScriptEmbedClasses()) {
+                	for (Class clazz : Tiny.getScriptEmbedClasses()) {
     					ScriptableObject.defineClass(globalScope, clazz);
             		}
     			} catch (Exception ex) {

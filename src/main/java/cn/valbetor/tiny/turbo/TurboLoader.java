@@ -24,7 +24,7 @@ class TurboLoader extends Thread {
 			// prior entries from loading.
 			while (!Turbo.prior.isEmpty()) {
 				try {
-					String value = (String) Turbo.prior.pop();
+					String value = Turbo.prior.pop();
 					Object obj = null;
 					// Closing the asset stream, read or not, releases its file handle.
 					try (InputStream in = turbo.context.getAssets().open("turbo/" + value)) {

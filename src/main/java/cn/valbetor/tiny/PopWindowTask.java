@@ -12,17 +12,17 @@ class PopWindowTask implements Runnable {
 
     private final int width;
     private final int height;
-    private final boolean modal;
-    private final boolean resizable;
+    private final boolean wratio;
+    private final boolean hratio;
 
-    PopWindowTask(TinyContext context, URI uri, int width, int height, boolean modal,
-                         boolean resizable) {
+    PopWindowTask(TinyContext context, URI uri, int width, int height, boolean wratio,
+                         boolean hratio) {
         this.context = context;
         this.uri = uri;
         this.width = width;
         this.height = height;
-        this.modal = modal;
-        this.resizable = resizable;
+        this.wratio = wratio;
+        this.hratio = hratio;
     }
     /**
      * Builds a new pop-up window on every run, using the Android context held by the TinyContext.
@@ -30,7 +30,7 @@ class PopWindowTask implements Runnable {
      */
     @Override
     public void run() {
-        TinyPopWindow poppywidow=new TinyPopWindow(context.context,uri.toString(),width,height,modal,resizable);
-        poppywidow.show();
+        TinyPopWindow popWindow=new TinyPopWindow(context.context,uri.toString(),width,height,wratio,hratio);
+        popWindow.show();
     }
 }

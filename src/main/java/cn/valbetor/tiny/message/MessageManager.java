@@ -11,17 +11,17 @@ import java.util.concurrent.ArrayBlockingQueue;
  */
 public class MessageManager {
 	private final static String TAG = "MessageManager";
-	private static MessageManager notification;
+	private static MessageManager instance;
 	private Vector receivers = new Vector();
 	private Thread messageSendThread;
 	private boolean done = true;
 	private final ArrayBlockingQueue<Message> queue;
 
 	public static MessageManager getInstance() {
-		if (notification == null)
-			notification = new MessageManager();
+		if (instance == null)
+			instance = new MessageManager();
 
-		return notification;
+		return instance;
 	}
 
 	private MessageManager() {

@@ -1,5 +1,6 @@
 package cn.valbetor.tiny.script;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -306,8 +307,8 @@ public class Window implements ResultListener ,MessageReceiver
     {
         TinyLog.i(TAG, requestCode + " " + resultCode);
         // Codes 1001 and 1003 report to the photo callbacks, and 1000 and 1002 to the camera ones.
-        // -1 is Activity.RESULT_OK; any other result for the same code goes to the "_c" callback.
-        if (requestCode == 1001 && resultCode == -1)
+        // Any other result for the same code goes to the "_c" callback.
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK)
         {
 
             Function call = (Function) this.callbacks.get("photo");
@@ -333,7 +334,7 @@ public class Window implements ResultListener ,MessageReceiver
             }
         }
 
-        if (requestCode == 1000 && resultCode == -1)
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK)
         {
 
             Function call = (Function) this.callbacks.get("camera");
@@ -358,7 +359,7 @@ public class Window implements ResultListener ,MessageReceiver
             }
         }
 
-        if (requestCode == 1003 && resultCode == -1)
+        if (requestCode == 1003 && resultCode == Activity.RESULT_OK)
         {
 
             Function call = (Function) this.callbacks.get("photo");
@@ -383,7 +384,7 @@ public class Window implements ResultListener ,MessageReceiver
             }
         }
 
-        if (requestCode == 1002 && resultCode == -1)
+        if (requestCode == 1002 && resultCode == Activity.RESULT_OK)
         {
 
             Function call = (Function) this.callbacks.get("camera");

@@ -233,11 +233,11 @@ public class Window implements ResultListener ,MessageReceiver
         return Context.toObject(value, executor.getGlobalScope());
     }
 
-    public Object loadValue(String key, String loop)
+    public Object loadValue(String key, String persistent)
     {
         // Boolean.valueOf is true only for "true" in any case. Null or any other text reads with
         // false.
-        String ss = this.context.getTiny().getLocalStorage().getValue(key, Boolean.valueOf(loop));
+        String ss = this.context.getTiny().getLocalStorage().getValue(key, Boolean.valueOf(persistent));
         Object value = null;
         if (ss == null)
         {
@@ -258,9 +258,9 @@ public class Window implements ResultListener ,MessageReceiver
      *            数据key
      * @return 读取而来的对象
      */
-    public Object loadValue(String key, boolean s)
+    public Object loadValue(String key, boolean persistent)
     {
-        String ss = this.context.getTiny().getLocalStorage().getValue(key, s);
+        String ss = this.context.getTiny().getLocalStorage().getValue(key, persistent);
         Object value = null;
         if (ss == null)
         {
@@ -544,9 +544,9 @@ public class Window implements ResultListener ,MessageReceiver
     	manager.sendMessage(msg);
     }
 
-    public void removeValue(String key, boolean loop)
+    public void removeValue(String key, boolean persistent)
     {
-        this.context.getTiny().getLocalStorage().removeValue(key, loop);
+        this.context.getTiny().getLocalStorage().removeValue(key, persistent);
     }
 
     public void saveValue(String key, String value)
@@ -554,15 +554,15 @@ public class Window implements ResultListener ,MessageReceiver
         this.context.getTiny().getLocalStorage().putValue(key, value, false);
     }
     
-    public void saveValue(String key, String value, String loop)
+    public void saveValue(String key, String value, String persistent)
     {
         // Only "true" in any case gives true. Null or anything else stores with false.
-        this.context.getTiny().getLocalStorage().putValue(key, value, Boolean.valueOf(loop).booleanValue());
+        this.context.getTiny().getLocalStorage().putValue(key, value, Boolean.valueOf(persistent).booleanValue());
     }
 
-    public void saveValue(String key, String value, boolean loop)
+    public void saveValue(String key, String value, boolean persistent)
     {
-        this.context.getTiny().getLocalStorage().putValue(key, value, loop);
+        this.context.getTiny().getLocalStorage().putValue(key, value, persistent);
     }
 
     /**

@@ -85,11 +85,11 @@ class MapCacheListener implements RequestListener {
             doc.applyStyleSheet();
 
             //序列化MAP
-            Map vector = new HashMap();
+            Map properties = new HashMap();
             for (Node node : doc.getPlainElementsList()){
                 if (node instanceof TmlElement){
                     TmlElement t=(TmlElement) node;
-                    vector.put(t.getPath(),t.getCSSProperties());
+                    properties.put(t.getPath(),t.getCSSProperties());
                 }
             }
 
@@ -101,7 +101,7 @@ class MapCacheListener implements RequestListener {
             FileOutputStream fos = new FileOutputStream(cacheDir.getAbsolutePath()+"/"+url.getFile());
             TinyLog.i("TinyContext","TIME magic:"+cacheDir.getAbsolutePath()+"/"+url.getFile());
             ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(vector);
+            oos.writeObject(properties);
             oos.close();
 
             // This is reached only when every step succeeded. Any failure is printed, and state 1

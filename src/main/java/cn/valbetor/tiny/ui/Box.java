@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 
 import cn.valbetor.tiny.css.render.AnimatedBackground;
 import cn.valbetor.tiny.css.render.BackgroundImage;
-import cn.valbetor.tiny.css.render.BackgroundImage2;
 import cn.valbetor.tiny.css.render.Border;
 import cn.valbetor.tiny.css.render.BoxShadow;
 import cn.valbetor.tiny.css.render.Insets;
@@ -119,7 +118,7 @@ public class Box extends FrameLayout {
 	protected void dispatchDraw(Canvas canvas) {
 		if ((this.element != null)&& (renderState!=null)) {
 			BackgroundImage bgImage = renderState.getBackground();
-			BackgroundImage2 bgImage9 = renderState.getBackground9();
+			BackgroundImage bgImage9 = renderState.getBackground9();
 			BoxShadow boxShadow = renderState.getBoxShadow();
 			float[][] borderRadius = renderState.getBorderRadius();
 			if ((getMeasuredWidth() > 0) && (getMeasuredHeight() > 0)) {

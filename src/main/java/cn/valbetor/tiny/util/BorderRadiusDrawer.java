@@ -12,7 +12,6 @@ import android.graphics.RectF;
 import android.view.View;
 
 import cn.valbetor.tiny.css.render.BackgroundImage;
-import cn.valbetor.tiny.css.render.BackgroundImage2;
 import cn.valbetor.tiny.css.render.Border;
 import cn.valbetor.tiny.css.render.BoxShadow;
 import cn.valbetor.tiny.css.render.Color2;
@@ -80,7 +79,7 @@ public class BorderRadiusDrawer {
 	}
 
 	/** a compiled 9-patch through NinePatch; a raw .9.png by the marks of its top row and left column */
-	public static void drawNinePatch(View view, BackgroundImage2 bg, Canvas canvas, float[][] radius,
+	public static void drawNinePatch(View view, BackgroundImage bg, Canvas canvas, float[][] radius,
 			BoxShadow shadow) {
 		Bitmap bm = bg.bitmap;
 		if (bm == null || bm.isRecycled())

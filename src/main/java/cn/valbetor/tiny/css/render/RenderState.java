@@ -106,7 +106,7 @@ public interface RenderState {
 	 */
 	BackgroundImage getBackground();
 
-	BackgroundImage2 getBackground9();
+	BackgroundImage getBackground9();
 
 	/**
 	 * 设置背景图片XY位置

@@ -187,12 +187,12 @@ public class StyleSheetRenderState implements RenderState {
 		return bg;
 	}
 
-	public BackgroundImage2 getBackground9() {
+	public BackgroundImage getBackground9() {
 		URI u = uri(value("background9-image"));
 		if (u == null)
 			return null;
 		if (element.background9 == null || !u.equals(element.background9.uri)) {
-			element.background9 = new BackgroundImage2();
+			element.background9 = new BackgroundImage();
 			element.background9.uri = u;
 			element.getContext().loadBakcground9Image(u, element);
 		}

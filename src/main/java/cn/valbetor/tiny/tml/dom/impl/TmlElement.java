@@ -17,7 +17,6 @@ import cn.valbetor.tiny.TinyContext;
 import cn.valbetor.tiny.css.Declaration;
 import cn.valbetor.tiny.css.render.AnimatedBackground;
 import cn.valbetor.tiny.css.render.BackgroundImage;
-import cn.valbetor.tiny.css.render.BackgroundImage2;
 import cn.valbetor.tiny.css.render.CSSProperties;
 import cn.valbetor.tiny.css.render.RenderState;
 import cn.valbetor.tiny.css.render.StyleSheetRenderState;
@@ -106,7 +105,7 @@ public class TmlElement extends Element implements EventHandler {
 
 	public transient BackgroundImage background;
 
-	public transient BackgroundImage2 background9;
+	public transient BackgroundImage background9;
 
 	public transient AnimatedBackground amBackground;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.valbetor.tiny.css.render.BackgroundImage;
 import cn.valbetor.tiny.css.render.Border;
-import cn.valbetor.tiny.css.render.Color2;
+import cn.valbetor.tiny.css.render.Color;
 import cn.valbetor.tiny.css.render.Font;
 import cn.valbetor.tiny.css.render.Insets;
 import cn.valbetor.tiny.css.render.RenderState;
@@ -30,7 +30,7 @@ public class ElementListAdapter extends BaseAdapter {
 	private Context context;
 	private List items;
 	protected Font font = null;
-	protected Color2 color = null;
+	protected Color color = null;
 	private int textAlign = -1;
 	protected BackgroundImage background = null;
 
@@ -149,14 +149,14 @@ public class ElementListAdapter extends BaseAdapter {
 			int stateColor = color.getArgb();
 			text.setTextColor(stateColor);
 		} else {
-			text.setTextColor(Color2.BLACK_ALIAS.getArgb());
+			text.setTextColor(Color.BLACK_ALIAS.getArgb());
 		}
 
 		if (background != null && background.backgroundColor != null) {
 			int backgroundColor = background.backgroundColor.getArgb();
 			text.setBackgroundColor(backgroundColor);
 		} else {
-			text.setBackgroundColor(Color2.WHITE_ALIAS.getArgb());
+			text.setBackgroundColor(Color.WHITE_ALIAS.getArgb());
 		}
 
 		// Without a caption, the row keeps whatever text it already had.

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.EditText;
 
-import cn.valbetor.tiny.css.render.Color2;
+import cn.valbetor.tiny.css.render.Color;
 import cn.valbetor.tiny.css.render.Font;
 import cn.valbetor.tiny.css.render.Length;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
@@ -62,7 +62,7 @@ public class Input extends Box {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		Font font = element.getRenderState().getFont();
-		Color2 color = element.getRenderState().getColor();
+		Color color = element.getRenderState().getColor();
 		// The font size is in px, while EditText.setTextSize takes sp, hence the conversion.
 		editText.setTextSize(DensityUtil.pxToSp(this.getContext(), font.getSize()));
 		if (color != null)

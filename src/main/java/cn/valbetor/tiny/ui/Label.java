@@ -9,7 +9,7 @@ import android.text.TextPaint;
 
 import cn.valbetor.tiny.Tiny;
 import cn.valbetor.tiny.css.render.Border;
-import cn.valbetor.tiny.css.render.Color2;
+import cn.valbetor.tiny.css.render.Color;
 import cn.valbetor.tiny.css.render.Font;
 import cn.valbetor.tiny.css.render.Length;
 import cn.valbetor.tiny.css.render.TextShadow;
@@ -105,7 +105,7 @@ public class Label extends Box
     {
       TextShadow textShadow = renderState.getTextShadow();
       Font font = renderState.getFont();
-      Color2 color = renderState.getColor();
+      Color color = renderState.getColor();
       textPaint.setTextSize(font.getSize());
       textPaint.setAntiAlias(true);
       if(color != null)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.valbetor.tiny.Tiny;
 import cn.valbetor.tiny.css.render.Border;
 import cn.valbetor.tiny.css.render.Font;
-import cn.valbetor.tiny.css.render.Color2;
+import cn.valbetor.tiny.css.render.Color;
 import cn.valbetor.tiny.css.render.Insets;
 import cn.valbetor.tiny.css.render.Length;
 import cn.valbetor.tiny.css.render.RenderState;
@@ -64,7 +64,7 @@ public class RcText extends CBox {
         if(element!=null&&textView!=null){
             RenderState rs = element.getRenderState();
             Font font = rs.getFont();
-            Color2 color = rs.getColor();
+            Color color = rs.getColor();
             textPaint.setTextSize(font.getSize());
             textPaint.setAntiAlias(true);
             if (color != null) {

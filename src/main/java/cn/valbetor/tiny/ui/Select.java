@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.view.View;
 
 import cn.valbetor.tiny.css.render.Border;
-import cn.valbetor.tiny.css.render.Color2;
+import cn.valbetor.tiny.css.render.Color;
 import cn.valbetor.tiny.css.render.Font;
 import cn.valbetor.tiny.css.render.Length;
 import cn.valbetor.tiny.css.render.TextShadow;
@@ -158,7 +158,7 @@ public class Select extends Box implements android.content.DialogInterface.OnCli
         if(element!=null){
             TextShadow ts = element.getRenderState().getTextShadow();
             Font font = element.getRenderState().getFont();
-            Color2 color = element.getRenderState().getColor();
+            Color color = element.getRenderState().getColor();
             this.textPaint.setTextSize(font.getSize());
             this.textPaint.setAntiAlias(true);
             if (color != null) {

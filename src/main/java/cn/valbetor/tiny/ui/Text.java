@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import cn.valbetor.tiny.Tiny;
-import cn.valbetor.tiny.css.render.Color2;
+import cn.valbetor.tiny.css.render.Color;
 import cn.valbetor.tiny.css.render.Font;
 import cn.valbetor.tiny.css.render.Length;
 import cn.valbetor.tiny.tml.dom.impl.TextElement;
@@ -328,7 +328,7 @@ public class Text extends CBox {
 		if(element != null)
 		{
 			Font font = element.getRenderState().getFont();
-			Color2 color = element.getRenderState().getColor();
+			Color color = element.getRenderState().getColor();
 			
 			paint.setTextSize(font.getSize());
 			paint.setAntiAlias(true);

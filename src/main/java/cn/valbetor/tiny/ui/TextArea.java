@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.EditText;
 
-import cn.valbetor.tiny.css.render.Color2;
+import cn.valbetor.tiny.css.render.Color;
 import cn.valbetor.tiny.css.render.Font;
 import cn.valbetor.tiny.css.render.Length;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
@@ -63,7 +63,7 @@ public class TextArea extends Box {
 		int height = getMeasuredHeight();
 		
 		Font font = element.getRenderState().getFont();
-		Color2 color = element.getRenderState().getColor();
+		Color color = element.getRenderState().getColor();
 		
 		// The font size is in pixels and setTextSize(float) takes sp, so the value is converted
 		// first.

@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 
 import cn.valbetor.tiny.Tiny;
-import cn.valbetor.tiny.css.render.Color2;
+import cn.valbetor.tiny.css.render.Color;
 import cn.valbetor.tiny.css.render.Font;
 import cn.valbetor.tiny.tml.dom.impl.TextElement;
 
@@ -83,7 +83,7 @@ public class TextBlock {
 	private void updateStyle() {
 		if (element != null) {
 			Font font = element.getRenderState().getFont();
-			Color2 color = element.getRenderState().getColor();
+			Color color = element.getRenderState().getColor();
 			paint.setTextSize(font.getSize());
 			paint.setAntiAlias(true);
 			if (color != null)

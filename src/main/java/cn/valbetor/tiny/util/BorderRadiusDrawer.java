@@ -14,7 +14,6 @@ import android.view.View;
 import cn.valbetor.tiny.css.render.BackgroundImage;
 import cn.valbetor.tiny.css.render.Border;
 import cn.valbetor.tiny.css.render.BoxShadow;
-import cn.valbetor.tiny.css.render.Color2;
 
 /**
  * Draws a box's background, 9-patch, border and images inside its outline, rounded by the corner
@@ -131,7 +130,7 @@ public class BorderRadiusDrawer {
 			BoxShadow shadow) {
 		canvas.setDrawFilter(FILTER);
 		int[] w = { border.topWidth, border.rightWidth, border.bottomWidth, border.leftWidth };
-		Color2[] c = { border.topStyle, border.rightStyle, border.bottomStyle, border.leftStyle };
+		cn.valbetor.tiny.css.render.Color[] c = { border.topStyle, border.rightStyle, border.bottomStyle, border.leftStyle };
 		float in = inset(shadow);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		if (radius != null) {

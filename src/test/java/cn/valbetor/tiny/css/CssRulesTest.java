@@ -14,7 +14,7 @@ import cn.valbetor.tiny.css.lexer.CssTokenizer;
 import cn.valbetor.tiny.css.parser.SelectorParser;
 import cn.valbetor.tiny.css.parser.quick.CssParser;
 import cn.valbetor.tiny.css.parser.quick.QuickParserHandler;
-import cn.valbetor.tiny.css.render.Color2;
+import cn.valbetor.tiny.css.render.Color;
 import cn.valbetor.tiny.tml.dom.Element;
 
 public class CssRulesTest {
@@ -91,14 +91,14 @@ public class CssRulesTest {
 
 	@Test
 	public void colorsParseInEachForm() {
-		assertEquals(0xFFAABBCC, Color2.parse("#abc").getArgb());
-		assertEquals(0x88FF0000, Color2.parse("#8f00").getArgb());
-		assertEquals(0x80FF0000, Color2.parse("#80ff0000").getArgb());
-		assertEquals(0xFF123456, Color2.parse("0x123456").getArgb());
-		assertEquals(Color2.RED.getArgb(), Color2.parse("Red").getArgb());
+		assertEquals(0xFFAABBCC, Color.parse("#abc").getArgb());
+		assertEquals(0x88FF0000, Color.parse("#8f00").getArgb());
+		assertEquals(0x80FF0000, Color.parse("#80ff0000").getArgb());
+		assertEquals(0xFF123456, Color.parse("0x123456").getArgb());
+		assertEquals(Color.RED.getArgb(), Color.parse("Red").getArgb());
 		for (String bad : new String[] { "nocolor", "#12345" }) {
 			try {
-				Color2.parse(bad);
+				Color.parse(bad);
 				throw new AssertionError(bad);
 			} catch (IllegalArgumentException expected) {
 			}

@@ -11,7 +11,7 @@ import java.net.URI;
  * background-color and background-image of a box; x, y is the image's position in the box.
  *********************************************************/
 public class BackgroundImage {
-	public Color2 backgroundColor;
+	public Color backgroundColor;
 
 	public int x;
 

@@ -2,7 +2,7 @@ package cn.valbetor.tiny.css.render;
 
 public class Border {
 	/**
-	 * Widths stay UNSET (-1) until assigned. The side styles are Color2 values that default to
+	 * Widths stay UNSET (-1) until assigned. The side styles are Color values that default to
 	 * TRANSPARENT.
 	 */
 	public static final int UNSET = -1;
@@ -17,10 +17,10 @@ public class Border {
 	public int leftWidth = UNSET;
 
 	/** 样式 */
-	public Color2 topStyle = Color2.TRANSPARENT;
-	public Color2 rightStyle = Color2.TRANSPARENT;
-	public Color2 bottomStyle = Color2.TRANSPARENT;
-	public Color2 leftStyle = Color2.TRANSPARENT;
+	public Color topStyle = Color.TRANSPARENT;
+	public Color rightStyle = Color.TRANSPARENT;
+	public Color bottomStyle = Color.TRANSPARENT;
+	public Color leftStyle = Color.TRANSPARENT;
 
 	/** 圆角 */
 	public Insets radius = new Insets(0, 0, 0, 0);

@@ -83,7 +83,7 @@ public interface RenderState {
 
 	int getBlankWidth();
 
-	Color2 getColor();
+	Color getColor();
 
 	/**
 	 * 渲染对象角落半径
@@ -97,7 +97,7 @@ public interface RenderState {
 	 * 
 	 * @return
 	 */
-	Color2 getBackgroundColor();
+	Color getBackgroundColor();
 
 	/**
 	 * 得到背景图像
@@ -157,7 +157,7 @@ public interface RenderState {
 
 	String getTextIndentText();
 
-	Color2 getTextBackgroundColor();
+	Color getTextBackgroundColor();
 
 	int getBackgroundYPosition();
 
@@ -204,5 +204,5 @@ public interface RenderState {
 
 	void release();
 
-	Color2 getOverlayColor();
+	Color getOverlayColor();
 }

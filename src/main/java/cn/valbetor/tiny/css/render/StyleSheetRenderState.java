@@ -43,9 +43,9 @@ public class StyleSheetRenderState implements RenderState {
 		return f == null ? 0 : f;
 	}
 
-	private static Color2 color(String s) {
+	private static Color color(String s) {
 		try {
-			return s == null ? null : Color2.parse(s.trim());
+			return s == null ? null : Color.parse(s.trim());
 		} catch (RuntimeException e) {
 			return null;
 		}
@@ -98,7 +98,7 @@ public class StyleSheetRenderState implements RenderState {
 			return null;
 		float[] n = new float[3];
 		int k = 0;
-		Color2 c = Color2.BLACK;
+		Color c = Color.BLACK;
 		for (String s : v.trim().split("\\s+")) {
 			Float f = number(s);
 			if (f != null && k < 3) {
@@ -143,8 +143,8 @@ public class StyleSheetRenderState implements RenderState {
 		return 0;
 	}
 
-	public Color2 getColor() {
-		Color2 c = color(value("color"));
+	public Color getColor() {
+		Color c = color(value("color"));
 		return c == null && parent != null ? parent.getColor() : c;
 	}
 
@@ -162,13 +162,13 @@ public class StyleSheetRenderState implements RenderState {
 		return corners;
 	}
 
-	public Color2 getBackgroundColor() {
+	public Color getBackgroundColor() {
 		return color(value("background-color"));
 	}
 
 	/** background-color and background-image; the image is loaded once per URI */
 	public BackgroundImage getBackground() {
-		Color2 c = getBackgroundColor();
+		Color c = getBackgroundColor();
 		URI u = uri(value("background-image"));
 		if (c == null && u == null)
 			return null;
@@ -243,14 +243,14 @@ public class StyleSheetRenderState implements RenderState {
 		boolean set = radius != null;
 		String[] names = { "border-top", "border-right", "border-bottom", "border-left" };
 		int[] w = { Border.UNSET, Border.UNSET, Border.UNSET, Border.UNSET };
-		Color2[] c = { Color2.TRANSPARENT, Color2.TRANSPARENT, Color2.TRANSPARENT, Color2.TRANSPARENT };
+		Color[] c = { Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT };
 		for (int i = 0; i < 4; i++) {
 			String v = value(names[i]);
 			if (v == null)
 				continue;
 			set = true;
 			w[i] = 1;
-			c[i] = Color2.BLACK;
+			c[i] = Color.BLACK;
 			for (String s : v.trim().split("\\s+")) {
 				Float f = number(s);
 				if (f != null)
@@ -337,7 +337,7 @@ public class StyleSheetRenderState implements RenderState {
 		return value("text-indent");
 	}
 
-	public Color2 getTextBackgroundColor() {
+	public Color getTextBackgroundColor() {
 		return null;
 	}
 
@@ -434,7 +434,7 @@ public class StyleSheetRenderState implements RenderState {
 	public void release() {
 	}
 
-	public Color2 getOverlayColor() {
+	public Color getOverlayColor() {
 		return null;
 	}
 }

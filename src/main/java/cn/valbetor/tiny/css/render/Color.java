@@ -7,61 +7,61 @@ import java.util.Locale;
  * ARGB colour packed in one int. argb is set only in constructors, so instances can be shared as
  * constants.
  */
-public class Color2 {
+public class Color {
 
-	public static final Color2 WHITE = new Color2(255, 255, 255);
-	public static final Color2 WHITE_ALIAS = WHITE;
+	public static final Color WHITE = new Color(255, 255, 255);
+	public static final Color WHITE_ALIAS = WHITE;
 
-	public static final Color2 LIGHT_GRAY = new Color2(192, 192, 192);
-	public static final Color2 LIGHT_GRAY_ALIAS = LIGHT_GRAY;
+	public static final Color LIGHT_GRAY = new Color(192, 192, 192);
+	public static final Color LIGHT_GRAY_ALIAS = LIGHT_GRAY;
 
-	public static final Color2 GRAY = new Color2(128, 128, 128);
-	public static final Color2 GRAY_ALIAS = GRAY;
+	public static final Color GRAY = new Color(128, 128, 128);
+	public static final Color GRAY_ALIAS = GRAY;
 
-	public static final Color2 DARK_GRAY = new Color2(64, 64, 64);
-	public static final Color2 DARK_GRAY_ALIAS = DARK_GRAY;
+	public static final Color DARK_GRAY = new Color(64, 64, 64);
+	public static final Color DARK_GRAY_ALIAS = DARK_GRAY;
 
-	public static final Color2 BLACK = new Color2(0, 0, 0);
-	public static final Color2 BLACK_ALIAS = BLACK;
+	public static final Color BLACK = new Color(0, 0, 0);
+	public static final Color BLACK_ALIAS = BLACK;
 
-	public static final Color2 RED = new Color2(255, 0, 0);
-	public static final Color2 RED_ALIAS = RED;
+	public static final Color RED = new Color(255, 0, 0);
+	public static final Color RED_ALIAS = RED;
 
-	public static final Color2 PINK = new Color2(255, 175, 175);
-	public static final Color2 PINK_ALIAS = PINK;
+	public static final Color PINK = new Color(255, 175, 175);
+	public static final Color PINK_ALIAS = PINK;
 
-	public static final Color2 ORANGE = new Color2(255, 200, 0);
-	public static final Color2 ORANGE_ALIAS = ORANGE;
+	public static final Color ORANGE = new Color(255, 200, 0);
+	public static final Color ORANGE_ALIAS = ORANGE;
 
-	public static final Color2 YELLOW = new Color2(255, 255, 0);
-	public static final Color2 YELLOW_ALIAS = YELLOW;
+	public static final Color YELLOW = new Color(255, 255, 0);
+	public static final Color YELLOW_ALIAS = YELLOW;
 
-	public static final Color2 GREEN = new Color2(0, 255, 0);
-	public static final Color2 GREEN_ALIAS = GREEN;
+	public static final Color GREEN = new Color(0, 255, 0);
+	public static final Color GREEN_ALIAS = GREEN;
 
-	public static final Color2 MAGENTA = new Color2(255, 0, 255);
-	public static final Color2 MAGENTA_ALIAS = MAGENTA;
+	public static final Color MAGENTA = new Color(255, 0, 255);
+	public static final Color MAGENTA_ALIAS = MAGENTA;
 
-	public static final Color2 CYAN = new Color2(0, 255, 255);
-	public static final Color2 CYAN_ALIAS = CYAN;
+	public static final Color CYAN = new Color(0, 255, 255);
+	public static final Color CYAN_ALIAS = CYAN;
 
-	public static final Color2 BLUE = new Color2(0, 0, 255);
-	public static final Color2 BLUE_ALIAS = BLUE;
+	public static final Color BLUE = new Color(0, 0, 255);
+	public static final Color BLUE_ALIAS = BLUE;
 
-	public static final Color2 TRANSPARENT = new Color2(0, 0, 0, 0);
+	public static final Color TRANSPARENT = new Color(0, 0, 0, 0);
 
 	/**
 	 * The top byte is always forced to 0xFF, so any alpha in rgb is ignored.
 	 */
-	public Color2(int rgb) {
+	public Color(int rgb) {
 		argb = 0xFF000000 | rgb;
 	}
 
-	public Color2(int red, int green, int blue) {
+	public Color(int red, int green, int blue) {
 		this(red, green, blue, 255);
 	}
 
-	public Color2(int red, int green, int blue, int alpha) {
+	public Color(int red, int green, int blue, int alpha) {
 		// Each channel keeps only its low 8 bits, so 256 becomes 0 and -1 becomes 255.
 		argb = ((alpha & 0xFF) << 24 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | (blue & 0xFF) << 0);
 	}
@@ -99,7 +99,7 @@ public class Color2 {
 	 * @exception IllegalArgumentException
 	 *                if the rgb string is no valid RGB color strings.
 	 */
-	public static Color2 parse(String value) throws NumberFormatException {
+	public static Color parse(String value) throws NumberFormatException {
 		String v;
 		// The "0x" test must stay before the plain "0" test, since "0x..." also starts with "0".
 		if (value.startsWith("#"))
@@ -111,7 +111,7 @@ public class Color2 {
 		else {
 			// Names match case-insensitively with Locale.US, e.g. "Red" gives RED. Unknown names
 			// throw IllegalArgumentException.
-			Color2 named = (Color2) NAMED_COLORS.get(value
+			Color named = (Color) NAMED_COLORS.get(value
 					.toLowerCase(Locale.US));
 			if (named != null)
 				return named;
@@ -123,13 +123,13 @@ public class Color2 {
 		// The whole string, prefix included, is decoded. Long.decode() reads "#" and "0x" as
 		// hexadecimal and throws NumberFormatException on bad digits.
 		long value1 = Long.decode(value);
-		Color2 col = null;
+		Color col = null;
 		i = 0;
 		// The digit count after the prefix picks the format. Any count other than 3, 4, 6 or 8
 		// throws.
 		if (v.length() == 6) {
 			i = (int) value1;
-			col = new Color2(((i.intValue() >> 16) & 255), (i.intValue() >> 8)
+			col = new Color(((i.intValue() >> 16) & 255), (i.intValue() >> 8)
 					& 255, (i.intValue() & 255));
 		} else if (v.length() == 3) { // abc -> aabbcc for your convenience
 			i = (int) value1;
@@ -138,7 +138,7 @@ public class Color2 {
 			int b = i.intValue() & 0xF;
 			// Each 4-bit digit is doubled into a byte: for "#abc", r = 0xA and r + (r << 4) = 0xAA
 			// = 170.
-			col = new Color2((r + (r << 4)), (g + (g << 4)), (b + (b << 4)));
+			col = new Color((r + (r << 4)), (g + (g << 4)), (b + (b << 4)));
 		} else if (v.length() == 4) { // argb -> aarrggbb
 			i = (int) value1;
 			int a = i.intValue() >> 12 & 0xF;
@@ -147,11 +147,11 @@ public class Color2 {
 			int b = i.intValue() & 0xF;
 			// Same doubling with alpha as the first digit, e.g. "#8f00" gives alpha 0x88 and red
 			// 0xFF.
-			col = new Color2((r + (r << 4)), (g + (g << 4)), (b + (b << 4)),
+			col = new Color((r + (r << 4)), (g + (g << 4)), (b + (b << 4)),
 					(a + (a << 4)));
 		} else if (v.length() == 8) { // aarrggbb format
 			// Alpha comes from the top byte, e.g. "#80ff0000" is red with alpha 128.
-			col = new Color2(((int) (value1 >> 16) & 255), ((int) (value1 >> 8) & 255), ((int) (value1 & 255)), ((int) (value1 >> 24) & 255));
+			col = new Color(((int) (value1 >> 16) & 255), ((int) (value1 >> 8) & 255), ((int) (value1 & 255)), ((int) (value1 >> 24) & 255));
 		} else {
 			throw new IllegalArgumentException("Unknown color");
 		}
@@ -169,7 +169,7 @@ public class Color2 {
 	 *            The fallback default color.
 	 * @return The color from the property, or the default color.
 	 */
-	public static Color2 parseOrDefault(String value, Color2 def) {
+	public static Color parseOrDefault(String value, Color def) {
 
 		Integer i = null;
 		// Reads the system property named by value. The result is null if the property is missing
@@ -181,7 +181,7 @@ public class Color2 {
 
 			// Any alpha in the property value is dropped, because the three-argument constructor
 			// makes the colour opaque.
-			def = new Color2(((col >> 16) & 255), (col >> 8) & 255,
+			def = new Color(((col >> 16) & 255), (col >> 8) & 255,
 					(col & 255));
 		}
 
@@ -195,7 +195,7 @@ public class Color2 {
 	 *            The name of the system property.
 	 * @return The color from the property, or null.
 	 */
-	public static Color2 parseOrNull(String value) {
+	public static Color parseOrNull(String value) {
 		return parseOrDefault(value, null);
 	}
 

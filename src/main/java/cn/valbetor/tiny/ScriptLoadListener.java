@@ -20,13 +20,13 @@ class ScriptLoadListener implements RequestListener {
 		// Bytes are decoded with the platform default charset.
 		String text = new String(response);
 		node.setNodeValue(text);
-		// setIndex2(0) is called on success and setIndex2(1) on error, so the element records the
+		// setSrcReady(0) is called on success and setSrcReady(1) on error, so the element records the
 		// outcome either way.
-		node.setIndex2(0);
+		node.setSrcReady(0);
 	}
 
 	public void onError(Object code, Object... messages) {
-		node.setIndex2(1);
+		node.setSrcReady(1);
 		TinyLog.e("TinyContext", "imageLoad error:" + code);
 	}
 

@@ -391,9 +391,9 @@ public class TmlDocument extends Document {
 		while (nodeIt.hasNext()) {
 			TmlScriptElement ele = (TmlScriptElement) nodeIt.next();
 			if (scriptExecutor != null) {
-				// Blocks the calling thread until the script element reports an index, checking
+				// Blocks the calling thread until the script element reports its src ready, checking
 				// once every millisecond.
-				while(!ele.hasIndex()){
+				while(!ele.isSrcReady()){
 					try {
 						Thread.sleep(1);
 					} catch (InterruptedException e) {

@@ -12,14 +12,14 @@ import java.net.URISyntaxException;
  */
 public class TmlScriptElement extends TmlElement {
 
-	protected int index = -1;
+	protected int srcReady = SRC_READY_NONE;
 
-	public void setIndex2(int index) {
-		this.index = index;
+	public void setSrcReady(int srcReady) {
+		this.srcReady = srcReady;
 	}
 	
-	public boolean hasIndex(){
-		return index != -1;
+	public boolean isSrcReady(){
+		return srcReady != SRC_READY_NONE;
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ class AttachChildrenTask implements Runnable {
 		// Only element children (type 2) of the document's root are attached, all at the same
 		// index of this element's view. Elapsed milliseconds are then logged.
 		for (Node ele : (List<Node>) document.getDocumentElement().getChildNodes()) {
-			if (ele.getNodeType() == 2) {
+			if (ele.getNodeType() == Node.ELEMENT_NODE) {
 				((TmlElement) ele).attachTo(element.getRenderable(), index);
 			}
 		}

@@ -59,7 +59,7 @@ public class InnerTmlHandler implements TmlEventListener {
 		Element currentNode = document.createElement(tagName); // Create a new
 																// Element
 		currentNode.setNodeName(tagName);
-		currentNode.setNodeType(2); // Set the node type
+		currentNode.setNodeType(Node.ELEMENT_NODE); // Set the node type
 
 		currentNode.setNodeValue(null); // Default value
 
@@ -143,7 +143,7 @@ public class InnerTmlHandler implements TmlEventListener {
 
 		cn.valbetor.tiny.tml.dom.TextNode textElement = document.createTextElement(text);
 		textElement.setNodeName("#text");
-		textElement.setNodeType(3);
+		textElement.setNodeType(Node.TEXT_NODE);
 
 		Node parent = (Node) nodeStack.peek(); // FYI: All end indicators imply
 												// context change

@@ -38,10 +38,10 @@ public class TextElement extends TmlElement  {
 	protected void appendLines(TextElement chars, Queue queue) {
 
 		for (Node ele : (List<Node>) getChildNodes()) {
-			if (ele.getNodeType() == 3) {
+			if (ele.getNodeType() == Node.TEXT_NODE) {
 				TextNode tnode = ((TextNode) ele);
 				queue.add(new TextBlock(chars, tnode.getText(), false));
-			} else if (ele.getNodeType() == 2) {
+			} else if (ele.getNodeType() == Node.ELEMENT_NODE) {
 				if (ele instanceof TextElement) {
 					((TextElement) ele).appendLines(((TextElement) ele), queue);
 				} else {

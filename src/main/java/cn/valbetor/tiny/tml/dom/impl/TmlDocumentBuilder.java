@@ -56,7 +56,7 @@ public class TmlDocumentBuilder implements TmlEventListener {
 		Element currentNode = document.createElement(tagName); // Create a new
 																// Element
 		currentNode.setNodeName(tagName);
-		currentNode.setNodeType(2); // Set the node type
+		currentNode.setNodeType(Node.ELEMENT_NODE); // Set the node type
 
 		currentNode.setNodeValue(null); // Default value
 		
@@ -114,7 +114,7 @@ public class TmlDocumentBuilder implements TmlEventListener {
 
 		CommentNode node = new CommentNode();
 		node.setNodeName("#comment");
-		node.setNodeType(1);
+		node.setNodeType(Node.COMMENT_NODE);
 		node.setLevel(depth);
 		nodeStack.push(node);
 		depth++;
@@ -126,7 +126,7 @@ public class TmlDocumentBuilder implements TmlEventListener {
 
 		TextNode text = document.createTextElement(tagName);
 		text.setNodeName("#text");
-		text.setNodeType(3);
+		text.setNodeType(Node.TEXT_NODE);
 
 		Node parent = (Node) nodeStack.peek(); // FYI: All end indicators
 												// imply context change

@@ -254,7 +254,7 @@ public class TmlElement extends Element implements EventHandler {
 
 		// Node type 2 is treated as an element here. Each known tag name gets its own view type,
 		// and div and form share VSBox. An unknown tag leaves renderable as it was.
-		if (node.getNodeType() == 2) {
+		if (node.getNodeType() == Node.ELEMENT_NODE) {
 			TmlElement ele = (TmlElement) node;
 			if ("input".equals( ele.getNodeName())) {
 				ele.renderable = new Input( ( (TmlDocument)(ele.getOwnerDocument())).getContext().context, ele);
@@ -351,7 +351,7 @@ public class TmlElement extends Element implements EventHandler {
 				for (Iterator iterator = getChildNodes().iterator(); iterator
 						.hasNext();) {
 					Node node = (Node) iterator.next();
-					if (node.getNodeType() == 2)
+					if (node.getNodeType() == Node.ELEMENT_NODE)
 						( (TmlElement) node).attachTo(renderable);
 				}
 			}
@@ -408,7 +408,7 @@ public class TmlElement extends Element implements EventHandler {
 	public void createChildrenView() {
 		for (Iterator iterator = getChildNodes().iterator(); iterator.hasNext();) {
 			Node node = (Node) iterator.next();
-			if (node.getNodeType() == 2)
+			if (node.getNodeType() == Node.ELEMENT_NODE)
 				createView(node);
 		}
 	}
@@ -868,7 +868,7 @@ public class TmlElement extends Element implements EventHandler {
 		}
 		for (Iterator iterator = getChildNodes().iterator(); iterator.hasNext();) {
 			Node node = (Node) iterator.next();
-			if (node.getNodeType() == 2) {
+			if (node.getNodeType() == Node.ELEMENT_NODE) {
 				( (TmlElement) node).release();
 			}
 		}
@@ -991,7 +991,7 @@ public class TmlElement extends Element implements EventHandler {
 	}
 
 	public void setValue(String value) {
-		if (getNodeType() == 2) {
+		if (getNodeType() == Node.ELEMENT_NODE) {
 			super.setAttribute("value", value);
 		}
 	}

@@ -30,7 +30,7 @@ public class TmlInnerParserHandler implements TmlEventListener {
 		
 		TmlElement root = new TmlElement();
 		root.setNodeName("inner");
-		root.setNodeType(2); 
+		root.setNodeType(Node.ELEMENT_NODE); 
 		root.setOwnerDocument(ownerDocument);
 		
 		innerDocument = new TmlDocument();
@@ -45,7 +45,7 @@ public class TmlInnerParserHandler implements TmlEventListener {
 
 		Element currentNode = ownerDocument.createElement(tagName); 
 		currentNode.setNodeName(tagName);
-		currentNode.setNodeType(2); 
+		currentNode.setNodeType(Node.ELEMENT_NODE); 
 
 		currentNode.setNodeValue(null); 
 		
@@ -103,7 +103,7 @@ public class TmlInnerParserHandler implements TmlEventListener {
 
 		TextNode text = ownerDocument.createTextElement(tagName);
 		text.setNodeName("#text");
-		text.setNodeType(3);
+		text.setNodeType(Node.TEXT_NODE);
 
 		Node parent = (Node) nodeStack.peek(); // FYI: All end indicators
 												// imply context change

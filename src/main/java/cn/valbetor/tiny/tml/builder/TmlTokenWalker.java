@@ -58,11 +58,11 @@ public class TmlTokenWalker {
 				break;
 			}
 
-			if (cur.type == 4) {
+			if (cur.type == MarkupToken.TAG_START) {
 				handler.startElement(cur.text);
 				continue;
 			}
-			else if (cur.type == 5) {
+			else if (cur.type == MarkupToken.TAG_END) {
 
 				// an attribute name without a value is added with a null value
 				if (nextTokenBeMixed == false && attributeKey!=null) {
@@ -73,11 +73,11 @@ public class TmlTokenWalker {
 				handler.endElement(cur.text);
 				continue;
 			}
-			else if (cur.type == 6) {
+			else if (cur.type == MarkupToken.TEXT) {
 				handler.addText(cur.text);
 				continue;
 			}
-			else if (cur.type == 7) {
+			else if (cur.type == MarkupToken.ATTR_NAME) {
 				// The name is held until a value token or the closing token arrives. A name still
 				// held has no value and is added with null.
 				if (attributeKey != null) {
@@ -85,7 +85,7 @@ public class TmlTokenWalker {
 				}
 				attributeKey = cur.text;
 			}
-			else if (cur.type == 8) {
+			else if (cur.type == MarkupToken.ATTR_VALUE) {
 				String attributeValue = cur.text;
 				handler.addAttribute(attributeKey, attributeValue);
 				// The name is cleared once its value is added, so the check on the closing token
@@ -94,10 +94,10 @@ public class TmlTokenWalker {
 				continue;
 			}
 			
-			else if (cur.type == 2) {
+			else if (cur.type == MarkupToken.COMMENT_START) {
 				handler.startComment();
 			}
-			else if (cur.type == 3) {
+			else if (cur.type == MarkupToken.COMMENT_END) {
 				handler.endComment();
 			}
 			

@@ -46,7 +46,7 @@ public class MarkupLexer
         while (true)
         {
 
-            if ('\uFFFF' == (c = nextChar()) || '>' == c)
+            if (EOF == (c = nextChar()) || '>' == c)
             {
                 break;
             }
@@ -67,7 +67,7 @@ public class MarkupLexer
         char c;
         while (true)
         {
-            if ('\uFFFF' == (c = nextChar()))
+            if (EOF == (c = nextChar()))
             {
                 break;
             }
@@ -116,7 +116,7 @@ public class MarkupLexer
         while (true)
         {
 
-            if ('\uFFFF' == (c = nextChar()))
+            if (EOF == (c = nextChar()))
             {
                 break;
             }
@@ -160,7 +160,7 @@ public class MarkupLexer
             p = (int) pos;
 
         // pos advances even past the end, so each nextChar can be undone by one unread.
-        char c = p != -1 ? chars[p] : '\uFFFF';
+        char c = p != -1 ? chars[p] : EOF;
         pos++;
         return c;
     }
@@ -179,7 +179,7 @@ public class MarkupLexer
             char c;
             switch (c = nextChar())
             {
-                case '\uFFFF':
+                case EOF:
                     break loop;
 
                 case '/':
@@ -219,7 +219,7 @@ public class MarkupLexer
         {
 
             char c;
-            if ('\uFFFF' == (c = nextChar()))
+            if (EOF == (c = nextChar()))
             {
                 break loop;
             }
@@ -317,7 +317,7 @@ public class MarkupLexer
             }
             else
             {
-                loop: if ('\uFFFF' == chr)
+                loop: if (EOF == chr)
                 {
                     finished = true;
                     break loop;

@@ -1,5 +1,6 @@
 package cn.valbetor.tiny.css.parser.quick;
 
+import cn.valbetor.tiny.css.Selector;
 import cn.valbetor.tiny.css.parser.SelectorListener;
 
 import java.io.IOException;
@@ -217,13 +218,13 @@ public class CssParser {
 					s.setValue(str);
 					// The ':' test comes first, so "a:hover" and "#x:hover" both become kind 3.
 					if (str.indexOf(":") != -1) {// pseudo selector
-						s.kind = 3;
+						s.kind = Selector.PSEUDO;
 					} else if (str.startsWith("#")) {// #开头
-						s.kind = 0;
+						s.kind = Selector.ID;
 					} else if (str.startsWith(".")) {// .开头
-						s.kind = 1;
+						s.kind = Selector.CLASS;
 					} else {// tag selector
-						s.kind = 2;
+						s.kind = Selector.TYPE;
 					}
 					handler.addSelector(s);
 				} else {
@@ -232,8 +233,8 @@ public class CssParser {
 					String[] parts = str.split("\\s+");
 					SelectorRule s;
 					s = new SelectorRule();
-					// group selector
-					s.kind = 4;
+					// descendant selector
+					s.kind = Selector.DESCENDANT;
 					s.setValue(str);
 					s.setParts(parts);
 					handler.addSelector(s);

@@ -33,12 +33,12 @@ public class SelectorRule extends Selector {
 	public String getValue() {
 		String value = super.getValue();
 		switch (kind) {
-		case 0: // id selector
+		case ID: // id selector
 			// Kind 0 is only given to text starting with '#', so there is at least one character
 			// to drop, e.g. "#main" gives "main".
 			value = value.substring(1);
 			break;
-		case 1: // class selector
+		case CLASS: // class selector
 			value = value.substring(1);
 			break;
 		default:

@@ -54,7 +54,7 @@ public class TmlDocument extends Document {
 							Iterator i$ = r.getDeclarations().iterator();
 							while (i$.hasNext()) {
 								Declaration decl = (Declaration) i$.next();
-								ce.addStyle(decl, 1);
+								ce.addStyle(decl, Selector.CLASS);
 							}
 
 						}
@@ -73,22 +73,22 @@ public class TmlDocument extends Document {
 	private void applySelector(Element parent, Rule rule, Selector sel,
 			String status) {
 		Iterator i$;
-		int sel_ids = 2;
+		int sel_ids = Selector.TYPE;
 		switch (sel.kind) {
-		case 4:
+		case Selector.DESCENDANT:
 			DescendantSelector desSelecor = (DescendantSelector) sel;
 			Selector rightmost_sel = desSelecor.getRightmostSelector();
 			// For a descendant selector, the rightmost part sets the kind code. Kinds other than
 			// 0, 1 and 2 use 100.
 			switch (rightmost_sel.kind) {
-			case 0:
-				sel_ids = 0;
+			case Selector.ID:
+				sel_ids = Selector.ID;
 				break;
-			case 1:
-				sel_ids = 1;
+			case Selector.CLASS:
+				sel_ids = Selector.CLASS;
 				break;
-			case 2:
-				sel_ids = 2;
+			case Selector.TYPE:
+				sel_ids = Selector.TYPE;
 				break;
 			default:
 				sel_ids = 100;
@@ -117,7 +117,7 @@ public class TmlDocument extends Document {
 			}
 
 			break;
-		case 2:
+		case Selector.TYPE:
 
 			List elem_nodes = parent.getElementsByTagName(sel.getValue());
 			for (Element elem1 : (List<Element>) elem_nodes) {
@@ -125,13 +125,13 @@ public class TmlDocument extends Document {
 				for (i$ = rule.getDeclarations().iterator(); i$.hasNext();) {
 					Declaration decl = (Declaration) i$.next();
 					if (status == null)
-						((TmlElement) elem1).addStyle(decl, 2);
+						((TmlElement) elem1).addStyle(decl, Selector.TYPE);
 					else
-						((TmlElement) elem1).addStatusStyle(status, decl, 2);
+						((TmlElement) elem1).addStatusStyle(status, decl, Selector.TYPE);
 				}
 			}
 			break;
-		case 0:
+		case Selector.ID:
 
 			// id selectors are looked up in the whole document
 			TmlElement elem1 = (TmlElement) getElementById(sel.getValue());
@@ -139,13 +139,13 @@ public class TmlDocument extends Document {
 				for (i$ = rule.getDeclarations().iterator(); i$.hasNext();) {
 					Declaration decl = (Declaration) i$.next();
 					if (status == null)
-						((TmlElement) elem1).addStyle(decl, 0);
+						((TmlElement) elem1).addStyle(decl, Selector.ID);
 					else
-						((TmlElement) elem1).addStatusStyle(status, decl, 0);
+						((TmlElement) elem1).addStatusStyle(status, decl, Selector.ID);
 				}
 			}
 			break;
-		case 3:
+		case Selector.PSEUDO:
 			// A pseudo selector applies its base selector, with the pseudo name as status. Kind 1
 			// has no case here because class rules come from applyClassSelector.
 			PseudoSelector ps = (PseudoSelector) sel;
@@ -162,20 +162,20 @@ public class TmlDocument extends Document {
 	 */
 	private List findDescendant(Element parent, DescendantSelector desSelector) {
 		Selector ds = desSelector.getRightmostSelector();
-		if (ds.getParent().kind == 4) {
+		if (ds.getParent().kind == Selector.DESCENDANT) {
 			((DescendantSelector) ds.getParent()).getAncestor();
 		}
 
 		List<Element> elem_nodes = new ArrayList<Element>();
 		switch (ds.kind) {
-		case 2:
+		case Selector.TYPE:
 			elem_nodes.addAll(parent.getElementsByTagName(ds.getValue()));
 			break;
-		case 1:
+		case Selector.CLASS:
 			elem_nodes.addAll(parent.getElementsByAttributeHasValue("class",
 					ds.getValue()));
 			break;
-		case 0:
+		case Selector.ID:
 			TmlElement elem1 = (TmlElement) parent.getElementById(ds.getValue());
 			if (elem1 != null)
 				elem_nodes.add(elem1);

@@ -126,7 +126,7 @@ public class DomTreeBuilder implements TmlEventListener {
 		element.setNodeName(localName);
 		element.setNodeType(Node.ELEMENT_NODE);
 		element.setNodeValue(null);
-		((Element) element).setLevel(depth);
+		element.setLevel(depth);
 		nodeStack.push(element);
 
 		depth++;

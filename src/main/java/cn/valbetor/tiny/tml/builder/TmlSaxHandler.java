@@ -111,7 +111,7 @@ class TmlSaxHandler extends DefaultHandler {
 		element.setNodeName(localName);
 		element.setNodeType(Node.ELEMENT_NODE);
 		element.setNodeValue(null);
-		((Element) element).setLevel(depth);
+		element.setLevel(depth);
 
 		// Attributes are copied before the push, keyed by local name.
 		if (attributes != null) {

@@ -111,7 +111,7 @@ public class Element extends Node {
 				ele = (Element) obj;
 				
 				if (ele.hasAttributes() && ele.getAttribute(attrName) != null) {
-					String val = (String)ele.getAttribute(attrName);
+					String val = ele.getAttribute(attrName);
 					String[] values = new String[1];
 					
 					// Splits on single whitespace only when a space is present. "a  b" gives ["a",
@@ -345,7 +345,7 @@ public class Element extends Node {
 		Iterator<Node> iterator = children.iterator();
 		
 		while(iterator.hasNext()){
-			node = (Node)iterator.next();
+			node = iterator.next();
 			
 			builder.append(node.toTMLString() + "\n");
 		}

@@ -70,8 +70,8 @@ public class Node {
 		// time, so the third child gets 2.
 		Node lastNode = this.getLastChild();
 		if (lastNode != null) {
-			child.previousSibling = (Node) lastNode;
-			((Node) lastNode).nextSibling = (Node) child;
+			child.previousSibling = lastNode;
+			lastNode.nextSibling = child;
 		}
 
 		// index is set here when the child is appended; insertBefore, removeChild and replaceChild
@@ -335,7 +335,7 @@ public class Node {
 		Iterator<Node> iterator = children.iterator();
 		
 		while(iterator.hasNext()){
-			node = (Node)iterator.next();
+			node = iterator.next();
 			
 			builder.append(node.toTMLString() + "\n");
 		}

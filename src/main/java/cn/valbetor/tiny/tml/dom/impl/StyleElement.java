@@ -42,7 +42,7 @@ public class StyleElement extends TmlElement {
 				|| key.toLowerCase().equals("src")) {
 			TinyContext ctx = ((TmlDocument) ownerDocument).getContext();
 			try {
-				ctx.loadStyleSheet(new URI((java.lang.String) value), this);
+				ctx.loadStyleSheet(new URI(value), this);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}

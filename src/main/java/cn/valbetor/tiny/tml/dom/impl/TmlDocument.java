@@ -139,9 +139,9 @@ public class TmlDocument extends Document {
 				for (i$ = rule.getDeclarations().iterator(); i$.hasNext();) {
 					Declaration decl = (Declaration) i$.next();
 					if (status == null)
-						((TmlElement) elem1).addStyle(decl, Selector.ID);
+						elem1.addStyle(decl, Selector.ID);
 					else
-						((TmlElement) elem1).addStatusStyle(status, decl, Selector.ID);
+						elem1.addStatusStyle(status, decl, Selector.ID);
 				}
 			}
 			break;

@@ -601,7 +601,7 @@ public class TmlElement extends Element implements EventHandler {
 			return false;
 		} else {
 			for (Iterator iterator = responses.iterator(); iterator.hasNext();) {
-				Object response = (Object) iterator.next();
+				Object response = iterator.next();
 				// String handlers run as script with this element, and Function handlers are
 				// called with no arguments.
 				if (response instanceof String) {
@@ -633,7 +633,7 @@ public class TmlElement extends Element implements EventHandler {
 			return false;
 		} else {
 			for (Iterator iterator = responses.iterator(); iterator.hasNext();) {
-				Object response = (Object) iterator.next();
+				Object response = iterator.next();
 				if (response instanceof String) {
 					( (TmlDocument) getOwnerDocument()).getScriptExecutor()
 					.execute(this, (String) response);
@@ -678,7 +678,7 @@ public class TmlElement extends Element implements EventHandler {
 			return false;
 		} else {
 			for (Iterator iterator = responses.iterator(); iterator.hasNext();) {
-				Object response = (Object) iterator.next();
+				Object response = iterator.next();
 				if (response instanceof String) {
 					( (TmlDocument) getOwnerDocument()).getScriptExecutor()
 					.execute(this, (String) response);
@@ -706,7 +706,7 @@ public class TmlElement extends Element implements EventHandler {
 			} else {
 				for (Iterator iterator = responses.iterator(); iterator
 				.hasNext();) {
-					Object response = (Object) iterator.next();
+					Object response = iterator.next();
 					if (response instanceof String) {
 						( (TmlDocument) getOwnerDocument())
 						.getScriptExecutor().execute(this, (String) response);
@@ -731,7 +731,7 @@ public class TmlElement extends Element implements EventHandler {
 				} else {
 					for (Iterator iterator = responses.iterator(); iterator
 					.hasNext();) {
-						Object response = (Object) iterator.next();
+						Object response = iterator.next();
 						if (response instanceof String) {
 							( (TmlDocument) getOwnerDocument())
 							.getScriptExecutor().execute(this, (String) response);
@@ -764,7 +764,7 @@ public class TmlElement extends Element implements EventHandler {
 			return false;
 		} else {
 			for (Iterator iterator = responses.iterator(); iterator.hasNext();) {
-				Object response = (Object) iterator.next();
+				Object response = iterator.next();
 				if (response instanceof String) {
 					( (TmlDocument) getOwnerDocument()).getScriptExecutor()
 					.execute(this, (String) response);
@@ -791,7 +791,7 @@ public class TmlElement extends Element implements EventHandler {
 			return false;
 		} else {
 			for (Iterator iterator = responses.iterator(); iterator.hasNext();) {
-				Object response = (Object) iterator.next();
+				Object response = iterator.next();
 				if (response instanceof String) {
 					( (TmlDocument) getOwnerDocument()).getScriptExecutor()
 					.execute(this, (String) response);
@@ -811,7 +811,7 @@ public class TmlElement extends Element implements EventHandler {
 			return false;
 		} else {
 			for (Iterator iterator = responses.iterator(); iterator.hasNext();) {
-				Object response = (Object) iterator.next();
+				Object response = iterator.next();
 				if (response instanceof String) {
 					( (TmlDocument) getOwnerDocument()).getScriptExecutor()
 					.execute(this, (String) response);

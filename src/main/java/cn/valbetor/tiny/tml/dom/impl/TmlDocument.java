@@ -51,9 +51,9 @@ public class TmlDocument extends Document {
 
 					for (int i = 0; i < ce.getClassNames().length; i++) {
 						if (ce.getClassNames()[i].equals(name)) {
-							Iterator i$ = r.getDeclarations().iterator();
-							while (i$.hasNext()) {
-								Declaration decl = (Declaration) i$.next();
+							Iterator declIt = r.getDeclarations().iterator();
+							while (declIt.hasNext()) {
+								Declaration decl = (Declaration) declIt.next();
 								ce.addStyle(decl, Selector.CLASS);
 							}
 
@@ -72,7 +72,7 @@ public class TmlDocument extends Document {
 	 */
 	private void applySelector(Element parent, Rule rule, Selector sel,
 			String status) {
-		Iterator i$;
+		Iterator declIt;
 		int sel_ids = Selector.TYPE;
 		switch (sel.kind) {
 		case Selector.DESCENDANT:
@@ -102,9 +102,9 @@ public class TmlDocument extends Document {
 			while (it.hasNext()) {
 				Element tmp = (Element) it.next();
 				if (desSelecor.matches(tmp)) {
-					for (i$ = rule.getDeclarations().iterator(); i$
+					for (declIt = rule.getDeclarations().iterator(); declIt
 							.hasNext();) {
-						Declaration decl = (Declaration) i$.next();
+						Declaration decl = (Declaration) declIt.next();
 						if (status == null)
 							((TmlElement) tmp).addStyle(decl, sel_ids);
 						else {
@@ -122,8 +122,8 @@ public class TmlDocument extends Document {
 			List elem_nodes = parent.getElementsByTagName(sel.getValue());
 			for (Element elem1 : (List<Element>) elem_nodes) {
 
-				for (i$ = rule.getDeclarations().iterator(); i$.hasNext();) {
-					Declaration decl = (Declaration) i$.next();
+				for (declIt = rule.getDeclarations().iterator(); declIt.hasNext();) {
+					Declaration decl = (Declaration) declIt.next();
 					if (status == null)
 						((TmlElement) elem1).addStyle(decl, Selector.TYPE);
 					else
@@ -136,8 +136,8 @@ public class TmlDocument extends Document {
 			// id selectors are looked up in the whole document
 			TmlElement elem1 = (TmlElement) getElementById(sel.getValue());
 			if (elem1 != null) {
-				for (i$ = rule.getDeclarations().iterator(); i$.hasNext();) {
-					Declaration decl = (Declaration) i$.next();
+				for (declIt = rule.getDeclarations().iterator(); declIt.hasNext();) {
+					Declaration decl = (Declaration) declIt.next();
 					if (status == null)
 						elem1.addStyle(decl, Selector.ID);
 					else
@@ -209,9 +209,9 @@ public class TmlDocument extends Document {
 		Iterator it = styleSheets.iterator();
 		while (it.hasNext()) {
 			StyleSheet is = (StyleSheet) it.next();
-			Iterator i$ = is.getRules().iterator();
-			while (i$.hasNext()) {
-				Rule rule = (Rule) i$.next();
+			Iterator ruleIt = is.getRules().iterator();
+			while (ruleIt.hasNext()) {
+				Rule rule = (Rule) ruleIt.next();
 				Selector se = rule.getSelector();
 
 				if (se != null) {
@@ -231,9 +231,9 @@ public class TmlDocument extends Document {
 		Iterator it = styleSheets.iterator();
 		while (it.hasNext()) {
 			StyleSheet is = (StyleSheet) it.next();
-			Iterator i$ = is.getRules().iterator();
-			while (i$.hasNext()) {
-				Rule rule = (Rule) i$.next();
+			Iterator ruleIt = is.getRules().iterator();
+			while (ruleIt.hasNext()) {
+				Rule rule = (Rule) ruleIt.next();
 				Selector se = rule.getSelector();
 
 				if (se != null) {

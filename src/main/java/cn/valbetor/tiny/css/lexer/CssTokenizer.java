@@ -35,7 +35,7 @@ public class CssTokenizer {
 	 * Reads after '{' up to '}'. Each declaration gives a NAME token (3), one or more VALUE tokens
 	 * (4) and a ";" token (8). The block ends with a "}" token (6).
 	 */
-	private void readBlockBody(long str) throws Exception {
+	private void readBlockBody(long start) throws Exception {
 		StringBuilder name = new StringBuilder();
 		StringBuilder value = new StringBuilder();
 
@@ -56,7 +56,7 @@ public class CssTokenizer {
 				}
 				char ch2 = readChar();
 				if ('*' == ch2) {
-					readComment(str);
+					readComment(start);
 				} else {
 					unread();
 				}
@@ -146,7 +146,7 @@ public class CssTokenizer {
 		tokens.add(token);
 	}
 
-	private void readComment(long str) throws Exception {
+	private void readComment(long start) throws Exception {
 		StringBuilder builder = new StringBuilder();
 		// comment token, its text is filled in once the comment is read
 		CssToken token = new CssToken(2, "");

@@ -69,7 +69,7 @@ public class TmlDocumentBuilder implements TmlEventListener {
 	}
 
 	@Override
-	public void addAttribute(String tagName, String value) {
+	public void addAttribute(String name, String value) {
 
 		// Get the top of the stack... should be an element
 		Node node = (Node) nodeStack.peek();
@@ -79,7 +79,7 @@ public class TmlDocumentBuilder implements TmlEventListener {
 
 		// Okay, now we know we can deal with this.
 		Element currentElement = (Element) node;
-		currentElement.setAttribute(tagName.trim(), value);
+		currentElement.setAttribute(name.trim(), value);
 	}
 
 	@Override
@@ -122,9 +122,9 @@ public class TmlDocumentBuilder implements TmlEventListener {
 	}
 
 	@Override
-	public void addText(String tagName) {
+	public void addText(String content) {
 
-		TextNode text = document.createTextElement(tagName);
+		TextNode text = document.createTextElement(content);
 		text.setNodeName("#text");
 		text.setNodeType(Node.TEXT_NODE);
 

@@ -58,7 +58,7 @@ public class TmlInnerParserHandler implements TmlEventListener {
 	}
 
 	@Override
-	public void addAttribute(String tagName, String value) {
+	public void addAttribute(String name, String value) {
 
 		Node node = (Node) nodeStack.peek();
 
@@ -66,7 +66,7 @@ public class TmlInnerParserHandler implements TmlEventListener {
 			return;
 
 		Element currentElement = (Element) node;
-		currentElement.setAttribute(tagName.trim(), value);
+		currentElement.setAttribute(name.trim(), value);
 	}
 
 	@Override
@@ -99,9 +99,9 @@ public class TmlInnerParserHandler implements TmlEventListener {
 	}
 
 	@Override
-	public void addText(String tagName) {
+	public void addText(String content) {
 
-		TextNode text = ownerDocument.createTextElement(tagName);
+		TextNode text = ownerDocument.createTextElement(content);
 		text.setNodeName("#text");
 		text.setNodeType(Node.TEXT_NODE);
 

@@ -30,22 +30,22 @@ public class Input extends Box {
 	/**
 	 * Each setter posts its task to handler, so the change applies later, in posting order.
 	 */
-	public void setInputType(int inputType) {
+	public void setMaxLength(int maxLength) {
 
-		handler.post(new InputMaxLengthUpdater(this, inputType));
+		handler.post(new InputMaxLengthUpdater(this, maxLength));
 	}
 	public void setSelection(int start, int stop) {
 
 		handler.post(new InputSelectionUpdater(this, start, stop));
 	}
-	public void setText(String value) {
+	public void setInputType(String type) {
 
-		handler.post(new InputTypeUpdater(this, value));
+		handler.post(new InputTypeUpdater(this, type));
 
 	}
-	public void setHint(String hint) {
+	public void setText(String text) {
 
-		handler.post(new InputTextUpdater(this, hint));
+		handler.post(new InputTextUpdater(this, text));
 
 	}
 	@Override

@@ -31,14 +31,14 @@ public class TextArea extends Box {
 		handler.post(new EditTextInitializer(this, context));
 	}
 
+	public void setInputTypeAsync(final String type)
+	{
+		// Posted, so the type is applied after this call returns.
+		handler.post(new InputTypeSetter(this, type));
+	}
 	public void setValueAsync(final String value)
 	{
-		// Posted, so the value is applied after this call returns.
-		handler.post(new InputTypeSetter(this, value));
-	}
-	public void setHintAsync(final String hint)
-	{
-		handler.post(new TextReplacer(this, hint));
+		handler.post(new TextReplacer(this, value));
 	}
 	
 	@Override

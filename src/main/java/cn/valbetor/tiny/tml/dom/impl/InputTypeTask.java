@@ -15,7 +15,7 @@ class InputTypeTask implements Runnable {
 	public void run() {
 
 		if (element.renderable != null) {
-			((Input) element.renderable).setText(type.toLowerCase());
+			((Input) element.renderable).setInputType(type.toLowerCase());
 		}
 	}
 }

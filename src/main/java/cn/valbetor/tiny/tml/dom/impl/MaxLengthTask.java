@@ -16,7 +16,7 @@ class MaxLengthTask implements Runnable {
 
 		if (element.renderable != null) {
 			try {
-				((Input) element.renderable).setInputType(((new Integer(maxLength)).intValue()));
+				((Input) element.renderable).setMaxLength(((new Integer(maxLength)).intValue()));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

@@ -13,9 +13,9 @@ class TextAreaValueTask implements Runnable {
 
 	public void run() {
 		// Does nothing if the view does not exist yet. Otherwise the value replaces the text area's
-		// text: setHintAsync posts a TextReplacer.
+		// text: setValueAsync posts a TextReplacer.
 		if (owner.renderable != null) {
-			((TextArea) owner.renderable).setHintAsync(text);
+			((TextArea) owner.renderable).setValueAsync(text);
 		}
 	}
 }

@@ -15,7 +15,7 @@ class ValueTask implements Runnable {
 	public void run() {
 
 		if (element.renderable != null) {
-			((Input) element.renderable).setHint(value);
+			((Input) element.renderable).setText(value);
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class RcText extends CBox {
             Queue lines = ((TextElement) element).collectLines();
             while (!lines.isEmpty()) {
                 TextBlock block = (TextBlock) lines.poll();
-                if (block.isVisible()) {
+                if (block.isLineBreak()) {
                     textView.append("\n");
                 } else {
                     textView.append(block.getSpannedText());

@@ -105,9 +105,9 @@ public class Text extends CBox {
 				int lineIndex = 0;
 				while(!destBlocks.isEmpty()) {
   					TextBlock d = (TextBlock) destBlocks.poll();
-  					// A block whose isVisible() returns true acts as a line break here; every
+  					// A block whose isLineBreak() returns true acts as a line break here; every
   					// other block is placed as text on the current line.
-  					if(!d.isVisible())
+  					if(!d.isLineBreak())
   					{
   						if(d.getBounds().height() > lineHeight)
   						{
@@ -162,7 +162,7 @@ public class Text extends CBox {
 				int lineNum = 0;
 				while(!destBlocks.isEmpty()) {
   					TextBlock d = (TextBlock) destBlocks.poll();
-  					if(!d.isVisible())
+  					if(!d.isLineBreak())
   					{
   						if(d.getBounds().height() > lineHeight)
   						{
@@ -258,7 +258,7 @@ public class Text extends CBox {
 			for(Iterator b = runs.iterator();b.hasNext();)
 			{
 				TextBlock bc = (TextBlock)b.next();
-				bc.isVisible();
+				bc.isLineBreak();
 				String text = bc.getText();
 				if(text == null)
 				{

@@ -26,7 +26,7 @@ public class TextBlock {
 	protected TextElement element;
 	protected String text;
 	protected TextPaint paint = new TextPaint();
-	protected boolean visible = false;
+	protected boolean lineBreak = false;
 	protected Rect bounds = new Rect();
 
 	protected Rect drawBounds = new Rect();
@@ -37,11 +37,11 @@ public class TextBlock {
 	 * spannedText is only built when text is non-null. An "onclick" attribute covers the whole
 	 * text with one LinkSpan, so a tap anywhere on it fires the element's onclick.
 	 */
-	public TextBlock(TextElement element, String text, boolean visible) {
+	public TextBlock(TextElement element, String text, boolean lineBreak) {
 		super();
 		this.element = element;
 		this.text = text;
-		this.visible = visible;
+		this.lineBreak = lineBreak;
 		if (text != null) {
 			spannedText = new SpannableString(text);
 		}
@@ -163,11 +163,11 @@ public class TextBlock {
 		}
 	}
 
-	public boolean isVisible() {
-		return visible;
+	public boolean isLineBreak() {
+		return lineBreak;
 	}
 
-	public float getLineHeight2() {
+	public float getLineHeight() {
 
 		updateStyle();
 		return lineHeight;

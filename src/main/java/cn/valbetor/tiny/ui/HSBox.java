@@ -9,7 +9,7 @@ import cn.valbetor.tiny.tml.dom.impl.TmlElement;
  * Child add and remove calls go to contentView, and scrolling goes to scrollView. Neither is
  * assigned in this class; the initializer runs later on handler.
  */
-public class HSBox extends CBox implements ChildLayouter {
+public class HSBox extends CBox implements ScrollListener {
 
 	private static final String TAG ="HSBox";
 	NestableHorizontalScrollView scrollView;
@@ -20,9 +20,9 @@ public class HSBox extends CBox implements ChildLayouter {
 	}
 
 	@Override
-	public void layoutChild(View view, int l, int t, int r, int b) {
+	public void onScroll(View view, int viewSize, int scroll, int scrollRange, int overScroll) {
 		 if(element!=null){
-			 element.onscroll(l,t,r,b);
+			 element.onscroll(viewSize,scroll,scrollRange,overScroll);
 		 }
 		
 	}

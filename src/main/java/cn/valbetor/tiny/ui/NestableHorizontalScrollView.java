@@ -20,7 +20,7 @@ public class NestableHorizontalScrollView extends HorizontalScrollView
   }
   
   
-  public void setScrollListener(ChildLayouter scrollListener)
+  public void setScrollListener(ScrollListener scrollListener)
   {
     this.scrollListener = scrollListener;
   }
@@ -81,7 +81,7 @@ public class NestableHorizontalScrollView extends HorizontalScrollView
         return flag;
       }
       if(scrollListener != null)
-        scrollListener.layoutChild(this, getWidth(), getScrollX(), computeHorizontalScrollRange(), 0);
+        scrollListener.onScroll(this, getWidth(), getScrollX(), computeHorizontalScrollRange(), 0);
       // At the left edge dragging right, or the right edge dragging left, the parent may intercept
       // again and continue the gesture.
       if(getScrollX() <= 0)
@@ -107,5 +107,5 @@ public class NestableHorizontalScrollView extends HorizontalScrollView
   private TmlElement element;
   private float downX;
   private float downY;
-  protected ChildLayouter scrollListener;
+  protected ScrollListener scrollListener;
 }

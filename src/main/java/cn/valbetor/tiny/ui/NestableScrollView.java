@@ -54,7 +54,7 @@ public class NestableScrollView extends ScrollView
         smoothToBottom.setDuration(250L).start();
     }
     
-    public void setScrollListener(ChildLayouter scrollListener)
+    public void setScrollListener(ScrollListener scrollListener)
     {
         this.scrollListener = scrollListener;
     }
@@ -66,7 +66,7 @@ public class NestableScrollView extends ScrollView
         if(getHeight() > computeVerticalScrollRange() && !element.isBindedEvent("scroll"))
             return false;
         if(getHeight() <= computeVerticalScrollRange() && element.isBindedEvent("scroll") && scrollListener != null)
-            scrollListener.layoutChild(this, getHeight(), getScrollY(), computeVerticalScrollRange(), overScrollOffset);
+            scrollListener.onScroll(this, getHeight(), getScrollY(), computeVerticalScrollRange(), overScrollOffset);
         switch(ev.getActionMasked())
         {
         case 0: // '\0'
@@ -99,7 +99,7 @@ public class NestableScrollView extends ScrollView
                 float deltaX = ev.getX() - downX;
                 float deltaY = ev.getY() - downY;
                 if(scrollListener != null)
-                    scrollListener.layoutChild(this, getHeight(), getScrollY(), computeVerticalScrollRange(), overScrollOffset);
+                    scrollListener.onScroll(this, getHeight(), getScrollY(), computeVerticalScrollRange(), overScrollOffset);
                 if(getScrollY() <= 0)
                 {
                     if(deltaY > 0.0F)
@@ -182,7 +182,7 @@ public class NestableScrollView extends ScrollView
             float deltaX = event.getX() - downX;
             float deltaY = event.getY() - downY;
             if(scrollListener != null)
-                scrollListener.layoutChild(this, getHeight(), getScrollY(), computeVerticalScrollRange(), overScrollOffset);
+                scrollListener.onScroll(this, getHeight(), getScrollY(), computeVerticalScrollRange(), overScrollOffset);
             if(getScrollY() <= 0)
             {
                 if(deltaY > 0.0F)
@@ -230,6 +230,6 @@ public class NestableScrollView extends ScrollView
     private int overScrollOffset;
     private int overScrollMax;
     private boolean isOverScrolling;
-    protected ChildLayouter scrollListener;
+    protected ScrollListener scrollListener;
 	int forwardOffset;
 }

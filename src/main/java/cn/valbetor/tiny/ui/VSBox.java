@@ -9,7 +9,7 @@ import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 /**
  * Children are added to and removed from contentView, not to this view directly.
  */
-public class VSBox extends CBox implements ChildLayouter {
+public class VSBox extends CBox implements ScrollListener {
 
 	private static final String TAG = "VSBox";
 	
@@ -26,13 +26,13 @@ public class VSBox extends CBox implements ChildLayouter {
 	}
 	
 	@Override
-	public void layoutChild(View view, int l, int t, int w, int h)
+	public void onScroll(View view, int viewSize, int scroll, int scrollRange, int overScroll)
 	{
 		if(element != null)
 		{
 			// Offsets are divided by TinyContext.ratio before they reach the element. With a ratio
-			// of 2, t = 400 is reported as 200.
-			element.onscroll((int)(l / TinyContext.ratio), (int)(t / TinyContext.ratio), (int)(w / TinyContext.ratio), (int)(h / TinyContext.ratio));
+			// of 2, scroll = 400 is reported as 200.
+			element.onscroll((int)(viewSize / TinyContext.ratio), (int)(scroll / TinyContext.ratio), (int)(scrollRange / TinyContext.ratio), (int)(overScroll / TinyContext.ratio));
 		}
 	}
 	

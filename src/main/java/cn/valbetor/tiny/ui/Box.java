@@ -434,16 +434,16 @@ public class Box extends FrameLayout {
 		this.heightMeasureSpec=heightMeasureSpec;
 		if (this.element != null && this.element.getParentNode()!=null&&!(this.element.getParentNode() instanceof Document)) {
 			
-			TmlElement turbo = ((TmlElement) this.element.getParentNode());
+			TmlElement parentElement = ((TmlElement) this.element.getParentNode());
 			// Requires the parent element's renderable to be a Box that has already been measured,
 			// since its realWidth and realHeight are read.
-			Box parent = (Box) turbo.getRenderable();
-			Length width3 = renderState.getWidth();
-			Length height3 = renderState.getHeight();
-			if (width3 != null) {
+			Box parent = (Box) parentElement.getRenderable();
+			Length widthLength = renderState.getWidth();
+			Length heightLength = renderState.getHeight();
+			if (widthLength != null) {
 
-				if (width3.unit == 2) {
-					RenderState rs = turbo.getRenderState();
+				if (widthLength.unit == 2) {
+					RenderState rs = parentElement.getRenderState();
 					Insets padding=rs.getPaddingInsets();
 					Border border = rs.getBorder();
 					int ptsWidth=0;
@@ -455,27 +455,27 @@ public class Box extends FrameLayout {
 					}
 					
 					// a parent without a fixed width hands its own width mode down
-					if(turbo.getRenderState().getWidth()==null){
+					if(parentElement.getRenderState().getWidth()==null){
 						mode= widthMode;
 					}
-					if(turbo.getRenderState().getWidth()!=null&&turbo.getRenderState().getWidth().unit==-1){
+					if(parentElement.getRenderState().getWidth()!=null&&parentElement.getRenderState().getWidth().unit==-1){
 						mode= widthMode;
 					}
 					   // Example: parent realWidth 400, parent padding getBottom 10 and getLeft
 					   // 10, no border, 50% gives round(380 × 0.5) = 190.
-					   width =(int) Math.round((parent.realWidth -(padding.getBottom())-(padding.getLeft())-ptsWidth-ptsHeight)* (width3.value / 100.0));
+					   width =(int) Math.round((parent.realWidth -(padding.getBottom())-(padding.getLeft())-ptsWidth-ptsHeight)* (widthLength.value / 100.0));
 				}
-				if (width3.unit == 1) {
+				if (widthLength.unit == 1) {
 					// The pixel size excludes padding, so 100 with 8 px padding on each side
 					// measures 116.
-					width = ((int) width3.value)+getPaddingLeft()+getPaddingRight();
+					width = ((int) widthLength.value)+getPaddingLeft()+getPaddingRight();
 				}	
 				this.widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, mode);
 				realWidth= width;
 			}
-			if (height3 != null) {
-				if (height3.unit == 2) {
-					RenderState rs = turbo.getRenderState();
+			if (heightLength != null) {
+				if (heightLength.unit == 2) {
+					RenderState rs = parentElement.getRenderState();
 					Insets padding=rs.getPaddingInsets();
 					Border border = rs.getBorder();
 					int ptsHeight=0;
@@ -484,10 +484,10 @@ public class Box extends FrameLayout {
 						ptsHeight = (int) border.radius.getTop();
 						ptsWidth = (int) border.radius.getRight();
 					}
-					   height =(int) Math.round((parent.realHeight -padding.getTop()-padding.getRight()-ptsHeight-ptsWidth)* (height3.value / 100.0));
+					   height =(int) Math.round((parent.realHeight -padding.getTop()-padding.getRight()-ptsHeight-ptsWidth)* (heightLength.value / 100.0));
 				}
-				if (height3.unit == 1) {
-					height = (int) height3.value+getPaddingTop()+ getPaddingBottom();
+				if (heightLength.unit == 1) {
+					height = (int) heightLength.value+getPaddingTop()+ getPaddingBottom();
 				}
 				// Height reuses the mode chosen for width; it stays EXACTLY unless the width
 				// branch changed it.

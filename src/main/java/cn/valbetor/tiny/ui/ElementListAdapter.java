@@ -43,10 +43,10 @@ public class ElementListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	public ElementListAdapter(Context inContext, TmlElement element, int textViewResourceId) {
+	public ElementListAdapter(Context inContext, TmlElement element, int resource) {
 		this.element = element;
 		this.context = inContext;
-		init(inContext, textViewResourceId, 0, new ArrayList());
+		init(inContext, resource, 0, new ArrayList());
 	}
 
 	/**
@@ -170,14 +170,14 @@ public class ElementListAdapter extends BaseAdapter {
 	 * Both layout resources start as the constructor's resource. setDropDownLayoutResource can
 	 * later change the drop-down one.
 	 */
-	private void init(Context context, int textViewResourceId,
-			int checkedItemPosition, List objects) {
+	private void init(Context context, int resource,
+			int textViewResourceId, List objects) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.dropDownLayoutResource = textViewResourceId;
-		this.itemLayoutResource = textViewResourceId;
+		this.dropDownLayoutResource = resource;
+		this.itemLayoutResource = resource;
 		this.items = objects;
-		this.textViewResourceId = checkedItemPosition;
+		this.textViewResourceId = textViewResourceId;
 	}
 
 	public void setDropDownLayoutResource(int resource) {

@@ -49,9 +49,9 @@ public class Image extends Box {
 		super(context, element);
 
 		if (this.element != null) {
-			String align = this.element.getAttribute("scaleType");
-			if (align != null) {
-				if (align.equals("fitCenter")) {
+			String scaleTypeName = this.element.getAttribute("scaleType");
+			if (scaleTypeName != null) {
+				if (scaleTypeName.equals("fitCenter")) {
 					scaleType = Image.SCALE_FIT_CENTER;
 				}
 			}

@@ -4,12 +4,12 @@ class InputSelectionUpdater implements Runnable {
 
 	final Input input;
 	private final int start;
-	private final int length;
+	private final int end;
 
-	InputSelectionUpdater(Input input, int start, int length) {
+	InputSelectionUpdater(Input input, int start, int end) {
 		this.input = input;
 		this.start = start;
-		this.length = length;
+		this.end = end;
 	}
 
 	@Override
@@ -17,7 +17,7 @@ class InputSelectionUpdater implements Runnable {
 		try {
 			// An out-of-range selection throws. The exception is dropped, and the selection stays
 			// as it was.
-			input.editText.setSelection(start, length);
+			input.editText.setSelection(start, end);
 		} catch (Exception e) {
 
 		}

@@ -2,10 +2,10 @@ package cn.valbetor.tiny.ui;
 
 class TextReplacer implements Runnable
 {
-    TextReplacer(TextArea textArea, String cacheValue)
+    TextReplacer(TextArea textArea, String value)
     {
         area = textArea;
-        text = cacheValue;
+        text = value;
     }
 
     public void run()

@@ -46,16 +46,15 @@ public class VDivideBox extends CBox{
 	{
 		super.onLayout(changed, left, top, right, bottom);
 		final int num = getChildCount();
-		int l = 0;
-		int t = 0;
+		int y = 0;
+		int x = 0;
 		
 		
 		/**
 		 * 纵向
 		 */
-		t = getPaddingLeft();
-		// As used below, t is the x cursor and l is the y cursor.
-		l = getPaddingTop();
+		x = getPaddingLeft();
+		y = getPaddingTop();
 		if(orientation ==0){
 		for(int i=0;i<num;i++){
 			final Box  v = (Box) getChildAt(i);	
@@ -74,7 +73,7 @@ public class VDivideBox extends CBox{
 			}else if(mVerticalGravity==Gravity.BOTTOM){
 				mTop =getMeasuredHeight()-v.getMeasuredHeight()-p.topMargin-p.bottomMargin;
 			}else{
-				mTop =l+p.topMargin;
+				mTop =y+p.topMargin;
 			}
 			int mLeft;
 			if(mHorizontalGravity==Gravity.LEFT){
@@ -84,13 +83,13 @@ public class VDivideBox extends CBox{
 			}else  if(mHorizontalGravity==Gravity.RIGHT){
 				mLeft = getMeasuredWidth()-v.getMeasuredWidth()-p.leftMargin-p.rightMargin;					
 			}else  {
-				mLeft = t+p.leftMargin;		
+				mLeft = x+p.leftMargin;		
 			}
 			// GONE children are not laid out and do not advance the cursor, though onMeasure still
 			// counts them.
 			if(v.getVisibility() != GONE){
 			v.layout(mLeft, mTop, mLeft+v.getMeasuredWidth(), mTop+v.getMeasuredHeight());	
-			l =l+v.getMeasuredHeight()+p.topMargin +p.bottomMargin ;
+			y =y+v.getMeasuredHeight()+p.topMargin +p.bottomMargin ;
 			}
 			
 		}
@@ -99,8 +98,8 @@ public class VDivideBox extends CBox{
 		/**
 		 * 横向
 		 */
-		t = getPaddingLeft();
-		l = getPaddingTop();
+		x = getPaddingLeft();
+		y = getPaddingTop();
 		if(orientation == 1){
 			for(int i=0;i<num;i++){
 				final Box  v = (Box) getChildAt(i);	
@@ -117,7 +116,7 @@ public class VDivideBox extends CBox{
 				}else if(mVerticalGravity==Gravity.BOTTOM){
 					mTop =getMeasuredHeight()-v.getMeasuredHeight()-p.topMargin-p.bottomMargin;
 				}else{
-					mTop =l+p.topMargin;
+					mTop =y+p.topMargin;
 				}
 				int mLeft;
 				if(mHorizontalGravity==Gravity.LEFT){
@@ -127,11 +126,11 @@ public class VDivideBox extends CBox{
 				}else  if(mHorizontalGravity==Gravity.RIGHT){
 					mLeft = getMeasuredWidth()-v.getMeasuredWidth()-p.leftMargin-p.rightMargin;					
 				}else  {
-					mLeft = t+p.leftMargin;		
+					mLeft = x+p.leftMargin;		
 				}
 				if(v.getVisibility() != GONE){
 				v.layout(mLeft, mTop, mLeft+v.getMeasuredWidth(), mTop+v.getMeasuredHeight());		
-				t =t+ v.getMeasuredWidth() +p.leftMargin+p.rightMargin;
+				x =x+ v.getMeasuredWidth() +p.leftMargin+p.rightMargin;
 				}
 				
 			}

@@ -101,11 +101,11 @@ public class Box extends FrameLayout {
 		}
 	}
 
-	public void addBox(Box etw) {
-		this.addView(etw);
+	public void addBox(Box box) {
+		this.addView(box);
 	}
-	public void addBox(Box etw,int index) {
-		this.addView(etw,index);
+	public void addBox(Box box,int index) {
+		this.addView(box,index);
 	}
 	public void blur(){
 		
@@ -498,8 +498,8 @@ public class Box extends FrameLayout {
 	
 	}
 	
-	public void removeBox(Box etw) {
-		this.removeView(etw);
+	public void removeBox(Box box) {
+		this.removeView(box);
 	}
 
 	

@@ -28,15 +28,15 @@ public class DataList extends CBox {
 	}
 
 	@Override
-	public void addBox(Box etw) {
-		contentView.addBox(etw);		
+	public void addBox(Box box) {
+		contentView.addBox(box);		
 	}
 	@Override
-	public void addBox(Box etw,int index) {
-		contentView.addBox(etw,index);		
+	public void addBox(Box box,int index) {
+		contentView.addBox(box,index);		
 	}
 	@Override
-	public void removeBox(Box etw) {
-		contentView.removeBox(etw);		
+	public void removeBox(Box box) {
+		contentView.removeBox(box);		
 	}
 }

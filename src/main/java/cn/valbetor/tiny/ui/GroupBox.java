@@ -21,13 +21,13 @@ public class GroupBox extends CBox {
 	}
 
 	@Override
-	public void addBox(Box etw) {
-		this.contentView.addBox(etw);
+	public void addBox(Box box) {
+		this.contentView.addBox(box);
 	}
 
 	@Override
-	public void addBox(Box etw, int index) {
-		this.contentView.addBox(etw, index);
+	public void addBox(Box box, int index) {
+		this.contentView.addBox(box, index);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class GroupBox extends CBox {
 	}
 
 	@Override
-	public void removeBox(Box etw) {
-		this.contentView.removeBox(etw);
+	public void removeBox(Box box) {
+		this.contentView.removeBox(box);
 	}
 }

@@ -60,12 +60,12 @@ public class RcPaging extends CBox {
             case MotionEvent.ACTION_MOVE:
                 float x1 = event.getX();
                 float y1 = event.getY();
-                float deltaX2 = x1 - downX;
-                float deltaY2 = y1 - downY;
-                System.out.println("Pageing onInterceptTouchEvent" + deltaX2 + " " + deltaY2);
+                float deltaX = x1 - downX;
+                float deltaY = y1 - downY;
+                System.out.println("Pageing onInterceptTouchEvent" + deltaX + " " + deltaY);
                 // A move that is more horizontal than vertical is claimed by the pager. A drag of
                 // 30 right and 10 down is intercepted; 10 right and 30 down is not.
-                if (Math.abs(deltaX2) > Math.abs(deltaY2)) {
+                if (Math.abs(deltaX) > Math.abs(deltaY)) {
                     return true;
                 }
                 break;

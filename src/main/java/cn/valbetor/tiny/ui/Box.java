@@ -303,20 +303,19 @@ public class Box extends FrameLayout {
 			int m = layoutParams.gravity;
 			// keep the vertical bits when setting the horizontal gravity and vice versa
 			if (align == 0) {
-				// 0x70 is the vertical gravity mask and 0x07 the horizontal one. Example:
-				// TOP|RIGHT (0x35) with align 0 becomes 0x30|0x03 = 0x33.
-				m = (m & 0x70)|Gravity.LEFT;
+				// Example: TOP|RIGHT (0x35) with align 0 becomes 0x30|0x03 = 0x33.
+				m = (m & Gravity.VERTICAL_GRAVITY_MASK)|Gravity.LEFT;
 			} else if (align == 1) {
-				m = (m & 0x70)|Gravity.CENTER_HORIZONTAL;
+				m = (m & Gravity.VERTICAL_GRAVITY_MASK)|Gravity.CENTER_HORIZONTAL;
 			}else if (align == 2) {
-				m = (m & 0x70)|Gravity.RIGHT;
+				m = (m & Gravity.VERTICAL_GRAVITY_MASK)|Gravity.RIGHT;
 			}
 			if (valign == 0) {
-				m = (m & 0x07)|Gravity.TOP;
+				m = (m & Gravity.HORIZONTAL_GRAVITY_MASK)|Gravity.TOP;
 			} else if (valign == 1) {
-				m = (m & 0x07)|Gravity.CENTER_VERTICAL;
+				m = (m & Gravity.HORIZONTAL_GRAVITY_MASK)|Gravity.CENTER_VERTICAL;
 			} else if (valign == 2) {
-				m = (m & 0x07)|Gravity.BOTTOM;
+				m = (m & Gravity.HORIZONTAL_GRAVITY_MASK)|Gravity.BOTTOM;
 			}
 			// -1 leaves FrameLayout to use its default child gravity.
 			if(align==-1&&valign==-1){

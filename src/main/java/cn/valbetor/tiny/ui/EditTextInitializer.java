@@ -3,9 +3,10 @@ package cn.valbetor.tiny.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 /**
- * Creates the text area's EditText so that it fills its parent (-1 is MATCH_PARENT), then attaches
+ * Creates the text area's EditText so that it fills its parent, then attaches
  * the text watcher, the focus handler and the editor-action handler.
  */
 class EditTextInitializer implements Runnable
@@ -20,7 +21,7 @@ class EditTextInitializer implements Runnable
     {
         area.editText = new EditText(context);
 
-        area.editText.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-1, -1));
+        area.editText.setLayoutParams(new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         area.editText.setBackgroundDrawable(null);
         area.editText.setPadding(0, 0, 0, 0);
         area.editText.setFocusable(true);

@@ -1,6 +1,8 @@
 package cn.valbetor.tiny.ui;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -16,13 +18,12 @@ class EditorActionHandler
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
         boolean flag = false;
-        // 6 is EditorInfo.IME_ACTION_DONE. It hides the keyboard and clears focus, which fires
-        // onblur through FocusChangeHandler, and returns true. Other actions are left to the
-        // default handling.
-        if(actionId == 6)
+        // IME_ACTION_DONE hides the keyboard and clears focus, which fires onblur through
+        // FocusChangeHandler, and returns true. Other actions are left to the default handling.
+        if(actionId == EditorInfo.IME_ACTION_DONE)
         {
             flag = true;
-            InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             area.editText.clearFocus();
         }

@@ -1,5 +1,7 @@
 package cn.valbetor.tiny.ui;
 
+import android.text.InputType;
+
 class InputTypeSetter implements Runnable
 {
     InputTypeSetter(TextArea textArea, String type)
@@ -10,15 +12,13 @@ class InputTypeSetter implements Runnable
 
     public void run()
     {
-        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, 3 is TYPE_CLASS_PHONE, and 1 is
-        // plain text.
         if("password".equals(inputType))
-            area.editText.setInputType(129);
+            area.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         else
         if("digital".equals(inputType))
-            area.editText.setInputType(3);
+            area.editText.setInputType(InputType.TYPE_CLASS_PHONE);
         else
-            area.editText.setInputType(1);
+            area.editText.setInputType(InputType.TYPE_CLASS_TEXT);
         area.editText.setSelection(area.editText.getText().length());
     }
 

@@ -118,12 +118,12 @@ public class Label extends Box
       // Styles 0, 1 and 2 map to Typeface NORMAL, BOLD and ITALIC. Italic also gets a -0.1 skew,
       // so faces without an italic variant still slant.
       if(font.style == 0)
-        textPaint.setTypeface(Typeface.create(toSet, 0));
+        textPaint.setTypeface(Typeface.create(toSet, Typeface.NORMAL));
       if(font.style == 1)
-        textPaint.setTypeface(Typeface.create(toSet, 1));
+        textPaint.setTypeface(Typeface.create(toSet, Typeface.BOLD));
       if(font.style == 2)
       {
-        textPaint.setTypeface(Typeface.create(toSet, 2));
+        textPaint.setTypeface(Typeface.create(toSet, Typeface.ITALIC));
         textPaint.setTextSkewX(-0.1F);
       }
       if(textShadow != null)

@@ -1,6 +1,8 @@
 package cn.valbetor.tiny.ui;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
@@ -52,9 +54,9 @@ public class LinearBox extends CBox
       int position = box.element.getRenderState().getPosition();
       android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams)box.getLayoutParams();
       int gravity = ((android.widget.FrameLayout.LayoutParams)box.getLayoutParams()).gravity;
-      // 4 and 8 are View.INVISIBLE and View.GONE. Such children get no layout and take no space.
+      // INVISIBLE and GONE children get no layout and take no space.
       // Every child must be a Box, since the cast above runs first.
-      if(box.getVisibility() == 4 || box.getVisibility() == 8)
+      if(box.getVisibility() == View.INVISIBLE || box.getVisibility() == View.GONE)
           continue;
       if(position != 1 && position != 2 )
       {
@@ -64,30 +66,28 @@ public class LinearBox extends CBox
           box.layout(offsetLeft + lp.leftMargin, offsetTop + lp.topMargin, offsetLeft + box.getMeasuredWidth() + lp.leftMargin, offsetTop + box.getMeasuredHeight() + lp.topMargin);
         else
         {
-          // 7 and 112 mask the horizontal and vertical gravity bits. 48/16/80 are
-          // TOP/CENTER_VERTICAL/BOTTOM and 3/1/5 are LEFT/CENTER_HORIZONTAL/RIGHT. An axis with
-          // none of these falls back to the running offset.
-          int lx = gravity & 7;
-          int ly = gravity & 112;
+          // An axis with none of these gravities falls back to the running offset.
+          int lx = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+          int ly = gravity & Gravity.VERTICAL_GRAVITY_MASK;
           int left = 0;
           int top = 0;
-          if(ly == 48)
+          if(ly == Gravity.TOP)
             top = 0;
           else
-          if(ly == 16)
+          if(ly == Gravity.CENTER_VERTICAL)
             top = (getMeasuredHeight() - box.getMeasuredHeight()) / 2;
           else
-          if(ly == 80)
+          if(ly == Gravity.BOTTOM)
             top = getMeasuredHeight() - box.getMeasuredHeight() - lp.topMargin - lp.bottomMargin;
           else
             top = offsetTop + lp.topMargin;
-          if(lx == 3)
+          if(lx == Gravity.LEFT)
             left = 0;
           else
-          if(lx == 1)
+          if(lx == Gravity.CENTER_HORIZONTAL)
             left = (getMeasuredWidth() - box.getMeasuredWidth()) / 2;
           else
-          if(lx == 5)
+          if(lx == Gravity.RIGHT)
             left = getMeasuredWidth() - box.getMeasuredWidth() - lp.leftMargin - lp.rightMargin;
           else
             left = offsetLeft + lp.leftMargin;
@@ -126,7 +126,7 @@ public class LinearBox extends CBox
       Box child = (Box)getChildAt(i);
       android.view.ViewGroup.MarginLayoutParams childParams = (android.view.ViewGroup.MarginLayoutParams)child.getLayoutParams();
       int position = child.element.getRenderState().getPosition();
-      if(position == 1 || position == 2 || child.getVisibility() == 4 || child.getVisibility() == 8)
+      if(position == 1 || position == 2 || child.getVisibility() == View.INVISIBLE || child.getVisibility() == View.GONE)
       {
         // Every child is measured UNSPECIFIED, so it sizes to its content. Hidden and positioned
         // children are measured but never summed.
@@ -154,10 +154,10 @@ public class LinearBox extends CBox
     measuredWidth += getPaddingLeft() + getPaddingRight();
     measuredHeight += getPaddingTop() + getPaddingBottom();
     ViewGroup.LayoutParams layouParam = getLayoutParams();
-    // WRAP_CONTENT (-2) keeps the content size with the padding. Otherwise the spec size wins
+    // WRAP_CONTENT keeps the content size with the padding. Otherwise the spec size wins
     // unless that is larger: spec 300 with content 200 gives 300, and content 350 gives 350.
-    measuredWidth = layouParam.width == -2 || widthSize <= measuredWidth ? measuredWidth : widthSize;
-    measuredHeight = layouParam.height == -2 || heightSize <= measuredHeight ? measuredHeight : heightSize;
+    measuredWidth = layouParam.width == ViewGroup.LayoutParams.WRAP_CONTENT || widthSize <= measuredWidth ? measuredWidth : widthSize;
+    measuredHeight = layouParam.height == ViewGroup.LayoutParams.WRAP_CONTENT || heightSize <= measuredHeight ? measuredHeight : heightSize;
     setMeasuredDimension(measuredWidth, measuredHeight);
   }
 

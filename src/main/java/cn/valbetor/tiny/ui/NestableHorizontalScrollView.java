@@ -34,8 +34,8 @@ public class NestableHorizontalScrollView extends HorizontalScrollView
       default:
         break;
 
-      // 0 is ACTION_DOWN. This point is the origin for the drag deltas in onTouchEvent.
-      case 0: // '\0'
+      // This point is the origin for the drag deltas in onTouchEvent.
+      case MotionEvent.ACTION_DOWN:
         downX = ev.getX();
         downY = ev.getY();
         break;
@@ -55,21 +55,21 @@ public class NestableHorizontalScrollView extends HorizontalScrollView
     default:
       break;
 
-    case 0: // '\0'
+    case MotionEvent.ACTION_DOWN:
       if(getWidth() >= computeHorizontalScrollRange() && !element.isBindedEvent("scroll"))
         return flag;
       break;
     
     
-    case 1: // '\001'
+    case MotionEvent.ACTION_UP:
       if(getWidth() >= computeHorizontalScrollRange() && !element.isBindedEvent("scroll"))
         return flag;
       break;
     
     
-    case 2: // '\002'
+    case MotionEvent.ACTION_MOVE:
     {
-      // 2 is ACTION_MOVE. When the content fits, moves are never consumed, even with a "scroll"
+      // When the content fits, moves are never consumed, even with a "scroll"
       // binding.
       if(getWidth() >= computeHorizontalScrollRange())
         return flag;

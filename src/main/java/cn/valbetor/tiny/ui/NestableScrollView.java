@@ -69,7 +69,7 @@ public class NestableScrollView extends ScrollView
             scrollListener.onScroll(this, getHeight(), getScrollY(), computeVerticalScrollRange(), overScrollOffset);
         switch(ev.getActionMasked())
         {
-        case 0: // '\0'
+        case MotionEvent.ACTION_DOWN:
             downX = ev.getX();
             downY = ev.getY();
             break;
@@ -79,7 +79,7 @@ public class NestableScrollView extends ScrollView
         if(getHeight() >= computeVerticalScrollRange() && element.isBindedEvent("scroll"))
             switch(ev.getActionMasked())
             {
-            case 1: // '\001'
+            case MotionEvent.ACTION_UP:
                 overPullSize = 0.0F;
                 pullStartY = -1F;
                 if(isOverScrolling)
@@ -89,7 +89,7 @@ public class NestableScrollView extends ScrollView
                 }
                 break;
 
-            case 2: // '\002'
+            case MotionEvent.ACTION_MOVE:
             {
                 if(getHeight() >= computeVerticalScrollRange() && !element.isBindedEvent("scroll"))
                 {
@@ -152,14 +152,14 @@ public class NestableScrollView extends ScrollView
         boolean flag = false;
         switch(event.getActionMasked())
         {
-        case 0: // '\0'
+        case MotionEvent.ACTION_DOWN:
             if(getHeight() >= computeVerticalScrollRange() && !element.isBindedEvent("scroll"))
                 return flag;
             break;
 
-        // 1 is ACTION_UP. Pull state always resets, and the ease-back animation runs only if an
+        // Pull state always resets, and the ease-back animation runs only if an
         // overscroll occurred.
-        case 1: // '\001'
+        case MotionEvent.ACTION_UP:
             overPullSize = 0.0F;
             pullStartY = -1F;
             if(isOverScrolling)
@@ -170,7 +170,7 @@ public class NestableScrollView extends ScrollView
             break;
             
         
-        case 2: // '\002'
+        case MotionEvent.ACTION_MOVE:
         {
             // When the content fits and "scroll" is not bound, the parent may intercept again and
             // this view consumes nothing.

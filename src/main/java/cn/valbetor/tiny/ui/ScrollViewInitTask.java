@@ -42,7 +42,7 @@ class ScrollViewInitTask implements Runnable {
       box.scrollView.setScrollbarFadingEnabled(false);
       box.scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
       box.contentView = new LinearBox(context, null);
-      ((LinearBox) box.contentView).setOrientation(0);
+      ((LinearBox) box.contentView).setOrientation(LinearBox.VERTICAL);
       box.contentView.setLayoutParams(new FrameLayout.LayoutParams(
          ViewGroup.LayoutParams.MATCH_PARENT,
          ViewGroup.LayoutParams.MATCH_PARENT

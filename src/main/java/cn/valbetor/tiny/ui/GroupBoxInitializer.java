@@ -3,7 +3,6 @@ package cn.valbetor.tiny.ui;
 import android.content.Context;
 import android.view.GestureDetector;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 class GroupBoxInitializer implements Runnable {
 
@@ -17,10 +16,10 @@ class GroupBoxInitializer implements Runnable {
 
 	@Override
 	public void run() {
-		// The content is a horizontal LinearBox that fills the GroupBox. It is added as the box's
+		// The content is a vertical LinearBox that fills the GroupBox. It is added as the box's
 		// child before the gesture detector is created.
 		groupBox.contentView = new LinearBox(context, null);
-		((LinearBox) groupBox.contentView).setOrientation(LinearLayout.HORIZONTAL);
+		((LinearBox) groupBox.contentView).setOrientation(LinearBox.VERTICAL);
 		groupBox.contentView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		groupBox.addView(groupBox.contentView);

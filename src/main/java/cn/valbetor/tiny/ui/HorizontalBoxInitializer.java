@@ -3,12 +3,11 @@ package cn.valbetor.tiny.ui;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 
 /**
- * Builds the view tree: HSBox, then a NestableHorizontalScrollView, then a vertical LinearBox that
+ * Builds the view tree: HSBox, then a NestableHorizontalScrollView, then a horizontal LinearBox that
  * holds the content.
  */
 class HorizontalBoxInitializer implements Runnable {
@@ -36,7 +35,7 @@ class HorizontalBoxInitializer implements Runnable {
 		box.scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
 		box.contentView = new LinearBox(context, null);
-		((LinearBox) box.contentView).setOrientation(LinearLayout.VERTICAL);
+		((LinearBox) box.contentView).setOrientation(LinearBox.HORIZONTAL);
 		box.contentView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));				
 		// A scroll view takes a single child, so all content goes into contentView.

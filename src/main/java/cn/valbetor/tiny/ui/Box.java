@@ -187,22 +187,22 @@ public class Box extends FrameLayout {
 				top = renderState.getTop();
 				right = renderState.getRight();
 				bottom = renderState.getBottom();
-				if(top!=null&&top.unit==1){
+				if(top!=null&&top.unit==Length.PX){
 					t1=(int) top.value;
 				}else{
 					t1=-1;
 				}
-				if(left!=null&&left.unit==1){
+				if(left!=null&&left.unit==Length.PX){
 					l1=(int) left.value;
 				}else{
 					l1=-1;
 				}
-				if(right!=null&&right.unit==1){
+				if(right!=null&&right.unit==Length.PX){
 					r1=(int) right.value;
 				}else{
 					r1=-1;
 				}
-				if(bottom!=null&&bottom.unit==1){
+				if(bottom!=null&&bottom.unit==Length.PX){
 					b1=(int) bottom.value;
 				}else{
 					b1=-1;
@@ -360,9 +360,9 @@ public class Box extends FrameLayout {
 			// percentages are resolved in preMeasure. Any other unit wraps content, and a null
 			// size leaves the params unchanged.
 			if(width!=null){
-				if(width.unit==1){	
+				if(width.unit==Length.PX){	
 					this.getLayoutParams().width = (int) width.value;	
-				}else if(width.unit==2){
+				}else if(width.unit==Length.PERCENT){
 					if(width.value==100){
 						this.getLayoutParams().width=LayoutParams.MATCH_PARENT;
 					}
@@ -371,9 +371,9 @@ public class Box extends FrameLayout {
 				}
 			}
 			if(height!=null){
-				if(height.unit==1){
+				if(height.unit==Length.PX){
 					this.getLayoutParams().height = (int) height.value;
-				}else if(height.unit==2){
+				}else if(height.unit==Length.PERCENT){
 					if(height.value==100){
 						this.getLayoutParams().height=LayoutParams.MATCH_PARENT;
 					}
@@ -441,7 +441,7 @@ public class Box extends FrameLayout {
 			Length heightLength = renderState.getHeight();
 			if (widthLength != null) {
 
-				if (widthLength.unit == 2) {
+				if (widthLength.unit == Length.PERCENT) {
 					RenderState rs = parentElement.getRenderState();
 					Insets padding=rs.getPaddingInsets();
 					Border border = rs.getBorder();
@@ -457,14 +457,14 @@ public class Box extends FrameLayout {
 					if(parentElement.getRenderState().getWidth()==null){
 						mode= widthMode;
 					}
-					if(parentElement.getRenderState().getWidth()!=null&&parentElement.getRenderState().getWidth().unit==-1){
+					if(parentElement.getRenderState().getWidth()!=null&&parentElement.getRenderState().getWidth().unit==Length.AUTO){
 						mode= widthMode;
 					}
 					   // Example: parent realWidth 400, parent padding getBottom 10 and getLeft
 					   // 10, no border, 50% gives round(380 × 0.5) = 190.
 					   width =(int) Math.round((parent.realWidth -(padding.getBottom())-(padding.getLeft())-ptsWidth-ptsHeight)* (widthLength.value / 100.0));
 				}
-				if (widthLength.unit == 1) {
+				if (widthLength.unit == Length.PX) {
 					// The pixel size excludes padding, so 100 with 8 px padding on each side
 					// measures 116.
 					width = ((int) widthLength.value)+getPaddingLeft()+getPaddingRight();
@@ -473,7 +473,7 @@ public class Box extends FrameLayout {
 				realWidth= width;
 			}
 			if (heightLength != null) {
-				if (heightLength.unit == 2) {
+				if (heightLength.unit == Length.PERCENT) {
 					RenderState rs = parentElement.getRenderState();
 					Insets padding=rs.getPaddingInsets();
 					Border border = rs.getBorder();
@@ -485,7 +485,7 @@ public class Box extends FrameLayout {
 					}
 					   height =(int) Math.round((parent.realHeight -padding.getTop()-padding.getRight()-ptsHeight-ptsWidth)* (heightLength.value / 100.0));
 				}
-				if (heightLength.unit == 1) {
+				if (heightLength.unit == Length.PX) {
 					height = (int) heightLength.value+getPaddingTop()+ getPaddingBottom();
 				}
 				// Height reuses the mode chosen for width; it stays EXACTLY unless the width

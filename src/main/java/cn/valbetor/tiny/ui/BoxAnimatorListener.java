@@ -54,7 +54,7 @@ class BoxAnimatorListener implements Animator.AnimatorListener{
 
 		// Only sides that already have a value (unit not -1) are rewritten. Pixels are divided by
 		// TinyContext.ratio and truncated, e.g. x 300 with ratio 2 gives left 150.
-		if (left != null && left.unit != -1) {
+		if (left != null && left.unit != Length.AUTO) {
 			Declaration leftDecl = new Declaration(null);
 			leftDecl.setPropertyName("left");
 			leftDecl.addValue("" + (int) (box.getX() / TinyContext.ratio));
@@ -62,7 +62,7 @@ class BoxAnimatorListener implements Animator.AnimatorListener{
 			box.element.addStyle(leftDecl, -1);
 		}
 
-		if (top != null && top.unit != -1) {
+		if (top != null && top.unit != Length.AUTO) {
 			Declaration topDecl = new Declaration(null);
 			topDecl.setPropertyName("top");
 			topDecl.addValue("" + (int) (box.getY() / TinyContext.ratio));
@@ -70,7 +70,7 @@ class BoxAnimatorListener implements Animator.AnimatorListener{
 			box.element.addStyle(topDecl, -1);
 		}
 
-		if (right != null && right.unit != -1) {
+		if (right != null && right.unit != Length.AUTO) {
 			Declaration rightDecl = new Declaration(null);
 			rightDecl = new Declaration(null);
 			rightDecl.setPropertyName("right");
@@ -81,7 +81,7 @@ class BoxAnimatorListener implements Animator.AnimatorListener{
 			box.element.addStyle(rightDecl, -1);
 		}
 
-		if (bottom != null && bottom.unit != -1) {
+		if (bottom != null && bottom.unit != Length.AUTO) {
 			Declaration bottomDecl = new Declaration(null);
 			bottomDecl = new Declaration(null);
 			bottomDecl.setPropertyName("bottom");

@@ -67,9 +67,9 @@ public class Input extends Box {
 		editText.setTextSize(DensityUtil.pxToSp(this.getContext(), font.getSize()));
 		if (color != null)
 			editText.setTextColor(color.getArgb());
-		if (font.style == 1)
+		if (font.style == Font.STYLE_BOLD)
 			editText.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-		if (font.style == 2)
+		if (font.style == Font.STYLE_ITALIC)
 			editText.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
 		int g = editText.getGravity();
 		int ta = element.getRenderState().getTextAlign();

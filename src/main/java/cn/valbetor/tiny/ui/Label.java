@@ -117,11 +117,11 @@ public class Label extends Box
         toSet = (Typeface)Tiny.fontFaces.get(family);
       // Styles 0, 1 and 2 map to Typeface NORMAL, BOLD and ITALIC. Italic also gets a -0.1 skew,
       // so faces without an italic variant still slant.
-      if(font.style == 0)
+      if(font.style == Font.STYLE_NORMAL)
         textPaint.setTypeface(Typeface.create(toSet, Typeface.NORMAL));
-      if(font.style == 1)
+      if(font.style == Font.STYLE_BOLD)
         textPaint.setTypeface(Typeface.create(toSet, Typeface.BOLD));
-      if(font.style == 2)
+      if(font.style == Font.STYLE_ITALIC)
       {
         textPaint.setTypeface(Typeface.create(toSet, Typeface.ITALIC));
         textPaint.setTextSkewX(-0.1F);

@@ -77,13 +77,13 @@ public class RcText extends CBox {
                 type = (Typeface) Tiny.fontFaces.get(font.family);
             // Style 0, 1 and 2 give normal, bold and italic. Any other value leaves the paint's
             // typeface unchanged.
-            if (font.style == 0) {
+            if (font.style == Font.STYLE_NORMAL) {
                 textPaint.setTypeface(Typeface.create(type, Typeface.NORMAL));
             }
-            if (font.style == 1) {
+            if (font.style == Font.STYLE_BOLD) {
                 textPaint.setTypeface(Typeface.create(type, Typeface.BOLD));
             }
-            if (font.style == 2) {
+            if (font.style == Font.STYLE_ITALIC) {
                 textPaint.setTypeface(Typeface.create(type, Typeface.ITALIC));
             }
             Length lineHeight=rs.getLineHeight();
@@ -95,11 +95,11 @@ public class RcText extends CBox {
             Length maxWidth = rs.getMaxWidth();
             if(maxWidth!=null){
                 //像素
-                if(maxWidth.unit==1){
+                if(maxWidth.unit==Length.PX){
                     textView.setMaxWidth((int)maxWidth.value);
                 }
                 //相对于父容器宽度的百分比
-                if(maxWidth.unit==2){
+                if(maxWidth.unit==Length.PERCENT){
                     // A percentage is resolved against the parent box's realWidth. Without a
                     // parent renderable, no max width is set.
                     Node pNode=element.getParentNode();

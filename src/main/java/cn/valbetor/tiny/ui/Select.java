@@ -14,6 +14,7 @@ import cn.valbetor.tiny.css.render.Color;
 import cn.valbetor.tiny.css.render.Font;
 import cn.valbetor.tiny.css.render.Length;
 import cn.valbetor.tiny.css.render.TextShadow;
+import cn.valbetor.tiny.tml.dom.Node;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 
 import java.util.List;
@@ -34,10 +35,10 @@ public class Select extends Box implements android.content.DialogInterface.OnCli
     public Select(Context context, TmlElement element) {
         super(context, element);
         adapter = new ElementListAdapter(getContext(), this.element, android.R.layout.simple_spinner_item);
-        // Only child nodes of type 2 become options, in document order, so adapter positions match
+        // Only element child nodes become options, in document order, so adapter positions match
         // option order.
         for (TmlElement childEle : (List<TmlElement>) this.element.getChildNodes()) {
-            if (childEle.getNodeType() == 2) {
+            if (childEle.getNodeType() == Node.ELEMENT_NODE) {
                 adapter.addElement(childEle);
             }
         }
@@ -73,7 +74,7 @@ public class Select extends Box implements android.content.DialogInterface.OnCli
             // The caption shown is that of the last option whose value matches. With no match, an
             // empty string is drawn.
             for (TmlElement childEle : (List<TmlElement>) this.element.getChildNodes()) {
-                if (childEle.getNodeType() == 2) {
+                if (childEle.getNodeType() == Node.ELEMENT_NODE) {
                     if (childEle.getAttribute("value") != null && childEle.getAttribute("value").equals(value) && childEle.getAttribute("caption") != null) {
                         caption = childEle.getAttribute("caption");
                     }
@@ -165,10 +166,10 @@ public class Select extends Box implements android.content.DialogInterface.OnCli
                 this.textPaint.setColor(color.getArgb());
             }
             // Style 0 leaves the typeface as it is. No font family lookup is made here.
-            if (font.style == 1) {
+            if (font.style == Font.STYLE_BOLD) {
                 this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             }
-            if (font.style == 2) {
+            if (font.style == Font.STYLE_ITALIC) {
                 this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
             }
             if (ts != null) {

@@ -343,15 +343,15 @@ public class Text extends CBox {
 			{
 				tf = (Typeface) Tiny.fontFaces.get(family);
 			}
-			if(font.style == 0)
+			if(font.style == Font.STYLE_NORMAL)
 			{
 				paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
 			}
-			if(font.style == 1)
+			if(font.style == Font.STYLE_BOLD)
 			{
 				paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
 			}
-			if(font.style == 2)
+			if(font.style == Font.STYLE_ITALIC)
 			{
 				paint.setTypeface(Typeface.create(tf, Typeface.ITALIC));
 			}

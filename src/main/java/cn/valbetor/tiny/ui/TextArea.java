@@ -73,11 +73,11 @@ public class TextArea extends Box {
 			editText.setTextColor(color.getArgb());
 		}
 		// Style 0 and any other value leave the current typeface untouched.
-		if(font.style == 1)
+		if(font.style == Font.STYLE_BOLD)
 		{
 			editText.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		}
-		if(font.style == 2)
+		if(font.style == Font.STYLE_ITALIC)
 		{
 			editText.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
 		}

@@ -96,13 +96,13 @@ public class TextBlock {
 			}
 			// Only NORMAL, BOLD and ITALIC pick a typeface. Any other style keeps whatever
 			// typeface the paint already had.
-			if (font.style == Typeface.NORMAL) {
+			if (font.style == Font.STYLE_NORMAL) {
 				paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
 			}
-			if (font.style == Typeface.BOLD) {
+			if (font.style == Font.STYLE_BOLD) {
 				paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
 			}
-			if (font.style == Typeface.ITALIC) {
+			if (font.style == Font.STYLE_ITALIC) {
 				paint.setTypeface(Typeface.create(tf, Typeface.ITALIC));
 			}
 			if (element.getRenderState().getLineHeight() != null) {
@@ -118,13 +118,13 @@ public class TextBlock {
 				spannedText.setSpan(new AbsoluteSizeSpan((int) font.getSize()), 0,
 						text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				if (font.style == 1) {
+				if (font.style == Font.STYLE_BOLD) {
 					spannedText.setSpan(Typeface.create(tf, Typeface.BOLD), 0, text.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				}
 
-				if (font.style == 2) {
+				if (font.style == Font.STYLE_ITALIC) {
 					spannedText.setSpan(Typeface.create(tf, Typeface.ITALIC), 0, text.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -436,7 +436,7 @@ public class Box extends FrameLayout {
 			TmlElement parentElement = ((TmlElement) this.element.getParentNode());
 			// Requires the parent element's renderable to be a Box that has already been measured,
 			// since its realWidth and realHeight are read.
-			Box parent = (Box) parentElement.getRenderable();
+			Box parent = parentElement.getRenderable();
 			Length widthLength = renderState.getWidth();
 			Length heightLength = renderState.getHeight();
 			if (widthLength != null) {

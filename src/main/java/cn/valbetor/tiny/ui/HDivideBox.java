@@ -203,7 +203,7 @@ public class HDivideBox extends CBox {
 				// gives 33 each and leaves 1 px unused.
 				dividedHeight = h / autos.size();
 				for (int i = 0; i < autos.size(); i++) {
-					Box child = (Box) autos.get(i);
+					Box child = autos.get(i);
 					FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) child
 							.getLayoutParams();
 					int cw = MeasureSpec.makeMeasureSpec(w - lp.leftMargin - lp.rightMargin,
@@ -252,7 +252,7 @@ public class HDivideBox extends CBox {
 				// Same split for width. For example, 200 px left among 3 children gives 66 each.
 				dividedWidth = w / autos.size();
 				for (int i = 0; i < autos.size(); i++) {
-					Box child = (Box) autos.get(i);
+					Box child = autos.get(i);
 					FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) child
 							.getLayoutParams();
 

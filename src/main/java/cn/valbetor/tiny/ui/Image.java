@@ -72,9 +72,9 @@ public class Image extends Box {
 		int w = bitmap.getWidth(), h = bitmap.getHeight();
 
 		if (scaleType == SCALE_STRETCH) {
-			float sx = (float) ((float) getMeasuredWidth() - getPaddingLeft() - getPaddingRight())
+			float sx = ((float) getMeasuredWidth() - getPaddingLeft() - getPaddingRight())
 					/ w;
-			float sy = (float) ((float) getMeasuredHeight() - getPaddingTop() - getPaddingBottom())
+			float sy = ((float) getMeasuredHeight() - getPaddingTop() - getPaddingBottom())
 					/ h;
 
 			// Stops on an empty bitmap, or when padding leaves no content area.
@@ -103,9 +103,9 @@ public class Image extends Box {
 
 		if (scaleType == SCALE_FIT_CENTER) {
 
-			float sx = (float) ((float) getMeasuredWidth() - getPaddingLeft() - getPaddingRight())
+			float sx = ((float) getMeasuredWidth() - getPaddingLeft() - getPaddingRight())
 					/ w;
-			float sy = (float) ((float) getMeasuredHeight() - getPaddingTop() - getPaddingBottom())
+			float sy = ((float) getMeasuredHeight() - getPaddingTop() - getPaddingBottom())
 					/ h;
 
 			if ((w <= 0) || (h <= 0) || (sx <= 0) || (sy <= 0)) {
@@ -143,9 +143,9 @@ public class Image extends Box {
 		}
 		if (scaleType == SCALE_FIT_START) {
 
-			float sx = (float) ((float) getMeasuredWidth() - getPaddingLeft() - getPaddingRight())
+			float sx = ((float) getMeasuredWidth() - getPaddingLeft() - getPaddingRight())
 					/ w;
-			float sy = (float) ((float) getMeasuredHeight() - getPaddingTop() - getPaddingBottom())
+			float sy = ((float) getMeasuredHeight() - getPaddingTop() - getPaddingBottom())
 					/ h;
 
 			if ((w <= 0) || (h <= 0) || (sx <= 0) || (sy <= 0)) {

@@ -114,7 +114,7 @@ public class Label extends Box
       Typeface toSet = Typeface.DEFAULT;
       // A family registered in Tiny.fontFaces replaces the default typeface.
       if(Tiny.fontFaces.get(family) != null)
-        toSet = (Typeface)Tiny.fontFaces.get(family);
+        toSet = Tiny.fontFaces.get(family);
       // Styles 0, 1 and 2 map to Typeface NORMAL, BOLD and ITALIC. Italic also gets a -0.1 skew,
       // so faces without an italic variant still slant.
       if(font.style == Font.STYLE_NORMAL)

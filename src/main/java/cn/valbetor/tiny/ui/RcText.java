@@ -74,7 +74,7 @@ public class RcText extends CBox {
             // A font face registered for the family is used when one exists; otherwise the default
             // typeface is used.
             if(Tiny.fontFaces.get(font.family)!=null)
-                type = (Typeface) Tiny.fontFaces.get(font.family);
+                type = Tiny.fontFaces.get(font.family);
             // Style 0, 1 and 2 give normal, bold and italic. Any other value leaves the paint's
             // typeface unchanged.
             if (font.style == Font.STYLE_NORMAL) {

@@ -341,7 +341,7 @@ public class Text extends CBox {
 			// A face registered for the font family replaces the default typeface.
 			if(Tiny.fontFaces.get(family) != null)
 			{
-				tf = (Typeface) Tiny.fontFaces.get(family);
+				tf = Tiny.fontFaces.get(family);
 			}
 			if(font.style == Font.STYLE_NORMAL)
 			{

@@ -92,7 +92,7 @@ public class TextBlock {
 			String family = font.family;
 			Typeface tf = Typeface.DEFAULT;
 			if (Tiny.fontFaces.get(family) != null) {
-				tf = (Typeface) Tiny.fontFaces.get(family);
+				tf = Tiny.fontFaces.get(family);
 			}
 			// Only NORMAL, BOLD and ITALIC pick a typeface. Any other style keeps whatever
 			// typeface the paint already had.
@@ -138,7 +138,7 @@ public class TextBlock {
 
 				// This is the ink height of the glyphs from getTextBounds, not the font's line
 				// height.
-				int hei = (int) Math.abs(bounds.bottom - bounds.top);
+				int hei = Math.abs(bounds.bottom - bounds.top);
 				// With a line height, both rects are replaced. Width becomes the rounded text
 				// width plus one font spacing, and height becomes line height plus ink height. For
 				// example, line height 20 and ink 14 give bottom 34.

@@ -72,7 +72,6 @@ class BoxAnimatorListener implements Animator.AnimatorListener{
 
 		if (right != null && right.unit != Length.AUTO) {
 			Declaration rightDecl = new Declaration(null);
-			rightDecl = new Declaration(null);
 			rightDecl.setPropertyName("right");
 			// Right is the space left of the container's width, e.g. (720 - 300 - 200) / 2 = 110.
 			rightDecl.addValue(""
@@ -83,7 +82,6 @@ class BoxAnimatorListener implements Animator.AnimatorListener{
 
 		if (bottom != null && bottom.unit != Length.AUTO) {
 			Declaration bottomDecl = new Declaration(null);
-			bottomDecl = new Declaration(null);
 			bottomDecl.setPropertyName("bottom");
 			bottomDecl
 					.addValue(""
@@ -94,7 +92,6 @@ class BoxAnimatorListener implements Animator.AnimatorListener{
 		}
 
 		Declaration opacityDecl = new Declaration(null);
-		opacityDecl = new Declaration(null);
 		opacityDecl.setPropertyName("opacity");
 		opacityDecl.addValue("" + box.getAlpha());
 	}

@@ -49,7 +49,6 @@ public class NestableHorizontalScrollView extends HorizontalScrollView
   
   public boolean onTouchEvent(MotionEvent event)
   {
-    boolean flag = false;
     switch(event.getActionMasked())
     {
     default:
@@ -57,13 +56,13 @@ public class NestableHorizontalScrollView extends HorizontalScrollView
 
     case MotionEvent.ACTION_DOWN:
       if(getWidth() >= computeHorizontalScrollRange() && !element.isBindedEvent("scroll"))
-        return flag;
+        return false;
       break;
     
     
     case MotionEvent.ACTION_UP:
       if(getWidth() >= computeHorizontalScrollRange() && !element.isBindedEvent("scroll"))
-        return flag;
+        return false;
       break;
     
     
@@ -72,13 +71,13 @@ public class NestableHorizontalScrollView extends HorizontalScrollView
       // When the content fits, moves are never consumed, even with a "scroll"
       // binding.
       if(getWidth() >= computeHorizontalScrollRange())
-        return flag;
+        return false;
       float deltaX = event.getX() - downX;
       float deltaY = event.getY() - downY;
       if(Math.abs(deltaX) < Math.abs(deltaY))
       {
         getParent().requestDisallowInterceptTouchEvent(false);
-        return flag;
+        return false;
       }
       if(scrollListener != null)
         scrollListener.onScroll(this, getWidth(), getScrollX(), computeHorizontalScrollRange(), 0);
@@ -89,18 +88,17 @@ public class NestableHorizontalScrollView extends HorizontalScrollView
         if(deltaX >= 0.0F)
         {
           getParent().requestDisallowInterceptTouchEvent(false);
-          return flag;
+          return false;
         }
       } else if(getScrollX() + getWidth() >= computeHorizontalScrollRange() && deltaX <= 0.0F)
       {
         getParent().requestDisallowInterceptTouchEvent(false);
-        return flag;
+        return false;
       }
       break;
     }
     }
-    flag = super.onTouchEvent(event);
-    return flag;
+    return super.onTouchEvent(event);
   }
   
 

@@ -149,12 +149,11 @@ public class NestableScrollView extends ScrollView
     
     public boolean onTouchEvent(MotionEvent event)
     {
-        boolean flag = false;
         switch(event.getActionMasked())
         {
         case MotionEvent.ACTION_DOWN:
             if(getHeight() >= computeVerticalScrollRange() && !element.isBindedEvent("scroll"))
-                return flag;
+                return false;
             break;
 
         // Pull state always resets, and the ease-back animation runs only if an
@@ -177,7 +176,7 @@ public class NestableScrollView extends ScrollView
             if(getHeight() >= computeVerticalScrollRange() && !element.isBindedEvent("scroll"))
             {
                 getParent().requestDisallowInterceptTouchEvent(false);
-                return flag;
+                return false;
             }
             float deltaX = event.getX() - downX;
             float deltaY = event.getY() - downY;
@@ -218,8 +217,7 @@ public class NestableScrollView extends ScrollView
         default:
             break;
         }
-        flag = super.onTouchEvent(event);
-        return flag;
+        return super.onTouchEvent(event);
     }
 
     private TmlElement element;

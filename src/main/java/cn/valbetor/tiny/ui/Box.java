@@ -422,7 +422,6 @@ public class Box extends FrameLayout {
 		int width;
 		int height;
 		widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		MeasureSpec.getMode(heightMeasureSpec);
 		mode = MeasureSpec.EXACTLY;
 		
 		width = MeasureSpec.getSize(widthMeasureSpec);

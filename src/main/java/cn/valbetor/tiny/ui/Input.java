@@ -105,7 +105,6 @@ public class Input extends Box {
 			// width plus padding, and height is the EditText's measured height plus padding.
 			if (text != null) {
 
-				editText.getPaint().getFontMetrics();
 				Length width = element.getRenderState().getWidth();
 				Length height = element.getRenderState().getHeight();
 				int w = wid;

@@ -258,7 +258,6 @@ public class Text extends CBox {
 			for(Iterator b = runs.iterator();b.hasNext();)
 			{
 				TextBlock bc = (TextBlock)b.next();
-				bc.isLineBreak();
 				String text = bc.getText();
 				if(text == null)
 				{

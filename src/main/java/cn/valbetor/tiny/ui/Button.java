@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import cn.valbetor.tiny.tml.dom.impl.TmlElement;
 
 /**
- * 584: gestureDetector is never assigned in this class, and onTouchEvent needs it non-null.
+ * gestureDetector is never assigned in this class, and onTouchEvent needs it non-null.
  */
 public class Button extends Label {
 

@@ -368,8 +368,8 @@ public class ListViewItem extends View {
 	public void initImageView(String image_URL, final ImageView imageBtn) {
 		// Requests a picture by URL; the decoded bitmap goes into imageBtn.
 		Request request = new Request(image_URL, element.getContext().getNetClient());
-		request.method = 0;
-		request.priority = 98;
+		request.method = Request.GET;
+		request.priority = Request.RES;
 		request.addListener(new RequestListener() {
 
 			private Handler handler = element.getContext().getHandler();

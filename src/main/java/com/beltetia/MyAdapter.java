@@ -729,8 +729,8 @@ public class MyAdapter extends BaseAdapter{
 		Request reqs = new Request(
 				ListEmbed.preUrl + image_URL,
 				element.getContext().getNetClient());
-		reqs.method = 0;
-		reqs.priority = 0x62;
+		reqs.method = Request.GET;
+		reqs.priority = Request.RES;
 		reqs.addListener(new RequestListener() {
 			private Handler handler = element.getContext().getHandler();
 

@@ -710,8 +710,8 @@ public class ObjectAdapter extends BaseAdapter {
 			
 			// The image path is appended to ListWithMapEmbed.preUrl.
 			Request request = new Request(ListWithMapEmbed.preUrl+image_URL, element.getContext().getNetClient());
-			request.method = 0;
-			request.priority = 98;
+			request.method = Request.GET;
+			request.priority = Request.RES;
 			request.addListener(new RequestListener() {
 
 				private Handler handler = element.getContext().getHandler();

@@ -19,8 +19,8 @@ public class tool {
 	public void initImageView(final Object iv , String image_URL ,final TmlElement element){
 		
 		Request request = new Request(image_URL, element.getContext().getNetClient());
-		request .method=0;
-		request.priority=98;
+		request .method=Request.GET;
+		request.priority=Request.RES;
 		request.addListener(new RequestListener() {
 					private Handler handler = element.getContext().getHandler();
 

@@ -808,9 +808,9 @@ public class MyAdapter extends BaseAdapter{
 	
 	public void getAddress(LatLonPoint lp,TextView tv) {
 		geocoderSearch = new GeocodeSearch(context);
-		// Reverse geocode within 200 meters of lp. "autonavi" names the coordinate system lp is
+		// Reverse geocode within 200 meters of lp. GeocodeSearch.AMAP names the coordinate system lp is
 		// given in.
-		RegeocodeQuery query = new RegeocodeQuery(lp, 200, "autonavi"); // 范围为200米
+		RegeocodeQuery query = new RegeocodeQuery(lp, 200, GeocodeSearch.AMAP); // 范围为200米
 		geocoderSearch.getFromLocationAsyn(query);
 		geocoderSearch.setOnGeocodeSearchListener(new OnGeocodeSearchListener() {
 			@Override

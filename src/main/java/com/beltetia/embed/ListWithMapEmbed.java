@@ -464,7 +464,7 @@ public class ListWithMapEmbed extends Embed {
 		// The reverse geocode searches within 200 metres of lp. Only rCode 0 is treated as
 		// success.
 		RegeocodeQuery query = new RegeocodeQuery(lp, 200,
-				"autonavi");
+				GeocodeSearch.AMAP);
 		geocoderSearch.getFromLocationAsyn(query);
 		geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 

@@ -449,7 +449,7 @@ public class MyAdapter extends BaseAdapter{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			LinearLayout.LayoutParams params = new  LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams params = new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 			holder.line_main = (LinearLayout) view.findViewById(R.id.ImageLine);
 			holder.line_main.removeAllViews();

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -121,7 +122,7 @@ public class ListWithMapEmbed extends Embed {
 						FrameLayout.LayoutParams.WRAP_CONTENT);
 				locationDesLayout.topMargin = MainActivity.height / 3
 						- locationDescMarginToTop;
-				locationDesLayout.gravity = 1;// Gravity.CENTER_HORIZONTAL
+				locationDesLayout.gravity = Gravity.CENTER_HORIZONTAL;
 
 				locationDescription.setLayoutParams(locationDesLayout);
 				locationDescription.setSingleLine(true);

@@ -279,8 +279,8 @@ public class ObjectAdapter extends BaseAdapter {
 		// Pictures fill rows of three from the left: 4 pictures give rows of 3 and 1, 7 give 3, 3
 		// and 1, and 9 give three full rows. Each button id is its one-based slot.
 		if (picCount == 2) { // 当为两张图的时候
-			// Orientation 0 is LinearLayout.HORIZONTAL, so each line holds one row of pictures.
-			holder.line_1 = setLinelayout(0);
+			// Each line is horizontal and holds one row of pictures.
+			holder.line_1 = setLinelayout(LinearLayout.HORIZONTAL);
 			holder.line_main.addView(holder.line_1);
 			holder.picMore_1 = setImageBtn(1);
 			holder.picMore_2 = setImageBtn(2);
@@ -293,7 +293,7 @@ public class ObjectAdapter extends BaseAdapter {
 			holder.picMore_1.setOnClickListener(holder);
 			holder.picMore_2.setOnClickListener(holder);
 		} else if (picCount == 3) {
-			holder.line_1 = setLinelayout(0);
+			holder.line_1 = setLinelayout(LinearLayout.HORIZONTAL);
 			holder.line_main.addView(holder.line_1);
 			holder.picMore_1 = setImageBtn(1);
 			holder.picMore_2 = setImageBtn(2);
@@ -310,8 +310,8 @@ public class ObjectAdapter extends BaseAdapter {
 			holder.picMore_2.setOnClickListener(holder);
 			holder.picMore_3.setOnClickListener(holder);
 		} else if (picCount == 4) {
-			holder.line_1 = setLinelayout(0);
-			holder.line_2 = setLinelayout(0);
+			holder.line_1 = setLinelayout(LinearLayout.HORIZONTAL);
+			holder.line_2 = setLinelayout(LinearLayout.HORIZONTAL);
 			holder.line_main.addView(holder.line_1);
 			holder.line_main.addView(holder.line_2);
 			holder.picMore_1 = setImageBtn(1);
@@ -333,8 +333,8 @@ public class ObjectAdapter extends BaseAdapter {
 			holder.picMore_3.setOnClickListener(holder);
 			holder.picMore_4.setOnClickListener(holder);
 		} else if (picCount == 5) {
-			holder.line_1 = setLinelayout(0);
-			holder.line_2 = setLinelayout(0);
+			holder.line_1 = setLinelayout(LinearLayout.HORIZONTAL);
+			holder.line_2 = setLinelayout(LinearLayout.HORIZONTAL);
 			holder.line_main.addView(holder.line_1);
 			holder.line_main.addView(holder.line_2);
 			holder.picMore_1 = setImageBtn(1);
@@ -360,8 +360,8 @@ public class ObjectAdapter extends BaseAdapter {
 			holder.picMore_4.setOnClickListener(holder);
 			holder.picMore_5.setOnClickListener(holder);
 		} else if (picCount == 6) {
-			holder.line_1 = setLinelayout(0);
-			holder.line_2 = setLinelayout(0);
+			holder.line_1 = setLinelayout(LinearLayout.HORIZONTAL);
+			holder.line_2 = setLinelayout(LinearLayout.HORIZONTAL);
 			holder.line_main.addView(holder.line_1);
 			holder.line_main.addView(holder.line_2);
 			holder.picMore_1 = setImageBtn(1);
@@ -391,9 +391,9 @@ public class ObjectAdapter extends BaseAdapter {
 			holder.picMore_5.setOnClickListener(holder);
 			holder.picMore_6.setOnClickListener(holder);
 		} else if (picCount == 7) {
-			holder.line_1 = setLinelayout(0);
-			holder.line_2 = setLinelayout(0);
-			holder.line_3 = setLinelayout(0);
+			holder.line_1 = setLinelayout(LinearLayout.HORIZONTAL);
+			holder.line_2 = setLinelayout(LinearLayout.HORIZONTAL);
+			holder.line_3 = setLinelayout(LinearLayout.HORIZONTAL);
 			holder.line_main.addView(holder.line_1);
 			holder.line_main.addView(holder.line_2);
 			holder.line_main.addView(holder.line_3);
@@ -428,9 +428,9 @@ public class ObjectAdapter extends BaseAdapter {
 			holder.picMore_6.setOnClickListener(holder);
 			holder.picMore_7.setOnClickListener(holder);
 		} else if (picCount == 8) {
-			holder.line_1 = setLinelayout(0);
-			holder.line_2 = setLinelayout(0);
-			holder.line_3 = setLinelayout(0);
+			holder.line_1 = setLinelayout(LinearLayout.HORIZONTAL);
+			holder.line_2 = setLinelayout(LinearLayout.HORIZONTAL);
+			holder.line_3 = setLinelayout(LinearLayout.HORIZONTAL);
 			holder.line_main.addView(holder.line_1);
 			holder.line_main.addView(holder.line_2);
 			holder.line_main.addView(holder.line_3);
@@ -469,9 +469,9 @@ public class ObjectAdapter extends BaseAdapter {
 			holder.picMore_7.setOnClickListener(holder);
 			holder.picMore_8.setOnClickListener(holder);
 		} else if (picCount == 9) {
-			holder.line_1 = setLinelayout(0);
-			holder.line_2 = setLinelayout(0);
-			holder.line_3 = setLinelayout(0);
+			holder.line_1 = setLinelayout(LinearLayout.HORIZONTAL);
+			holder.line_2 = setLinelayout(LinearLayout.HORIZONTAL);
+			holder.line_3 = setLinelayout(LinearLayout.HORIZONTAL);
 			holder.line_main.addView(holder.line_1);
 			holder.line_main.addView(holder.line_2);
 			holder.line_main.addView(holder.line_3);

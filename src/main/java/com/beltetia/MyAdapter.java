@@ -874,7 +874,7 @@ public class MyAdapter extends BaseAdapter{
 		canvas.drawBitmap(icon, src, dst, iconPaint);
 
 		Paint countPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-		countPaint.setColor(0xFFFFFFFF);
+		countPaint.setColor(Color.WHITE);
 		float ts = 40f;
 		// Text shrinks as the count gets longer: 1 digit 40, 2 digits 30, 3 digits 25, 4 or more
 		// 18.

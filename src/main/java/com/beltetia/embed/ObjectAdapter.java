@@ -142,7 +142,7 @@ public class ObjectAdapter extends BaseAdapter {
 			holder.nick = (TextView) convertView.findViewById(R.id.nick);
 			holder.distanceDetail = (TextView) convertView.findViewById(R.id.distanceDetail);
 			holder.text = (TextView) convertView.findViewById(R.id.text_around);
-			holder.text.setTextColor(0xFF0000FF);
+			holder.text.setTextColor(Color.BLUE);
 			holder.zanCount = (TextView) convertView.findViewById(R.id.zanText);
 			holder.pinglunCount = (TextView) convertView.findViewById(R.id.pinlunText);
 			holder.publishTime = (TextView) convertView.findViewById(R.id.publishTime);

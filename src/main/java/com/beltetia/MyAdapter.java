@@ -850,7 +850,7 @@ public class MyAdapter extends BaseAdapter{
 			holder.moptions.position(new LatLng(lat, lng));
 			// Each point gets the default marker bitmap with its count drawn on top.
 			BitmapDescriptor defaultMarker = BitmapDescriptorFactory
-					.defaultMarker(0);
+					.defaultMarker(BitmapDescriptorFactory.HUE_RED);
 			Bitmap bm = generatorContactCountIcon(defaultMarker.getBitmap(),
 					count + "");
 			holder.moptions.icon(BitmapDescriptorFactory.fromBitmap(bm));

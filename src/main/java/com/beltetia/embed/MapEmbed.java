@@ -150,7 +150,7 @@ public class MapEmbed extends Embed implements AMap.OnMarkerClickListener,
 				moptions = new MarkerOptions(); 
 				moptions.position(new LatLng(lat,lng));
 				
-				Bitmap bm = BitmapDescriptorFactory.defaultMarker(0).getBitmap();
+				Bitmap bm = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED).getBitmap();
 				bm = generatorContactCountIcon(bm,count+"");
 				moptions.icon(BitmapDescriptorFactory.fromBitmap(bm));
 				
@@ -294,7 +294,7 @@ public class MapEmbed extends Embed implements AMap.OnMarkerClickListener,
 	
 	
 	public void drawMarkers(final LatLng latlng,String msgCount,String title) {
-		Bitmap bit = BitmapDescriptorFactory.defaultMarker(0).getBitmap();
+		Bitmap bit = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED).getBitmap();
 		bit = generatorContactCountIcon(bit,msgCount);
 		Marker marker = aMap.addMarker(new MarkerOptions().position(latlng)
 				.title(title)

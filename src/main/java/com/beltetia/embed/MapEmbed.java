@@ -270,7 +270,7 @@ public class MapEmbed extends Embed implements AMap.OnMarkerClickListener,
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Stops ancestors from stealing drags so the map can pan.
-		getParent().requestDisallowInterceptTouchEvent(java.lang.Boolean.TRUE);
+		getParent().requestDisallowInterceptTouchEvent(true);
 		return super.onInterceptTouchEvent(ev);
 	}
 	@Override

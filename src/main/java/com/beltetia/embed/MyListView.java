@@ -35,7 +35,7 @@ public class MyListView extends ListView {
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		getParent().requestDisallowInterceptTouchEvent(java.lang.Boolean.TRUE);
+		getParent().requestDisallowInterceptTouchEvent(true);
 		int action = ev.getActionMasked();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN: {

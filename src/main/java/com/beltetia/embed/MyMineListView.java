@@ -15,7 +15,7 @@ public class MyMineListView extends ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		getParent().requestDisallowInterceptTouchEvent(java.lang.Boolean.TRUE);
+		getParent().requestDisallowInterceptTouchEvent(true);
 		return super.onInterceptTouchEvent(ev);
 	}
 }

@@ -125,10 +125,8 @@ public class MineAdapter extends BaseAdapter implements ListAdapter {
 	
 	public static String spaceReplace(String str)
 	{
-		String strReturn = "";	
 		// Each "&nbsp;" becomes two spaces.
-		strReturn = str.replaceAll("&nbsp;", "  ");
-		return strReturn;
+		return str.replaceAll("&nbsp;", "  ");
 	}
 	
 	/**

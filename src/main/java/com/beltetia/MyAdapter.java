@@ -975,8 +975,7 @@ public class MyAdapter extends BaseAdapter{
 		// Cache key and file name are the part after the last "/", so "a/b/pic.jpg" gives
 		// "pic.jpg". A URL without "/" is used whole. Two URLs ending in the same name share one
 		// cache entry and one file.
-		String name = url.split("/")[url.split("/").length - 1];
-		return name;
+		return url.split("/")[url.split("/").length - 1];
 	}
 	
 	/**

@@ -126,9 +126,8 @@ public class ListEmbed extends Embed implements View.OnClickListener {
 	public void setParam(final String name, final String value) {
 		super.setParam(name, value);
 		JSONObject list;
-		String data = value;
 		try {
-			list = new JSONObject(data);
+			list = new JSONObject(value);
 			// A missing preUrl or articleList throws here and skips both data branches. The center
 			// and location branches below the try still run.
 			preUrl = list.getString("preUrl");

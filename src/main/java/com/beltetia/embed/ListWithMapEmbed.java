@@ -298,12 +298,11 @@ public class ListWithMapEmbed extends Embed {
 	@Override
 	public void setParam(String name, String value) {
 		super.setParam(name, value);
-		String data = value;
 		try {
 			// Every param goes through this JSON parse. Plain values such as "center" or
 			// "location" throw here, and the exception is only printed, so the name checks after
 			// the catch still run for them.
-			JSONObject json = new JSONObject(data);
+			JSONObject json = new JSONObject(value);
 			preUrl = json.getString("preUrl");
 			jsonArr = json.getJSONArray("articleList");
 			// Each posted task takes the page it was posted with, however many pages come in
@@ -499,9 +498,8 @@ public class ListWithMapEmbed extends Embed {
 		// gives a factor of 1.875.
 		float hei = (float) (MainActivity.height / 1024.0);
 		matrix.postScale(hei, hei);
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizeBmp;
 	}
 
 	// 圆圈计数

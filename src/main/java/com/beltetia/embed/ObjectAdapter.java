@@ -665,8 +665,7 @@ public class ObjectAdapter extends BaseAdapter {
 	public String getImageName(String url) {
 		// This returns the text after the last "/". A URL without "/" is returned whole, and
 		// "a/b/" gives "b", because split drops trailing empty strings.
-		String name = url.split("/")[url.split("/").length-1];
-		return name;
+		return url.split("/")[url.split("/").length-1];
 	}
 	int picCount = 0;
 	// 添加缓存
@@ -680,8 +679,7 @@ public class ObjectAdapter extends BaseAdapter {
         //通过图片名取出缓存的bitmap的软引用
         SoftReference<Bitmap> softBitmap = imageCache.get(path);
         //取出里面的bitmap对象，如果被释放了，则返回的是空！
-        Bitmap bm = null==softBitmap? null: softBitmap.get();
-        return bm;
+        return null==softBitmap? null: softBitmap.get();
     }
 
 	/**

@@ -70,8 +70,7 @@ public class tool {
 	}
 	
 	public RelativeLayout.LayoutParams picSize(int width , int height){
-		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(width, height);
-		return lp;
+		return new RelativeLayout.LayoutParams(width, height);
 	}
 	
 	public void initTextView(TextView tv,String json,int color){

@@ -157,18 +157,18 @@ public class ListViewItem extends View {
 			if (picNum > 1)// 多张
 			{
 				// 调用布局处理方法，将其加入组件的相应行和相应编号控件中
-				initCLeanImgTemp((arr).length);
+				initCLeanImgTemp(arr.length);
 				for(int i = 0;i< arr.length ;i ++){
 					// Each URL is the static ListEmbed.preUrl plus one list entry, so preUrl must
 					// be set before rows are built.
-					initImageView(new StringBuilder(String.valueOf(ListEmbed.preUrl)).append(arr[i]).toString(),
+					initImageView(ListEmbed.preUrl + arr[i],
 							getImageBtn(i));
 				}
 			} else// 单张
 			{
 				// With exactly one entry, it goes into picOne.
 				picOne = (ImageView) view.findViewById(R.id.picOne);
-				initImageView(new StringBuilder(String.valueOf(ListEmbed.preUrl)).append(arr[0]).toString(), picOne);
+				initImageView(ListEmbed.preUrl + arr[0], picOne);
 			}
 		}
 	}

@@ -33,8 +33,8 @@ public class LoginActivity extends Activity implements MessageReceiver {
 		return login;
 	}
 
-	public void setActivity(LoginActivity mMainActivity) {
-		LoginActivity.login = mMainActivity;
+	public void setActivity(LoginActivity activity) {
+		LoginActivity.login = activity;
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class LoginActivity extends Activity implements MessageReceiver {
 			tiny.setRequestInterceptor(new RequestInterceptor() {
 
 				@Override
-				public boolean onNavigate(Element context, Request request) {
+				public boolean onNavigate(Element el, Request request) {
 					// URLs are matched by substring, and the first match in this order wins. true
 					// is returned only when a native activity was started.
 					boolean goback = false;

@@ -103,8 +103,8 @@ public class MineAdapter extends BaseAdapter implements ListAdapter {
 		LinearLayout layout;
 	}
 
-	public void initTextview(TextView tv, int color, String coll) {
-		tv.setText(coll);
+	public void initTextview(TextView tv, int color, String text) {
+		tv.setText(text);
 		tv.setTextColor(color);
 	}
 

@@ -122,8 +122,8 @@ public class MyAdapter extends BaseAdapter{
 	 * earlier data; an entry missing one of them goes into none of the lists. ItemCount rises once
 	 * per call, whatever the array length.
 	 */
-	public void insertData(Context mainactivity, JSONArray jsonArr,TmlElement element) {
-		this.context = mainactivity;
+	public void insertData(Context context, JSONArray jsonArr,TmlElement element) {
+		this.context = context;
 		this.element = element;
 		this.jsonArr = jsonArr;
 		for (int i = 0; i < jsonArr.length(); i++) {
@@ -704,9 +704,9 @@ public class MyAdapter extends BaseAdapter{
 		return view;
 	}
 
-	public void initTextView(TextView tv, String json, int type) {
-		tv.setText(json);
-		tv.setTextColor(type);
+	public void initTextView(TextView tv, String text, int color) {
+		tv.setText(text);
+		tv.setTextColor(color);
 	}
 
 	public void initImageButton(final String image_URL, final ImageButton ib,
@@ -771,9 +771,9 @@ public class MyAdapter extends BaseAdapter{
 		element.getContext().getNetClient().sendPacket(reqs);
 	}
 
-	public LinearLayout setLinelayout(int add) {
+	public LinearLayout setLinelayout(int orientation) {
 		LinearLayout li = new LinearLayout(context);
-		li.setOrientation(add);
+		li.setOrientation(orientation);
 		return li;
 	}
 

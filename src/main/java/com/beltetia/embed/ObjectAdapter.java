@@ -528,8 +528,8 @@ public class ObjectAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	public void initTextView(TextView tv,String json,int color) {
-		tv.setText(json);
+	public void initTextView(TextView tv,String text,int color) {
+		tv.setText(text);
 		tv.setTextColor(color);
 	}
 

@@ -73,8 +73,8 @@ public class tool {
 		return new RelativeLayout.LayoutParams(width, height);
 	}
 	
-	public void initTextView(TextView tv,String json,int color){
-		tv.setText(json);
+	public void initTextView(TextView tv,String text,int color){
+		tv.setText(text);
 		tv.setTextColor(color);
 	}
 }

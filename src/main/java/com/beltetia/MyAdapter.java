@@ -202,17 +202,17 @@ public class MyAdapter extends BaseAdapter{
 				layout.setLayoutParams(params);
 				layout.setOrientation(LinearLayout.VERTICAL);
 				holder.closeButton = new ImageButton(context);
-				FrameLayout.LayoutParams mapParams2 = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(
 						120, 100);
-				holder.closeButton.setLayoutParams(mapParams2);
+				holder.closeButton.setLayoutParams(closeButtonParams);
 				holder.closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
 				holder.closeButton
 						.setImageResource(R.drawable.tc_around_02);
 				holder.closeButton.getBackground().setAlpha(0);
 				locationOnMap = new TextView(context, null);
-				FrameLayout.LayoutParams params2tv = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams locationOnMapParams = new FrameLayout.LayoutParams(
 						648, 100);
-				locationOnMap.setLayoutParams(params2tv);
+				locationOnMap.setLayoutParams(locationOnMapParams);
 				locationOnMap.setBackgroundResource(R.drawable.tc_around_01);
 				locationOnMap.setTextColor(Color.BLUE);
 				locationOnMap.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);

@@ -59,8 +59,8 @@ public class ListWithMapEmbed extends Embed {
 	private ListView contentList;
 	private ImageButton closeButton;
 	int locationDescMarginToTop;
-	int x;
-	int y;
+	int closeButtonWidth;
+	int closeButtonHeight;
 	private ImageButton navigatorBtn;
 
 	public static String preUrl = "";
@@ -83,18 +83,18 @@ public class ListWithMapEmbed extends Embed {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				x = dip2px(context, 40);
-				y = dip2px(context, 40);
+				closeButtonWidth = dip2px(context, 40);
+				closeButtonHeight = dip2px(context, 40);
 				locationDescMarginToTop = dip2px(context, 30);
 				closeButton = new ImageButton(context);
 				final FrameLayout.LayoutParams closeButtonLayout = new FrameLayout.LayoutParams(
-						x, y);
+						closeButtonWidth, closeButtonHeight);
 				// This puts the button just above the bottom edge of the map header, which is
 				// height / 3 tall. For example, at density 2 and a height of 1920, the result is
 				// 640 - 60 - 20 = 560.
 				closeButtonLayout.topMargin = MainActivity.height / 3
-						- locationDescMarginToTop - y / 4;
-				closeButtonLayout.leftMargin = MainActivity.width - x;
+						- locationDescMarginToTop - closeButtonHeight / 4;
+				closeButtonLayout.leftMargin = MainActivity.width - closeButtonWidth;
 				closeButton.setLayoutParams(closeButtonLayout);
 				closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				closeButton.setImageResource(R.drawable.tc_around_02);
@@ -164,7 +164,7 @@ public class ListWithMapEmbed extends Embed {
 								new Object[] { lat_lng });
 
 						mapView.getLayoutParams().height = MainActivity.height / 3;
-						closeButtonLayout.topMargin = MainActivity.height / 3 - y;
+						closeButtonLayout.topMargin = MainActivity.height / 3 - closeButtonHeight;
 						closeButton.setLayoutParams(closeButtonLayout);
 						closeButton.setImageResource(R.drawable.tc_around_02);
 						locationDesLayout.topMargin = MainActivity.height / 3
@@ -189,7 +189,7 @@ public class ListWithMapEmbed extends Embed {
 						if (close) {
 							mapView.getLayoutParams().height = getMeasuredHeight();
 							closeButtonLayout.topMargin = getMeasuredHeight()
-									- y;
+									- closeButtonHeight;
 							closeButton.setLayoutParams(closeButtonLayout);
 							closeButton.setImageResource(R.drawable.up);
 							locationDesLayout.topMargin = getMeasuredHeight()
@@ -197,7 +197,7 @@ public class ListWithMapEmbed extends Embed {
 							close = false;
 						} else {
 							mapView.getLayoutParams().height = MainActivity.height / 3;
-							closeButtonLayout.topMargin = MainActivity.height / 3 - y;
+							closeButtonLayout.topMargin = MainActivity.height / 3 - closeButtonHeight;
 							closeButton.setLayoutParams(closeButtonLayout);
 							closeButton
 									.setImageResource(R.drawable.tc_around_02);
@@ -496,8 +496,8 @@ public class ListWithMapEmbed extends Embed {
 		Matrix matrix = new Matrix();
 		// Markers are scaled relative to a 1024 px screen height. For example, a height of 1920
 		// gives a factor of 1.875.
-		float hei = (float) (MainActivity.height / 1024.0);
-		matrix.postScale(hei, hei);
+		float scale = (float) (MainActivity.height / 1024.0);
+		matrix.postScale(scale, scale);
 		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}

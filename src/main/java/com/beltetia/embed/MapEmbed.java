@@ -88,8 +88,8 @@ public class MapEmbed extends Embed implements AMap.OnMarkerClickListener,
 					closeButton.setOnClickListener(MapEmbed.this);
 					
 					locationOnMap = new TextView(cntxt);
-					FrameLayout.LayoutParams closeButtonLayout1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,70);
-					locationOnMap.setLayoutParams(closeButtonLayout1);
+					FrameLayout.LayoutParams locationOnMapLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,70);
+					locationOnMap.setLayoutParams(locationOnMapLayout);
 					locationOnMap.setBackgroundResource(R.drawable.tc_around_01);
 					locationOnMap.setText(addressName);
 					locationOnMap.setSingleLine(true);

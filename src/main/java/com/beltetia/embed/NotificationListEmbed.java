@@ -46,8 +46,8 @@ public class NotificationListEmbed extends Embed{
 		// Every param parses value expecting noticeRes.dataList. Each parsed batch is kept in
 		// jsonArrList; the adapter takes its count with the data.
 		try {
-			JSONObject Object = new JSONObject(value);
-			jsonArr = Object.getJSONObject("noticeRes").getJSONArray("dataList");
+			JSONObject json = new JSONObject(value);
+			jsonArr = json.getJSONObject("noticeRes").getJSONArray("dataList");
 			jsonArrList.add(jsonArr);
 		} catch (JSONException e) { 
 			e.printStackTrace();

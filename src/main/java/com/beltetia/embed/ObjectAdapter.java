@@ -134,7 +134,7 @@ public class ObjectAdapter extends BaseAdapter {
 		}
 		// The holder may come from a recycled view, so its position is refreshed for the picture
 		// click handler.
-		holder.getPosition(position);
+		holder.setPosition(position);
 
 		try {
 			// 将控件与holder对应起来
@@ -581,12 +581,12 @@ public class ObjectAdapter extends BaseAdapter {
 		public ViewHolder(int pos) {
 			position = pos;
 		}
-		public void getPosition(int pos) {
+		public void setPosition(int pos) {
 			position = pos;
 		}
 		
 		public void onClick(View v) {
-			// This reads the static list by the position last passed to getPosition, so a recycled
+			// This reads the static list by the position last passed to setPosition, so a recycled
 			// holder reads the row it now shows.
 			picArr = picArrList.get(position);
 			int count = picArr.split(";").length;

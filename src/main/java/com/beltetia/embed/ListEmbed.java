@@ -1,6 +1,7 @@
 package com.beltetia.embed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -50,7 +51,7 @@ public class ListEmbed extends Embed implements View.OnClickListener {
 		lv = (Mylistview) listMain.findViewById(R.id.ListView);
 		addView(listMain);
 		adapter = new MyAdapter(this.getContext());
-		lv.setDivider(new ColorDrawable(0xff888888));
+		lv.setDivider(new ColorDrawable(Color.GRAY));
 		lv.setDividerHeight(1);
 		lv.setAdapter(adapter);
 		/**

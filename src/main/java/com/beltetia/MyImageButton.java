@@ -91,7 +91,7 @@ public class MyImageButton extends ImageButton {
 		try {
 			// setLayerType exists from API 11 on, so older devices skip it. The software layer
 			// gives the view its own buffer to blend in.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 		} catch (Exception e) {

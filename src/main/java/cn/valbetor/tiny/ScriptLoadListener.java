@@ -20,13 +20,13 @@ class ScriptLoadListener implements RequestListener {
 		// Bytes are decoded with the platform default charset.
 		String text = new String(response);
 		node.setNodeValue(text);
-		// setSrcReady(0) is called on success and setSrcReady(1) on error, so the element records the
+		// SRC_READY_SUCCESS is set on success and SRC_READY_FAIL on error, so the element records the
 		// outcome either way.
-		node.setSrcReady(0);
+		node.setSrcReady(TmlScriptElement.SRC_READY_SUCCESS);
 	}
 
 	public void onError(Object code, Object... messages) {
-		node.setSrcReady(1);
+		node.setSrcReady(TmlScriptElement.SRC_READY_FAIL);
 		TinyLog.e("TinyContext", "imageLoad error:" + code);
 	}
 

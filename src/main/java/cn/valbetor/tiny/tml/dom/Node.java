@@ -181,7 +181,8 @@ public class Node {
 
 	public Node insertBefore(Node newChild, Node refChild) {
 
-		children.add(children.indexOf(refChild), newChild);
+		int at = children.indexOf(refChild);
+		children.add(at, newChild);
 		newChild.parentNode = this;
 
 		if (refChild.previousSibling != null)
@@ -190,10 +191,17 @@ public class Node {
 		newChild.nextSibling = refChild;
 		refChild.previousSibling = newChild;
 		// the new child and those after it take their places' indexes
-		for (int i = children.indexOf(newChild); i < children.size(); i++)
-			((Node) children.get(i)).setIndex(i);
+		reindexFrom(at);
 
 		return refChild;
+	}
+
+	/**
+	 * The children from position at on take their places' indexes.
+	 */
+	private void reindexFrom(int at) {
+		for (int i = at; i < children.size(); i++)
+			((Node) children.get(i)).setIndex(i);
 	}
 
 	public void printPath(){
@@ -220,8 +228,7 @@ public class Node {
 				child.nextSibling.previousSibling = child.previousSibling;
 			child.previousSibling = null;
 			child.nextSibling = null;
-			for (int i = at; i < children.size(); i++)
-				((Node) children.get(i)).setIndex(i);
+			reindexFrom(at);
 		}
 		return child;
 	}
